@@ -1,0 +1,16 @@
+package app.ads.model
+
+import app.model.VideoItem
+
+// ── 数据加载状态 ──
+
+/**
+ * 列表 UI 状态封装。
+ */
+data class ListUiState(
+    val list: List<VideoItem> = emptyList(),
+    val isRefreshing: Boolean = false,
+    val isLoadingMore: Boolean = false,
+    val isError: Boolean = false,
+    val hasRequested: Boolean = false // 是否有过数据加载请求
+)

@@ -1,0 +1,34 @@
+package app.launch2
+
+import android.content.Context
+import app.ads.model.AdEvent
+import app.launch.LaunchStep
+import app.launch.RemoteConfig
+import app.util.resumeOnce
+import com.miroto.dmiao.activity.MainActivity
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+object RedPacketTask : LaunchStep {
+    private val title = "拆红包秒到账"
+    override val name: String
+        get() = title
+
+    override suspend fun run(context: Context): Boolean {
+        // A null config is treated as off, and the step passes straight away.
+        return if (RemoteConfig.isInstantRedPacket() == true) {
+            val done = AtomicBoolean(false)
+            // Suspends with no timeout until the callback stored through m() calls resumeOnce.
+            suspendCancellableCoroutine { cont ->
+                (context as? MainActivity)?.l()?.value = AdEvent.Opened
+                (context as? MainActivity)?.m()?.value = {
+                    resumeOnce(cont, true, done)
+                }
+            }
+
+        } else {
+            true
+        }
+    }
+
+}

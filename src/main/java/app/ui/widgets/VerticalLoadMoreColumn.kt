@@ -1,0 +1,95 @@
+package app.ui.widgets
+
+import androidx.compose.foundation.LocalOverscrollConfiguration
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
+
+fun getStateFlag(state: MutableState<Boolean>): Boolean = state.value
+fun setStateFlag(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+fun getPrefetchFlag(state: MutableState<Boolean>): Boolean = state.value
+fun setPrefetchFlag(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+@Composable
+fun <T> VerticalLoadMoreColumn(
+    modifier: Modifier = Modifier,
+    data: List<T>,
+    isLoading: Boolean,
+    isRefreshing: Boolean,
+    hasMore: Boolean,
+    loadMoreEnabled: Boolean,
+    onLoadMore: () -> Unit,
+    spacing: Dp = 10.dp,
+    itemContent: @Composable (T) -> Unit,
+    loadingContent: @Composable () -> Unit = {}
+) {
+
+    val listState = rememberLazyListState()
+    val nearEndState = remember { mutableStateOf(false) }
+    val layoutReadyState = remember { mutableStateOf(false) }
+
+    // Restarts whenever isRefreshing or hasMore changes. collect() below suspends until that
+    // restart, so line 61 is reached only when no watch starts. layoutReadyState therefore holds
+    // the previous run's isRefreshing value.
+    LaunchedEffect(isRefreshing, hasMore) {
+        // Start watching the list once a refresh has just finished
+        if (hasMore && getPrefetchFlag(layoutReadyState) && !isRefreshing) {
+            // Turns on the nearEndState gate in the second effect, and also restarts it, because
+            // it is one of that effect's keys.
+            nearEndState.value = true
+            snapshotFlow { listState.layoutInfo }
+                .map { (it.visibleItemsInfo.lastOrNull()?.index ?: 0) >= it.totalItemsCount - 2 }
+                .distinctUntilChanged()
+                .filter { it && isLoading == false && loadMoreEnabled }
+                .collect { onLoadMore() }
+        }
+        layoutReadyState.value = isRefreshing
+    }
+    // Restarting on new data or a loading change resets distinctUntilChanged. If the list is still
+    // near its end after a page arrives, it loads again.
+    LaunchedEffect(data, isLoading, nearEndState.value) {
+        // For example, with 20 items, a last visible index of 18 counts as near the end. An empty
+        // list also counts (0 >= -2).
+        snapshotFlow { listState.layoutInfo }
+            .map { (it.visibleItemsInfo.lastOrNull()?.index ?: 0) >= it.totalItemsCount - 2 }
+            .distinctUntilChanged()
+            .filter { it && isLoading == false && loadMoreEnabled && nearEndState.value }
+            .collect { onLoadMore() }
+    }
+
+    CompositionLocalProvider(LocalOverscrollConfiguration provides null) {
+        LazyColumn(
+            modifier = modifier,
+            state = listState,
+            verticalArrangement = Arrangement.spacedBy(spacing)
+        ) {
+            items(data.size) { index -> itemContent(data[index]) }
+
+            // While loading, this extra row is included in totalItemsCount.
+            if (isLoading) {
+                item {
+                    loadingContent()
+                }
+            }
+        }
+    }
+}

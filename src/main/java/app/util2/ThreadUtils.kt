@@ -1,0 +1,61 @@
+package app.util2
+
+import android.os.Looper
+import app.coroutine.CoroutineNameContext
+import app.coroutine.CoroutineContexts
+import com.miroto.newapi.infrastructure.LoggingHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
+
+private val loggingHandlerLazy = lazy {
+    LoggingHandler()
+}
+
+/**
+ * Created on first use; the scope carries the "background" name and loggingHandler.
+ */
+private val backgroundScopeLazy = lazy {
+    CoroutineContexts.defaultContext +
+            CoroutineNameContext("background") +
+            loggingHandler
+}
+
+
+private val ioDispatcherLazy = lazy {
+    Dispatchers.IO
+}
+val backgroundScope get() = backgroundScopeLazy.value
+val ioDispatcher get() = ioDispatcherLazy.value
+val loggingHandler get() = loggingHandlerLazy.value
+
+/**
+ * Also true on threads that have no Looper.
+ */
+val isNotMainThread: Boolean get() = Looper.myLooper() != Looper.getMainLooper()
+
+val isMainThread: Boolean get() = Looper.myLooper() === Looper.getMainLooper()
+
+/**
+ * The block always runs on ioDispatcher, whatever dispatcher the scope has.
+ */
+fun launch(scope: CoroutineScope = backgroundScope, block: suspend CoroutineScope.() -> Unit) =
+    scope.launch(ioDispatcher, block = block)
+
+
+// On the main thread the work is moved to the IO dispatcher; elsewhere it runs directly.
+fun runOnMainThread(runnable: Runnable) {
+    if (!isNotMainThread) {
+        launch {
+            runnable.run()
+        }
+    } else {
+        runnable.run()
+    }
+}
+
+fun runOnMainThreadBlock(runnable: () -> Unit) {
+    // Lambda form of runOnMainThread with the same thread rule.
+    runOnMainThread(Runnable(runnable))
+}

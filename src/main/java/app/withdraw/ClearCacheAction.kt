@@ -1,0 +1,26 @@
+package app.withdraw
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class ClearCacheAction(
+    private val changeAva: MutableState<Boolean>,
+    private val ss: MutableState<String>,
+    private val context: Context,
+) : () -> Unit {
+    override fun invoke() {
+        // changeAva blocks repeat taps until UpdateCacheSizeCoroutine resets it once clearing
+        // finishes.
+        if (!changeAva.value) {
+            changeAva.value = true
+            ss.value = "清理中..."
+            // Clearing and measuring the cache run on Dispatchers.IO, off the main thread.
+            CoroutineScope(Dispatchers.IO).launch {
+                ClearCacheCoroutine(context, ss, changeAva).invokeSuspend()
+            }
+        }
+    }
+}

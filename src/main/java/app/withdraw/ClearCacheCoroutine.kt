@@ -1,0 +1,25 @@
+package app.withdraw
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import app.util.CacheUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ClearCacheCoroutine(
+    private val context: Context,
+    private val ss: MutableState<String>,
+    private val changeAva: MutableState<Boolean>
+) {
+    /**
+     * Deletes the cache, then measures what remains, both on the IO thread. Only the state writes
+     * switch to Main.
+     */
+    suspend fun invokeSuspend() {
+        CacheUtil.clearCache(context)
+        val newSize = CacheUtil.totalCacheSize(context)
+        withContext(Dispatchers.Main) {
+            UpdateCacheSizeCoroutine(newSize, ss, changeAva).invokeSuspend()
+        }
+    }
+}

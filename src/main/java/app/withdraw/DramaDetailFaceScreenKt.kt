@@ -1,0 +1,394 @@
+package app.withdraw
+
+import app.ads.model.fromDjxDrama
+import app.core.ToastUtils
+import app.launch.GlobalRewardTimer2
+import app.ui.widgets.CircularProgressIcon
+import app.ui.widgets.FullScreenLoadingDialog
+import app.ui.widgets.IconWithLabelButton
+import app.ui.widgets.LoginSheet
+import app.ui.widgets.ShareSheetView
+import app.ui.widgets.show
+import app.util.FactorHolder
+import com.bytedance.sdk.djx.DJXSdk
+import com.bytedance.sdk.djx.IDJXService
+import com.bytedance.sdk.djx.model.DJXDrama
+import com.bytedance.sdk.djx.model.DJXError
+import com.bytedance.sdk.djx.model.DJXOthers
+import com.miroto.base2.extentions.formatCount
+import com.miroto.dmiao.R
+import com.miroto.dmiao.activity.DramaDetailActivity
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+@Composable
+fun DramaDetailFaceScreen(
+    activity: DramaDetailActivity,
+    drama: DJXDrama?,
+    index: String,
+    isFullScreenState: MutableState<Boolean>,
+) {
+    // A null drama renders nothing. The return comes before any remember call, so no state is
+    // created for that composition.
+    drama ?: return
+
+    val qqDialogShowingState = remember { mutableStateOf(false) }
+
+    val shareVisible = remember { mutableStateOf(false) }
+
+    val showReport = remember { mutableStateOf(false) }
+
+    //控制登录框展示
+    val _panelVisible = remember { mutableStateOf(false) }
+
+    // 收到奖励事件时，若登录框未展示则弹出
+    LaunchedEffect(index) {
+        // Collection restarts whenever index changes. The global isDialogShowing flag lets only
+        // one collector open the login sheet per reward, and only the LoginSheet onDismiss below
+        // clears it again.
+        GlobalRewardTimer2.rewardFlow.collect {
+            if (!GlobalRewardTimer2.isDialogShowing) {
+                GlobalRewardTimer2.isDialogShowing = true
+                setPanelVisible(_panelVisible, true)
+            }
+        }
+    }
+
+    // Bottom clearance grows with FactorHolder.factor. For example, a factor of 20 gives 34 + 20 =
+    // 54dp.
+    val height: Dp = 34.dp + FactorHolder.factor.dp
+
+    // In full screen only the toggle button is drawn, so its conditions always choose the fold
+    // icon and "显示".
+    if (isFullScreen(isFullScreenState)) {
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(bottom = height),
+            contentAlignment = Alignment.BottomEnd
+        ) {
+            IconWithLabelButton(
+                modifier = Modifier.padding(horizontal = 16.dp),
+                iconId = if (isFullScreen(isFullScreenState)) R.mipmap.ic_draw_fold else R.mipmap.ic_draw_unfold,
+                label = if (isFullScreen(isFullScreenState)) "显示" else "全屏"
+            ) {
+                // toggleFullScreen stores the value it is given, so the caller passes the
+                // negation.
+                toggleFullScreen(isFullScreenState, !isFullScreen(isFullScreenState))
+            }
+        }
+    } else {
+        val context = LocalContext.current
+        val expanded = remember { mutableStateOf(false) }
+        // 获取备案号
+        val companyName = drama.icpNumber
+        // Collapsed text shows 2 lines, ending in an ellipsis. Expanded text has no line limit.
+        val fixLine = if (!isExpanded(expanded)) 2 else Int.MAX_VALUE
+        // Seeded from drama.isFavor only on first composition. Later changes to drama do not
+        // reseed it.
+        val favorite = remember { mutableStateOf(drama.isFavor) }
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(bottom = height),
+            contentAlignment = Alignment.BottomEnd
+        ) {
+            Column(
+                modifier = Modifier.padding(horizontal = 16.dp),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                //标题
+                Text(
+                    text = drama.title,
+                    color = Color.White,
+                    fontSize = 16.sp,
+                    style = TextStyle(lineHeight = 16.sp)
+                )
+                //集数和简介
+                val label = if (!isExpanded(expanded)) " 展开" else " 收起"
+                // Example: index "3" gives "3集 | " followed by the description and the styled "
+                // 展开" or " 收起" label.
+                val text = buildAnnotatedString {
+                    append("${index}集 | ")
+                    append(drama.desc)
+                    // ① 推入一个字符串注解，tag=“TOGGLE”，item=“toggle”
+                    pushStringAnnotation(tag = "TOGGLE", annotation = "toggle")
+                    // ② 推入样式：白色
+                    val style = SpanStyle(
+                        color = Color.White,
+                        fontSize = 14.sp,
+                        fontWeight = FontWeight.Medium
+                    )
+                    withStyle(style) {
+                        append(label)
+                    }
+                    // ③ 样式已由 withStyle 弹出
+                    pop()  // 弹出注解
+                }
+                // Modifier order matters here. The end padding lies outside the click area, but
+                // the top padding comes after clickable, so the 8dp gap is tappable too. A tap
+                // anywhere on the text toggles expansion, not only on the label.
+                Text(
+                    text = text,
+                    modifier = Modifier
+                        .padding(end = (54 + 0).dp)
+                        .clickable { setExpanded(expanded, !isExpanded(expanded)) }
+                        .padding(top = 8.dp),
+                    color = Color.White,
+                    fontSize = 14.sp,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = fixLine
+                )
+                //标签
+                Row(
+                    modifier = Modifier.padding(top = 6.dp),
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.Top,
+                ) {
+                    Text(
+                        text = drama.type,
+                        modifier = Modifier
+                            .background(
+                                color = Color(0x33FFFFFF),
+                                shape = RoundedCornerShape(10.dp)
+                            )
+                            .padding(horizontal = 8.dp)
+                            .padding(top = 1.dp, bottom = 2.dp),
+                        color = Color.White, fontSize = 12.sp
+                    )
+                    // The weighted spacer pushes the ICP number to the right end. The number is
+                    // drawn only when icpNumber is non-empty.
+                    Spacer(Modifier.weight(1f))
+                    if (companyName.isNotEmpty()) {
+                        Text(
+                            text = "短剧备案号：${companyName}",
+                            modifier = Modifier
+                                .padding(start = 4.dp, end = 15.dp),
+                            color = Color(0xFFB8B8B8),
+                            fontSize = 11.sp
+                        )
+                    }
+                }
+                // 底部按钮
+                Row(verticalAlignment = Alignment.Top) {
+                    // The offset moves the pill 15dp down when drawn but does not change the Row's
+                    // measured height. Tapping it opens the episode panel through shareVisible.
+                    Surface(
+                        onClick = { setSharePanelShown(shareVisible, true) },
+                        modifier = Modifier
+                            .weight(1f)
+                            .height(30.dp)
+                            .defaultMinSize(minHeight = 0.dp)
+                            .offset(y = 15.dp)
+                            .padding(0.dp),
+                        shape = RoundedCornerShape(15.dp),
+                        color = Color(0x33FFFFFF),
+                        shadowElevation = 0.dp,
+                    ) {
+                        Row(
+                            modifier = Modifier.padding(horizontal = 12.dp),
+                            horizontalArrangement = Arrangement.Start,
+                            verticalAlignment = Alignment.CenterVertically
+                        ) {
+                            Text(
+                                text = "点击选集 | 共${drama.total}集",
+                                color = Color.White, fontSize = 12.sp
+                            )
+                            Spacer(Modifier.weight(1f))
+                            Image(
+                                painter = painterResource(id = R.mipmap.ic_draw_right),
+                                contentDescription = null
+                            )
+                        }
+                    }
+                    Spacer(modifier = Modifier.width(8.dp))
+
+                    IconWithLabelButton(
+                        iconId = if (isFullScreen(isFullScreenState)) R.mipmap.ic_draw_fold else R.mipmap.ic_draw_unfold,
+                        label = if (isFullScreen(isFullScreenState)) "显示" else "全屏"
+                    ) {
+                        toggleFullScreen(isFullScreenState, !isFullScreen(isFullScreenState))
+                    }
+                }
+            }
+            // 第三部分按钮
+            Column(
+                modifier = Modifier.padding(end = 15.dp, bottom = 90.dp),
+                verticalArrangement = Arrangement.spacedBy(22.dp),
+                horizontalAlignment = Alignment.Start
+            ) {
+                // These values come from GlobalRewardTimer2 state, so reading them here recomposes
+                // the icon when the timer updates.
+                CircularProgressIcon(
+                    amountHeight = getTopOffset(GlobalRewardTimer2.progressState),
+                    showDialog = GlobalRewardTimer2.showDialogState.value,
+                    modifier = GlobalRewardTimer2.watchTimeState.intValue,
+                    dragOutUp = { GlobalRewardTimer2.onDialogDismissed() },
+                    iconId = R.mipmap.ic_gold_counter
+                )
+                // 收藏
+                Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    // The favourite state flips right away, without waiting for the callback.
+                    // onError only shows a toast and leaves the flipped state in place. If
+                    // DJXSdk.service() is null, no request is sent but the local state still
+                    // flips.
+                    IconButton(onClick = {
+                        DJXSdk.service()?.favorDrama(
+                            drama.id,
+                            drama.index,
+                            !isFavorited(favorite), object : IDJXService.IDJXCallback<Any> {
+                                override fun onError(err: DJXError) {
+                                    ToastUtils.showToast(err.msg)
+                                }
+
+                                override fun onSuccess(result: Any?, others: DJXOthers?) {
+                                    //收藏监听
+
+                                }
+                            })
+                        setFavorited(favorite, !isFavorited(favorite))
+                        drama.isFavor = isFavorited(favorite)
+                    }) {
+                        Image(
+                            painter = painterResource(
+                                id = if (isFavorited(favorite)) R.mipmap.ic_draw_stared else R.mipmap.ic_draw_star
+                            ),
+                            contentDescription = null
+                        )
+                    }
+                    Text(
+                        text = if (isFavorited(favorite)) formatCount(drama.favoriteCount) else "追剧",
+                        color = Color.White,
+                        fontSize = 12.sp
+                    )
+                }
+                // 转发
+                Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    // The forward button sets showReport, which opens ShareSheetView below.
+                    IconButton(onClick = {
+                        setReportShown(showReport,true)
+                    }) {
+                        Image(
+                            painter = KeyPicker.forwardIcon(),
+                            contentDescription = ""
+                        )
+                    }
+                    Text(text = "转发", color = Color.White, fontSize = 12.sp)
+                }
+            }
+        }
+    }
+    // 选集面板
+    isSharePanelShown(shareVisible).let { visible ->
+        fromDjxDrama(drama).let { dj ->
+            index.toInt().let { idx ->
+                show(
+                    visible = visible,
+                    onDismiss = { setSharePanelShown(shareVisible, false) },
+                    drama = dj,
+                    index = idx,
+                    onEpisodeClick = { setSharePanelShown(shareVisible, false); activity.selectEpisode(it) })
+            }
+        }
+    }
+    // showReport drives this sheet, while shareVisible drives the episode panel above. Both this
+    // sheet and LoginSheet write qqDialogShowingState through onSwitch, so either one can raise
+    // the loading dialog.
+    ShareSheetView(
+        visible = isReportShown(showReport),
+        drama = fromDjxDrama(drama),
+        onDismiss = {
+            setReportShown(showReport,false)
+        },
+        onSwitch = { qqDialogShowingState.value = it },
+        onShareRecord = {
+            // 转发后关闭面板
+            setReportShown(showReport,false)
+        }
+    )
+    // Closing the sheet clears isDialogShowing and resets progress so the next reward can open it
+    // again. On switch success, the sheet closes only from the fireRewardWithCallback callback,
+    // and that path leaves isDialogShowing as it is.
+    if (isPanelOpen(_panelVisible)) {
+        LoginSheet(
+            onSwitch = { qqDialogShowingState.value = it },
+            onDismiss = {
+                //关闭登录框的时候的逻辑
+                setPanelVisible(_panelVisible, false)
+                GlobalRewardTimer2.isDialogShowing = false
+                GlobalRewardTimer2.resetProgress()
+            }, onSwitchSuccess = {
+                GlobalRewardTimer2.fireRewardWithCallback {
+                    //领取奖励后关闭登录框
+                    setPanelVisible(_panelVisible, false)
+                }
+            })
+    }
+    // Covers the screen while a sheet reports a switch in progress through onSwitch.
+    if (isDialogShown(qqDialogShowingState)) {
+        FullScreenLoadingDialog()
+    }
+}
+
+/**
+ * Thin read and write wrappers over state. Reading .value inside composition subscribes the caller
+ * to recomposition.
+ */
+private fun isDialogShown(state: MutableState<Boolean>): Boolean = state.value
+private fun isPanelOpen(state: MutableState<Boolean>): Boolean = state.value
+private fun isFullScreen(state: MutableState<Boolean>): Boolean = state.value
+private fun setFullScreen(state: MutableState<Boolean>, v: Boolean) { state.value = v }
+private fun isExpanded(state: MutableState<Boolean>): Boolean = state.value
+private fun setExpanded(state: MutableState<Boolean>, v: Boolean) { state.value = v }
+private fun isFavorited(state: MutableState<Boolean>): Boolean = state.value
+private fun setFavorited(state: MutableState<Boolean>, v: Boolean) { state.value = v }
+private fun setPanelVisible(state: MutableState<Boolean>, v: Boolean) { state.value = v }
+private fun getTopOffset(state: MutableFloatState): Float = state.floatValue
+private fun isSharePanelShown(state: MutableState<Boolean>): Boolean = state.value
+private fun setSharePanelShown(state: MutableState<Boolean>, v: Boolean) { state.value = v }
+private fun isReportShown(state: MutableState<Boolean>): Boolean = state.value
+private fun setReportShown(state: MutableState<Boolean>, v: Boolean) { state.value = v }
+
+/**
+ * Sets the given value rather than negating it itself.
+ */
+private fun toggleFullScreen(state: MutableState<Boolean>, value: Boolean) {
+    setFullScreen(state, value)
+}

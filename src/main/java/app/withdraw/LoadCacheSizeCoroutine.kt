@@ -1,0 +1,18 @@
+package app.withdraw
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import app.util.CacheUtil
+
+class LoadCacheSizeCoroutine(
+    private val context: Context,
+    private val ss: MutableState<String>
+) {
+    /**
+     * Called from LaunchedEffect, so the size is measured on that effect's dispatcher.
+     */
+    suspend fun invokeSuspend() {
+        val size = CacheUtil.formatSize(CacheUtil.totalCacheSize(context))
+        ss.value = size
+    }
+}

@@ -1,0 +1,10 @@
+package app.withdraw
+
+import app.core.ToastUtils
+
+object ShowUploadErrorAction : (Throwable) -> Unit {
+    override fun invoke(p1: Throwable) {
+        // Toasts the upload error message. There is no retry and no state is reset.
+        ToastUtils.showToast(p1.message)
+    }
+}

@@ -1,0 +1,18 @@
+package app.withdraw
+
+import androidx.compose.runtime.MutableState
+import app.util.CacheUtil
+
+class UpdateCacheSizeCoroutine(
+    private val newSize: Long,
+    private val ss: MutableState<String>,
+    private val changeAva: MutableState<Boolean>
+) {
+    suspend fun invokeSuspend() {
+        // A remaining size of 0L shows "清理完毕" instead of a formatted size. Clearing is enabled
+        // again only after the text is set.
+        val text = if (newSize == 0L) "清理完毕" else CacheUtil.formatSize(newSize)
+        ss.value = text
+        changeAva.value = false
+    }
+}

@@ -1,0 +1,13 @@
+package com.miroto.dmiao.viewmodel
+
+import app.ads.model.CommonDrama
+import sorting.ComparisonUtils
+
+// Newest favorTime first
+private class DescendingComparator : Comparator<CommonDrama> {
+    /**
+     * The arguments are passed in reverse, which turns ascending comparison into descending.
+     */
+    override fun compare(o1: CommonDrama, o2: CommonDrama): Int =
+        ComparisonUtils.compareValues(o2.favorTime, o1.favorTime)
+}

@@ -1,0 +1,32 @@
+package com.miroto.dmiao.viewmodel
+
+import com.bytedance.sdk.djx.IDJXService
+import com.bytedance.sdk.djx.model.DJXDrama
+import com.bytedance.sdk.djx.model.DJXError
+import com.bytedance.sdk.djx.model.DJXOthers
+import com.miroto.base2.extentions.Log
+import core.showToast
+import model.mapDjxDramas
+import coroutine.ActiveContinuation
+import kotlin.coroutines.resume
+
+internal class DramaListCallbackAlt(
+    private val continuation: ActiveContinuation<List<Drama?>>,
+) : IDJXService.IDJXCallback<List<DJXDrama?>> {
+    override fun onSuccess(data: List<DJXDrama?>?, others: DJXOthers?) {
+        handleResult(data, others)
+    }
+
+    private fun handleResult(data: List<DJXDrama?>?, others: DJXOthers?) {
+        // When the SDK passes null data, the caller is resumed with an empty list, not null.
+        continuation.resume(data?.mapDjxDramas() ?: emptyList())
+    }
+
+    override fun onError(err: DJXError) {
+        com.miroto.base2.extentions.Log()
+        err.msg.showToast()
+        // After showing the error message, the caller resumes with an empty list instead of an
+        // exception.
+        continuation.resume(emptyList())
+    }
+}

@@ -1,0 +1,33 @@
+package com.miroto.dmiao.viewmodel
+
+import model.mapJxDramas
+import core.showToast
+import com.miroto.newapi.cashback.gen.models.BasePageRsp
+import com.miroto.newapi.cashback.gen.models.JxDramaDTO
+import coroutine.ActiveContinuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+/**
+ * 处理短剧分页响应，把映射后的短剧列表交给 continuation
+ */
+internal class DramaPageMapper(
+    private val continuation: ActiveContinuation<List<Drama?>>,
+) : (BasePageRsp<JxDramaDTO>) -> Unit {
+    override fun invoke(p1: BasePageRsp<JxDramaDTO>) = handleResponse(p1)
+    private fun handleResponse(data: BasePageRsp<JxDramaDTO>) {
+        try {
+            // Success with null rows counts as failure: the server message is shown and an empty
+            // list resumed.
+            if (data.isSuccess && data.rows != null) {
+                continuation.resume(data.rows!!.toList().mapJxDramas())
+            } else {
+                data.msg.showToast()
+                continuation.resume(emptyList())
+            }
+        } catch (e: Throwable) {
+            // Errors thrown while mapping reach the caller as an exception, not an empty list.
+            continuation.resumeWithException(e)
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.miroto.dmiao.viewmodel
+
+import model.mapJxDramas
+import core.showToast
+import com.miroto.newapi.cashback.gen.models.BasePageRsp
+import com.miroto.newapi.cashback.gen.models.JxDramaDTO
+import coroutine.ActiveContinuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+internal class DramaPageMapperAlt(
+    private val continuation: ActiveContinuation<List<Drama?>>,
+) : (BasePageRsp<JxDramaDTO>) -> Unit {
+    override fun invoke(p1: BasePageRsp<JxDramaDTO>) = handleResponse(p1)
+    private fun handleResponse(data: BasePageRsp<JxDramaDTO>) {
+        try {
+            // Both a success flag and non-null rows are needed; otherwise the message is toasted
+            // and an empty list resumed.
+            if (data.isSuccess && data.rows != null) {
+                continuation.resume(data.rows!!.toList().mapJxDramas())
+            } else {
+                data.msg.showToast()
+                continuation.resume(emptyList())
+            }
+        } catch (e: Throwable) {
+            // Mapping failures resume the caller with that exception.
+            continuation.resumeWithException(e)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.miroto.dmiao.viewmodel
+
+import core.showToast
+import com.miroto.base2.extentions.Log
+import coroutine.ActiveContinuation
+import kotlin.coroutines.resume
+
+internal class LogErrorResume(
+    private val continuation: ActiveContinuation<List<Drama?>>,
+) : (Throwable) -> Unit {
+    override fun invoke(p1: Throwable) {
+        com.miroto.base2.extentions.Log()
+        // The failure becomes an empty list after the toast, so the caller sees no exception.
+        p1.message.showToast()
+        continuation.resume(emptyList())
+    }
+}

@@ -1,0 +1,15 @@
+package com.miroto.dmiao.viewmodel
+
+import com.miroto.base2.extentions.Log
+import coroutine.ActiveContinuation
+import kotlin.coroutines.resume
+
+internal class LogErrorResumeAlt(
+    private val continuation: ActiveContinuation<List<Drama?>>,
+) : (Throwable) -> Unit {
+    override fun invoke(p1: Throwable) {
+        com.miroto.base2.extentions.Log()
+        // No toast here; the failure resumes the caller with an empty list.
+        continuation.resume(emptyList())
+    }
+}

@@ -1,0 +1,12 @@
+package com.miroto.dmiao.viewmodel
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Suspend wrapper that calls model.restore() and returns its result as is.
+ */
+class RestoreAction(private val model: DJXViewModel) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        return model.restore()
+    }
+}

@@ -1,0 +1,30 @@
+package com.miroto.dmiao.viewmodel
+
+import app.ads.model.CommonDrama
+import app.ads.model.mapJxDramas
+import app.core.showToast
+import coroutines.ActiveContinuation
+import com.miroto.newapi.cashback.gen.models.BasePageRsp
+import com.miroto.newapi.cashback.gen.models.JxDramaDTO
+
+private class ResumeWithDramaRows2(val continuation: ActiveContinuation<List<CommonDrama>>) :
+    (BasePageRsp) -> Unit {
+    override fun invoke(rsp: BasePageRsp) {
+        try{
+            // A failed response or null rows toast the message and resume with an empty list.
+            if(rsp.isSuccess && rsp.rows != null)
+            {
+                // A rows array of another runtime type fails this cast and is caught below as a
+                // failure.
+                continuation.resumeWith(Result.success((rsp.rows!! as Array<JxDramaDTO>).toList().mapJxDramas()))
+            }
+            else{
+                showToast(rsp.msg)
+                continuation.resumeWith(Result.success(emptyList()))
+            }
+        }
+        catch (e : Throwable){
+            continuation.resumeWith(Result.failure(e))
+        }
+    }
+}

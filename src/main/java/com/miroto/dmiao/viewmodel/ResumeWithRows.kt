@@ -1,0 +1,29 @@
+package com.miroto.dmiao.viewmodel
+
+import app.ads.model.CommonDrama
+import app.ads.model.mapJxDramas
+import app.core.showToast
+import coroutines.ActiveContinuation
+import com.miroto.newapi.cashback.gen.models.BasePageRsp
+
+private class ResumeWithRows(val continuation: ActiveContinuation<List<CommonDrama>>) :
+    (BasePageRsp) -> Unit {
+    override fun invoke(rsp: BasePageRsp) {
+        try{
+            // A failed response or null rows toast the message and resume with an empty list, not
+            // an error.
+            if(rsp.isSuccess && rsp.rows != null)
+            {
+                continuation.resumeWith(Result.success(rsp.rows!!.toList().mapJxDramas()))
+            }
+            else{
+                showToast(rsp.msg)
+                continuation.resumeWith(Result.success(emptyList()))
+            }
+        }
+        catch (e : Throwable){
+            // Only exceptions thrown in this handler resume with failure.
+            continuation.resumeWith(Result.failure(e))
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * 检测手机号是否可用
+ */
+data class CheckPhoneValidRsp(
+    val CheckPhoneState: Int,
+)

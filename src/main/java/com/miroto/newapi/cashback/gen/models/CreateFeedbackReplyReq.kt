@@ -1,0 +1,9 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * FeedbackId is non-null, while Content may be null and is not checked here.
+ */
+data class CreateFeedbackReplyReq(
+    val FeedbackId: Long,
+    val Content: String?,
+)

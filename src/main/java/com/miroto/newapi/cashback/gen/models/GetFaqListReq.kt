@@ -1,0 +1,10 @@
+package com.miroto.newapi.cashback.gen.models
+
+import com.miroto.newapi.cashback.gen.enums.FAQType
+
+/*
+ * 获取问题列表
+ */
+data class GetFaqListReq(
+    val FaqType: FAQType
+)

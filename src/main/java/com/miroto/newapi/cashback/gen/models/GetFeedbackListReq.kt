@@ -1,0 +1,12 @@
+package com.miroto.newapi.cashback.gen.models
+
+import com.miroto.newapi.cashback.gen.enums.FAQType
+
+/*
+ * 获取反馈列表
+ */
+data class GetFeedbackListReq(
+    val FeedbackType: FAQType,
+    val PageNum: Int,
+    val PageSize: Int
+)

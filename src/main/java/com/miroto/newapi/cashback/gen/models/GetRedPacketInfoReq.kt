@@ -1,0 +1,9 @@
+package com.miroto.newapi.cashback.gen.models
+
+/*
+ * 红包信息
+ */
+data class GetRedPacketInfoReq(
+    val Level: Int,
+    val TempDeviceNo: String?
+)

@@ -1,0 +1,10 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * Paging only, with no filter field; neither value has a default.
+ */
+data class JxDramaByRecomandReq (
+    val PageNum: Int,
+
+    val PageSize: Int
+)

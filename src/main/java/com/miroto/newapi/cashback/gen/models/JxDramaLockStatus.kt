@@ -1,0 +1,10 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * Pairs an Index with IsLocked; equality and hashing use both fields.
+ */
+data class JxDramaLockStatus (
+    val Index: Int,
+
+    val IsLocked: Boolean
+)

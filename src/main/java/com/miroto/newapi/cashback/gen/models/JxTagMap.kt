@@ -1,0 +1,10 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * Display and Pangle may be null. Baichuan is never null but may be empty.
+ */
+data class JxTagMap(
+    val Display: String?,
+    val Pangle: String?,
+    val Baichuan: List<String>,
+)

@@ -1,0 +1,10 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * This has the same two fields as JxDramaReq but is a separate type, so the two are not
+ * interchangeable.
+ */
+data class PageFavorDramaReq(
+    val PageNum: Int,
+    val PageSize: Int,
+)

@@ -1,0 +1,11 @@
+package com.miroto.newapi.cashback.gen.models
+
+import com.miroto.newapi.cashback.gen.enums.WithdrawAccountType
+
+/**
+ * WithdrawAmount is a Double with no sign or range check in this class.
+ */
+data class SubmitWithdrawReq(
+    val WithdrawAmount: Double,
+    val ThirdChannel: WithdrawAccountType,
+)

@@ -1,0 +1,11 @@
+package com.miroto.newapi.cashback.gen.models
+
+import com.miroto.newapi.cashback.gen.enums.WithdrawAccountType
+
+/**
+ * Both fields are non-null, so every request names a WithdrawAccountType.
+ */
+data class SubmitWithdrawThresholdReq(
+    val Id: Int,
+    val ThirdChannel: WithdrawAccountType,
+)

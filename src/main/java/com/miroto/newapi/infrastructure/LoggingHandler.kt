@@ -1,0 +1,56 @@
+package com.miroto.newapi.infrastructure
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+import android.util.Log
+
+import androidx.annotation.Keep
+
+import util.isMainThread
+
+import java.util.concurrent.CancellationException
+
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+@Keep
+class LoggingHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler.Key), CoroutineExceptionHandler {
+
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        exception.printStackTrace()
+        // Coroutine cancellation throws this java.util.concurrent type, so cancellations skip the
+        // error log but still print their stack trace.
+        if (exception !is CancellationException) {
+            Log.e("LoggingHandler", exception.message, exception)
+        }
+        val thread = Thread.currentThread()
+        // Either handler installed here only resets the thread's handler and never forwards the
+        // throwable.
+        if (!isMainThread()) {
+            val old = thread.uncaughtExceptionHandler
+            var new = old
+            if (new == null) {
+                new = ClearUncaughtHandler.DEFAULT
+            } else {
+                // restores the previous handler once the thread dies with an uncaught exception
+                new = Thread.UncaughtExceptionHandler { t, e ->
+                    t.uncaughtExceptionHandler = old
+                }
+            }
+            thread.uncaughtExceptionHandler = new
+        }
+    }
+
+    /**
+     * It is stateless, so the single shared DEFAULT instance serves every thread.
+     */
+    class ClearUncaughtHandler : Thread.UncaughtExceptionHandler {
+        companion object {
+            val DEFAULT = ClearUncaughtHandler()
+        }
+        override fun uncaughtException(t: Thread, e: Throwable) {
+            t.uncaughtExceptionHandler = null
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package earn.views
+
+import android.content.Context
+import android.content.Intent
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.ActivityResult
+import androidx.compose.runtime.MutableState
+import com.miroto.dmiao.viewmodel.RewardViewModel
+import com.miroto.newapi.cashback.gen.models.EarnCenterTaskInfo
+import earn.repository.RewardRepository
+
+/**
+ * 订阅 [RewardRepository] 流，交给 [RewardCategoryCollector] 处理；该流不会结束。
+ */
+suspend fun collectRewards(
+    viewModel: RewardViewModel,
+    context: Context,
+    openViewFullDialog: MutableState<OpenViewFullTaskInfo?>,
+    openViewFullDialogTaskList: MutableState<List<EarnCenterTaskInfo>?>,
+    enableRewardVideoEvent: Boolean,
+    registerForActivityResult: ManagedActivityResultLauncher<Intent, ActivityResult>,
+) {
+    // Suspends until collect returns or the calling coroutine is cancelled; every emitted value
+    // goes to the one collector built from these arguments.
+    RewardRepository.getInstance().collect(
+        RewardCategoryCollector(
+            viewModel,
+            context,
+            openViewFullDialog,
+            openViewFullDialogTaskList,
+            enableRewardVideoEvent,
+            registerForActivityResult
+        )
+    )
+}
