@@ -5,14 +5,14 @@ package com.miroto.newapi.cashback.gen.models
  * be null.
  */
 data class AppGlobalSettingDTO(
-    val UpGrade: UpGradeRsp,
+    val upGrade: UpGradeRsp,
 
-    val AppSetting: AppSettingRsp,
+    val appSetting: AppSettingRsp,
 
-    val Banners: List<BannerInfo>,
+    val banners: List<BannerInfo>,
 
-    val AppUrlSetting: Map<String?, String?>?,
+    val appUrlSetting: Map<String?, String?>?,
 
-    val OtherInfoSetting: Map<String?, String?>?,
+    val otherInfoSetting: Map<String?, String?>?,
 
     )

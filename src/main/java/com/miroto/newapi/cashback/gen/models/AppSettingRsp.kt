@@ -6,26 +6,26 @@ import com.miroto.newapi.cashback.gen.enums.DataState
  * Every string here may be null; only State is declared non-null.
  */
 data class AppSettingRsp(
-    val EnName: String?,
+    val enName: String?,
 
-    val PackageName: String?,
+    val packageName: String?,
 
-    val MobAppId: String?,
+    val mobAppId: String?,
 
-    val MobAppSecret: String?,
+    val mobAppSecret: String?,
 
-    val WeChatAppId: String?,
+    val weChatAppId: String?,
 
-    val WeChatAppSecret: String?,
+    val weChatAppSecret: String?,
 
-    val QQAppId: String?,
+    val qQAppId: String?,
 
-    val QQAppSecret: String?,
+    val qQAppSecret: String?,
 
-    val TbAppKey: String?,
+    val tbAppKey: String?,
 
-    val SMSTemplateNo: String?,
+    val sMSTemplateNo: String?,
 
-    val State: DataState,
+    val state: DataState,
 
 )

@@ -4,8 +4,8 @@ package com.miroto.newapi.cashback.gen.models
  * Both fields are nullable, so a request may carry neither name nor identifier.
  */
 data class AppleUserInfoReq(
-    val FullName: String?,
+    val fullName: String?,
 
-    val UserIdentifier: String?,
+    val userIdentifier: String?,
 
 )

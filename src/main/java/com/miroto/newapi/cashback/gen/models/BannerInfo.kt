@@ -7,10 +7,10 @@ import com.miroto.newapi.cashback.gen.enums.BannerType
  * Type, position and Sort are required; cover, text and link may be null.
  */
 data class BannerInfo(
-    val BannerType: BannerType,
-    val BannerPosition: BannerPosition,
-    val BannerCover: String?,
-    val BannerText: String?,
-    val BannerUrl: String?,
-    val Sort: Int,
+    val bannerType: BannerType,
+    val bannerPosition: BannerPosition,
+    val bannerCover: String?,
+    val bannerText: String?,
+    val bannerUrl: String?,
+    val sort: Int,
 )

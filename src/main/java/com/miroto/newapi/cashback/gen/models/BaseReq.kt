@@ -5,14 +5,14 @@ package com.miroto.newapi.cashback.gen.models
  * set later.
  */
 data class BaseReq<BusinessParam>(
-    val AppName: String,
-    val AppVer: Int,
-    val DeviceNo: String,
-    val DeviceOsVer: String,
-    val DeviceBrand: String,
-    val Channel: Int,
-    val ReqTime: String,
-    val AuthToken: String,
-    val Level: Int,
-    var BusParam: BusinessParam? = null
+    val appName: String,
+    val appVer: Int,
+    val deviceNo: String,
+    val deviceOsVer: String,
+    val deviceBrand: String,
+    val channel: Int,
+    val reqTime: String,
+    val authToken: String,
+    val level: Int,
+    var busParam: BusinessParam? = null
 )

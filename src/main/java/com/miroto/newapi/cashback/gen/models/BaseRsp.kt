@@ -5,10 +5,10 @@ package com.miroto.newapi.cashback.gen.models
  * not fields.
  */
 open class BaseRsp<BusinessParam>(
-    val Code: String,
-    val Msg: String,
-    val IsSuccess: Boolean,
-    val RspTime: String,
-    val ReqId: String,
-    var BusParam: BusinessParam? = null
+    val code: String,
+    val msg: String,
+    val isSuccess: Boolean,
+    val rspTime: String,
+    val reqId: String,
+    var busParam: BusinessParam? = null
 )

@@ -4,5 +4,5 @@ package com.miroto.newapi.cashback.gen.models
  * Phone may be null; nothing in this class checks its format.
  */
 data class CheckPhoneValidReq(
-    val Phone: String?,
+    val phone: String?,
 )

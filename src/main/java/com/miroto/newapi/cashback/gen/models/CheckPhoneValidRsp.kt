@@ -4,5 +4,5 @@ package com.miroto.newapi.cashback.gen.models
  * 检测手机号是否可用
  */
 data class CheckPhoneValidRsp(
-    val CheckPhoneState: Int,
+    val checkPhoneState: Int,
 )

@@ -5,10 +5,10 @@ package com.miroto.newapi.cashback.gen.models
  * IsReceived.
  */
 data class CommonPrizeInfo(
-    val Data: Int,
-    val Data2: Int,
-    val Price: Double,
-    val CanReceive: Boolean,
-    val IsReceived: Boolean,
-    val ReceivedAt: String?,
+    val data: Int,
+    val data2: Int,
+    val price: Double,
+    val canReceive: Boolean,
+    val isReceived: Boolean,
+    val receivedAt: String?,
 )

@@ -6,6 +6,6 @@ import com.miroto.newapi.cashback.gen.enums.FAQType
  * FeedbackType must be a FAQType value and cannot be null; Content may be null.
  */
 data class CreateFeedbackReq(
-    val FeedbackType: FAQType,
-    val Content: String?,
+    val feedbackType: FAQType,
+    val content: String?,
 )

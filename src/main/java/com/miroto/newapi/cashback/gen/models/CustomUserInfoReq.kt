@@ -4,7 +4,7 @@ package com.miroto.newapi.cashback.gen.models
  * Both account fields may be null whatever IsRegisterUserInfo is; nothing here ties them together.
  */
 data class CustomUserInfoReq(
-    val IsRegisterUserInfo: Boolean,
-    val CustomAccountName: String?,
-    val CustomAccountPsw: String?,
+    val isRegisterUserInfo: Boolean,
+    val customAccountName: String?,
+    val customAccountPsw: String?,
 )

@@ -9,7 +9,7 @@ import com.miroto.newapi.cashback.gen.enums.RewardCategory
  *
  */
 data class EarnCenterTaskInfo(
-  val RewardType: RewardCategory,
-  val Name: String?,
-  val PrizeResult: CommonPrizeResult,
+  val rewardType: RewardCategory,
+  val name: String?,
+  val prizeResult: CommonPrizeResult,
 )

@@ -9,13 +9,13 @@ import com.miroto.newapi.cashback.gen.enums.AdTrackPosition
  *
  */
 data class EcpmReq(
-  val AdTrackPosition: AdTrackPosition,
-  val RequestId: String?,
-  val SdkName: String?,
-  val SlotId: String?,
-  val ECPM: String?,
-  val ReqBiddingType: Int,
-  val Extra: String?,
-  val Data: String?,
-  val TempDeviceNo: String?,
+  val adTrackPosition: AdTrackPosition,
+  val requestId: String?,
+  val sdkName: String?,
+  val slotId: String?,
+  val eCPM: String?,
+  val reqBiddingType: Int,
+  val extra: String?,
+  val data: String?,
+  val tempDeviceNo: String?,
 )

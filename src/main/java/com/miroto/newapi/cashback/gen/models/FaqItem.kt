@@ -6,8 +6,8 @@ import com.miroto.newapi.cashback.gen.enums.FAQType
  * One FAQ entry, categorised by the same FAQType enum as feedback records.
  */
 data class FaqItem(
-  val Id: Long,
-  val FaqType: FAQType,
-  val FaqTitle: String?,
-  val FaqContent: String?,
+  val id: Long,
+  val faqType: FAQType,
+  val faqTitle: String?,
+  val faqContent: String?,
 )

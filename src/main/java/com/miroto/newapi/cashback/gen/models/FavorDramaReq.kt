@@ -7,6 +7,6 @@ package com.miroto.newapi.cashback.gen.models
  *
  */
 data class FavorDramaReq(
-  val DramaId: Long,
-  val IsFavor: Boolean
+  val dramaId: Long,
+  val isFavor: Boolean
 )

@@ -9,9 +9,9 @@ import com.miroto.newapi.cashback.gen.enums.FAQType
  *
  */
 data class FeedbackItem(
-  val Id: Long,
-  val FeedbackType: FAQType,
-  val Content: String?,
-  val IsRead: Boolean,
-  val CreatedAt: String?,
+  val id: Long,
+  val feedbackType: FAQType,
+  val content: String?,
+  val isRead: Boolean,
+  val createdAt: String?,
 )

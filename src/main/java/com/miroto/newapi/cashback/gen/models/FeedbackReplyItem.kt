@@ -6,8 +6,8 @@ import com.miroto.newapi.cashback.gen.enums.ReplySource
  * One reply to a feedback record; ReplyFrom gives its source.
  */
 data class FeedbackReplyItem(
-  val Id: Long,
-  val ReplyFrom: ReplySource,
-  val ReplyContent: String?,
-  val CreatedAt: String?,
+  val id: Long,
+  val replyFrom: ReplySource,
+  val replyContent: String?,
+  val createdAt: String?,
 )

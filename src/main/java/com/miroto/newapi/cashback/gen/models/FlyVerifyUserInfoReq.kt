@@ -4,7 +4,7 @@ package com.miroto.newapi.cashback.gen.models
  * 一键登录
  */
 data class FlyVerifyUserInfoReq(
-    val Operator: String?,
-    val OpToken: String?,
-    val Token: String?
+    val operator: String?,
+    val opToken: String?,
+    val token: String?
 )

@@ -6,5 +6,5 @@ import com.miroto.newapi.cashback.gen.enums.FAQType
  * 获取问题列表
  */
 data class GetFaqListReq(
-    val FaqType: FAQType
+    val faqType: FAQType
 )

@@ -6,7 +6,7 @@ import com.miroto.newapi.cashback.gen.enums.FAQType
  * 获取反馈列表
  */
 data class GetFeedbackListReq(
-    val FeedbackType: FAQType,
-    val PageNum: Int,
-    val PageSize: Int
+    val feedbackType: FAQType,
+    val pageNum: Int,
+    val pageSize: Int
 )

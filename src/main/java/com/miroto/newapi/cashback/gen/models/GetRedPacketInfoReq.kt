@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * 红包信息
  */
 data class GetRedPacketInfoReq(
-    val Level: Int,
-    val TempDeviceNo: String?
+    val level: Int,
+    val tempDeviceNo: String?
 )

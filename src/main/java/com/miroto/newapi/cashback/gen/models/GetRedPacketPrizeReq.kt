@@ -6,9 +6,9 @@ import com.miroto.newapi.cashback.gen.enums.LoginType
  * 领取红包
  */
 data class GetRedPacketPrizeReq(
-    val Id: Long,
-    val Price: Double,
-    val Level: Int,
-    val Index: Int,
-    val AuthType: LoginType
+    val id: Long,
+    val price: Double,
+    val level: Int,
+    val index: Int,
+    val authType: LoginType
 )

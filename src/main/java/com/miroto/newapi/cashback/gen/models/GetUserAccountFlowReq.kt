@@ -6,7 +6,7 @@ import com.miroto.newapi.cashback.gen.enums.FlowShowType
  * 获取账户流水列表
  */
 data class GetUserAccountFlowReq(
-    val PageNum: Int,
-    val PageSize: Int,
-    val ShowType: FlowShowType
+    val pageNum: Int,
+    val pageSize: Int,
+    val showType: FlowShowType
 )

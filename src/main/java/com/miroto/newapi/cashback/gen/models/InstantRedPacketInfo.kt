@@ -16,14 +16,14 @@ import com.miroto.newapi.cashback.gen.enums.RedPacketAdType
  * @property IsReceive 是否已领取
  */
 data class InstantRedPacketInfo(
-    val Id: Long,
-    val Price: Double,
-    val IsMaskPrice: Boolean,
-    val ShowTips: String?,
-    val PriceCondition: Double,
-    val AdType: RedPacketAdType,
-    val AdCount: Int,
-    val Toast: String?,
-    val Index: Int,
-    val IsReceive: Boolean
+    val id: Long,
+    val price: Double,
+    val isMaskPrice: Boolean,
+    val showTips: String?,
+    val priceCondition: Double,
+    val adType: RedPacketAdType,
+    val adCount: Int,
+    val toast: String?,
+    val index: Int,
+    val isReceive: Boolean
 )

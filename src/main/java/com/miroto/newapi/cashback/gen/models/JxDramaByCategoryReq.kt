@@ -4,9 +4,9 @@ package com.miroto.newapi.cashback.gen.models
  * Tags may be empty but never null; both paging values are required.
  */
 data class JxDramaByCategoryReq (
-    val Tags: List<String>,
+    val tags: List<String>,
 
-    val PageNum: Int,
+    val pageNum: Int,
 
-    val PageSize: Int
+    val pageSize: Int
 )

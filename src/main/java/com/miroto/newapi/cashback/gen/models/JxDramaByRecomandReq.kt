@@ -4,7 +4,7 @@ package com.miroto.newapi.cashback.gen.models
  * Paging only, with no filter field; neither value has a default.
  */
 data class JxDramaByRecomandReq (
-    val PageNum: Int,
+    val pageNum: Int,
 
-    val PageSize: Int
+    val pageSize: Int
 )

@@ -4,9 +4,9 @@ package com.miroto.newapi.cashback.gen.models
  * Keyword may be null, while PageNum and PageSize must always be supplied.
  */
 data class JxDramaBySearchReq (
-    val Keyword: String?,
+    val keyword: String?,
 
-    val PageNum: Int,
+    val pageNum: Int,
 
-    val PageSize: Int
+    val pageSize: Int
 )

@@ -4,35 +4,35 @@ package com.miroto.newapi.cashback.gen.models
  * Equality covers every field, so copies differing only in IsFavor or WatchIndex compare unequal.
  */
 data class JxDramaDTO (
-    val VideoId: Long,
+    val videoId: Long,
 
-    val VideoTotal: Int,
+    val videoTotal: Int,
 
-    val VideoTitle: String?,
+    val videoTitle: String?,
 
-    val LogoImg: String?,
+    val logoImg: String?,
 
-    val Introduce: String?,
+    val introduce: String?,
 
-    val Recommendation: String?,
+    val recommendation: String?,
 
-    val TagList: List<String>,
+    val tagList: List<String>,
 
-    val IsEnd: Boolean,
+    val isEnd: Boolean,
 
-    val IsFavor: Boolean,
+    val isFavor: Boolean,
 
-    val WatchIndex: Int,
+    val watchIndex: Int,
 
-    val UpdateTime: Long,
+    val updateTime: Long,
 
-    val BuyEpisode: Int,
+    val buyEpisode: Int,
 
-    val Duration: Long,
+    val duration: Long,
 
-    val WxRegistrationNumber: String?,
+    val wxRegistrationNumber: String?,
 
-    val ViewCount: Long,
+    val viewCount: Long,
 
-    val PublishTime: Long
+    val publishTime: Long
 )

@@ -4,29 +4,29 @@ package com.miroto.newapi.cashback.gen.models
  * Every string field is nullable, so readers must handle absent Tcplayer values.
  */
 data class JxDramaDetailDTO (
-    val VideoId: Long,
+    val videoId: Long,
 
-    val EpisodeNo: Int,
+    val episodeNo: Int,
 
-    val EpisodeTitle: String?,
+    val episodeTitle: String?,
 
-    val EpisodeImg: String?,
+    val episodeImg: String?,
 
-    val TcplayerAppId: String?,
+    val tcplayerAppId: String?,
 
-    val TcplayerFileId: String?,
+    val tcplayerFileId: String?,
 
-    val TcplayerSign: String?,
+    val tcplayerSign: String?,
 
-    val ExpireTime: Long,
+    val expireTime: Long,
 
-    val TcplayerSign265: String?,
+    val tcplayerSign265: String?,
 
-    val TcplayerSign264: String?,
+    val tcplayerSign264: String?,
 
-    val IsFavor: Boolean,
+    val isFavor: Boolean,
 
-    val WatchIndex: Int,
+    val watchIndex: Int,
 
-    val UpdateTime: Long
+    val updateTime: Long
 )

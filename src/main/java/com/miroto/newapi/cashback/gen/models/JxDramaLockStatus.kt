@@ -4,7 +4,7 @@ package com.miroto.newapi.cashback.gen.models
  * Pairs an Index with IsLocked; equality and hashing use both fields.
  */
 data class JxDramaLockStatus (
-    val Index: Int,
+    val index: Int,
 
-    val IsLocked: Boolean
+    val isLocked: Boolean
 )

@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * Paging request. Both values are plain Ints, with no range checks here.
  */
 data class JxDramaReq(
-    val PageNum: Int,
-    val PageSize: Int,
+    val pageNum: Int,
+    val pageSize: Int,
 )

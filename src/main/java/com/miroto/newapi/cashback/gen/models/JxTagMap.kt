@@ -4,7 +4,7 @@ package com.miroto.newapi.cashback.gen.models
  * Display and Pangle may be null. Baichuan is never null but may be empty.
  */
 data class JxTagMap(
-    val Display: String?,
-    val Pangle: String?,
-    val Baichuan: List<String>,
+    val display: String?,
+    val pangle: String?,
+    val baichuan: List<String>,
 )

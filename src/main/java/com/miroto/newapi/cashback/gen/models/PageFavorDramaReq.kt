@@ -5,6 +5,6 @@ package com.miroto.newapi.cashback.gen.models
  * interchangeable.
  */
 data class PageFavorDramaReq(
-    val PageNum: Int,
-    val PageSize: Int,
+    val pageNum: Int,
+    val pageSize: Int,
 )

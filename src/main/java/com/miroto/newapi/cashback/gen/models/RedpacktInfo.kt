@@ -7,12 +7,12 @@ import com.miroto.newapi.cashback.gen.enums.RedPacketAdType
  * floating-point rounding.
  */
 data class RedpacktInfo(
-    val Id: Long,
-    val Price: Double,
-    val IsMaskPrice: Boolean,
-    val ShowTips: String?,
-    val PriceCondition: Double,
-    val AdType: RedPacketAdType,
-    val AdCount: Int,
-    val Toast: String?,
+    val id: Long,
+    val price: Double,
+    val isMaskPrice: Boolean,
+    val showTips: String?,
+    val priceCondition: Double,
+    val adType: RedPacketAdType,
+    val adCount: Int,
+    val toast: String?,
 )

@@ -4,7 +4,7 @@ package com.miroto.newapi.cashback.gen.models
  * All three fields are nullable, so this class itself requires none of them.
  */
 data class SMSUserInfoReq(
-    val Zone: String?,
-    val PhoneNo: String?,
-    val VerificationCode: String?,
+    val zone: String?,
+    val phoneNo: String?,
+    val verificationCode: String?,
 )

@@ -6,9 +6,9 @@ import com.miroto.newapi.cashback.gen.enums.WithdrawAccountType
  * WithdrawType is required. Every account and identity field may be null.
  */
 data class SetWithdrawAccountInfoReq(
-    val WithdrawType: WithdrawAccountType,
-    val Account: String?,
-    val NickName: String?,
-    val RealName: String?,
-    val IdentityNum: String?,
+    val withdrawType: WithdrawAccountType,
+    val account: String?,
+    val nickName: String?,
+    val realName: String?,
+    val identityNum: String?,
 )

@@ -6,6 +6,6 @@ import com.miroto.newapi.cashback.gen.enums.WithdrawAccountType
  * WithdrawAmount is a Double with no sign or range check in this class.
  */
 data class SubmitWithdrawReq(
-    val WithdrawAmount: Double,
-    val ThirdChannel: WithdrawAccountType,
+    val withdrawAmount: Double,
+    val thirdChannel: WithdrawAccountType,
 )

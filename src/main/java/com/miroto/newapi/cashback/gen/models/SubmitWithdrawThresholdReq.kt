@@ -6,6 +6,6 @@ import com.miroto.newapi.cashback.gen.enums.WithdrawAccountType
  * Both fields are non-null, so every request names a WithdrawAccountType.
  */
 data class SubmitWithdrawThresholdReq(
-    val Id: Int,
-    val ThirdChannel: WithdrawAccountType,
+    val id: Int,
+    val thirdChannel: WithdrawAccountType,
 )

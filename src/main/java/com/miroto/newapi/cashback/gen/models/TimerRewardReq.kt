@@ -4,11 +4,11 @@ package com.miroto.newapi.cashback.gen.models
  * Both tokens may be null; DramaIndex is non-null but may be empty.
  */
 data class TimerRewardReq(
-    val DramaRunningToken: String?,
-    val DramaRewardToken: String?,
-    val DramaId: Long,
-    val SrcType: Int,
-    val AccumulatedTime: Int,
-    val WatchedTime: Int,
-    val DramaIndex: List<Int>,
+    val dramaRunningToken: String?,
+    val dramaRewardToken: String?,
+    val dramaId: Long,
+    val srcType: Int,
+    val accumulatedTime: Int,
+    val watchedTime: Int,
+    val dramaIndex: List<Int>,
 )

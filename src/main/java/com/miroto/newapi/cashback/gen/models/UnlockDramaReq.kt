@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * The list type allows an empty or repeated set of indexes.
  */
 data class UnlockDramaReq(
-    val DramaId: Long,
-    val IndexList: List<Int>,
+    val dramaId: Long,
+    val indexList: List<Int>,
 )

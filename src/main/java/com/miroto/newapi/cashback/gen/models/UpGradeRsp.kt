@@ -4,9 +4,9 @@ package com.miroto.newapi.cashback.gen.models
  * The flags are independent; DownloadLink may be null even when IsUpGrade is true.
  */
 data class UpGradeRsp(
-    val IsUpGrade: Boolean,
-    val IsForceUpGrade: Boolean,
-    val DownloadLink: String?,
-    val NewVersionNo: Int,
-    val NewVersionDesc: String?,
+    val isUpGrade: Boolean,
+    val isForceUpGrade: Boolean,
+    val downloadLink: String?,
+    val newVersionNo: Int,
+    val newVersionDesc: String?,
 )

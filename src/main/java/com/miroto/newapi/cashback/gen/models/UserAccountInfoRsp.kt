@@ -4,10 +4,10 @@ package com.miroto.newapi.cashback.gen.models
  * Amounts are Double, so sums can carry binary rounding error.
  */
 data class UserAccountInfoRsp(
-    val UserBalance: Double,
-    val TotalAmount: Double,
-    val UserFrozenBalance: Double,
-    val TotalFrozenAmount: Double,
-    val CreatedAt: String?,
-    val UpdatedAt: String?,
+    val userBalance: Double,
+    val totalAmount: Double,
+    val userFrozenBalance: Double,
+    val totalFrozenAmount: Double,
+    val createdAt: String?,
+    val updatedAt: String?,
 )

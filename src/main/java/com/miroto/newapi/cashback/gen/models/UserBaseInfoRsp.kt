@@ -9,16 +9,16 @@ import com.miroto.newapi.cashback.gen.enums.UserSexType
  * text fields and AuthToken may be null.
  */
 data class UserBaseInfoRsp(
-    val Id: Long,
-    val ChannelId: Long,
-    val AppId: Long,
-    val NickName: String?,
-    val UserHead: String?,
-    val UserSex: UserSexType,
-    val RegisterTime: String?,
-    val State: UserInfoState,
-    val InvitationCode: String?,
-    val ParentUserId: Long,
-    val PersonalizedRecommend: PersonalizedType,
-    val AuthToken: String?
+    val id: Long,
+    val channelId: Long,
+    val appId: Long,
+    val nickName: String?,
+    val userHead: String?,
+    val userSex: UserSexType,
+    val registerTime: String?,
+    val state: UserInfoState,
+    val invitationCode: String?,
+    val parentUserId: Long,
+    val personalizedRecommend: PersonalizedType,
+    val authToken: String?
 )

@@ -7,10 +7,10 @@ import com.miroto.newapi.cashback.gen.enums.MessageTemplateType
  * MsgType and MsgTemp are required enums; the text, cover, URL and CreatedAt may be null.
  */
 data class UserMessage(
-    val MsgType: MessageCategory,
-    val MsgTemp: MessageTemplateType,
-    val MsgText: String?,
-    val MsgCover: String?,
-    val MsgUrl: String?,
-    val CreatedAt: String?
+    val msgType: MessageCategory,
+    val msgTemp: MessageTemplateType,
+    val msgText: String?,
+    val msgCover: String?,
+    val msgUrl: String?,
+    val createdAt: String?
 )

@@ -6,9 +6,9 @@ import com.miroto.newapi.cashback.gen.enums.RewardCategory
  * Threshold and ReachCount are Ints, while Amount is a Double.
  */
 data class WithdrawThresholdInfo (
-    val Id: Int,
-    val ThresholdType: RewardCategory,
-    val Threshold: Int,
-    val ReachCount: Int,
-    val Amount: Double
+    val id: Int,
+    val thresholdType: RewardCategory,
+    val threshold: Int,
+    val reachCount: Int,
+    val amount: Double
 )
