@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.launch.LaunchStep
 import app.launch.RemoteConfig
+import app.launch.ServerConfig
 import app.util.getGlobalVM
 import com.google.gson.Gson
 import com.miroto.newapi.cashback.gen.models.IpApiData
@@ -33,7 +34,7 @@ object LocationTask : LaunchStep {
             // is therefore always true, whether lookup succeeded or not.
             suspendCancellableCoroutine { cont ->
                 val request = Request.Builder()
-                    .url("http://ip-api.com/json/?lang=zh-CN")
+                    .url(ServerConfig.ipLocationUrl)
                     .build()
 
                 // A new client is built on each run. callTimeout caps the whole call at 3 s, after
