@@ -62,6 +62,7 @@ class BackendServer(
             } catch (e: Fail) {
                 envelope(out, e.code, e.message ?: "", false, null)
             } catch (e: RuntimeException) {
+                System.err.println("backend: $path: $e")
                 envelope(out, BaseRspCode.ParamsError, "请求参数不正确", false, null)
             }
         }
