@@ -1,6 +1,6 @@
 package draw
 
-import common.showToast
+import app.core.showToast
 import model.fromDjxDrama
 import app.util.FactorHolder
 import widget.ShareSheetView

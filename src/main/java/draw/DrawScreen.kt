@@ -46,7 +46,7 @@ import com.miroto.dmiao.fragment.FragmentContainerWrapperFragment
 import com.miroto.dmiao.fragment.MyDramaDrawFragment2
 import square.SquareContentPage
 
-import app.util.DelayUtil
+import util.DelayUtil
 
 import kotlinx.coroutines.launch
 

@@ -52,7 +52,7 @@ import com.miroto.dmiao.R
 import com.miroto.dmiao.utils.DJXListenerFactory
 import com.miroto.newapi.cashback.gen.models.InstantRedPacketInfo
 import kotlinx.coroutines.launch
-import app.coroutine.DelayUtil
+import util.DelayUtil
 
 /**
  * Expects at least five entries in infos: indexes 0 to 4 are read directly, so a shorter list

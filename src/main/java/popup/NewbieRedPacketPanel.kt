@@ -1,6 +1,6 @@
 package popup
 
-import timing.DelayUtil
+import util.DelayUtil
 import app.tab.TabEventCenter
 import app.util.AppFonts
 import app.util.EasingCurves

@@ -1,13 +1,14 @@
 package app.core
 
-import com.miroto.base2.extentions.LoggingHandler
+import com.miroto.newapi.infrastructure.LoggingHandler
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import coroutines.CoroutineContexts
-import coroutines.CoroutineNameContext
+import kotlinx.coroutines.plus
+import app.coroutine.CoroutineContexts
+import app.coroutine.CoroutineNameContext
 
 /**
  * Lazy holders initialise each value on first access, not when the object loads.

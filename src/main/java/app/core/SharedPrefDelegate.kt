@@ -4,17 +4,17 @@ import android.content.Context
 import com.miroto.base2.extentions.getSpValue
 import com.miroto.base2.extentions.putSpValue
 import com.miroto.base2.manager.ActivityStackManager
-import delegates.PropertyDelegate
 import java.lang.reflect.Type
+import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
 class SharedPrefDelegate<T:Any>(
     private val keyProvider: () -> String,
-    private val clazz: Class<*>,
-    private val defaultValue: Any,
+    private val cls: Class<*>,
+    private val default: T,
     private val name: String = "save_canch",
     private val type: Type? = null
-) : PropertyDelegate<T> {
+) : ReadWriteProperty<Any?, T> {
 
     /**
      * Opened on first get or set, not at construction; name selects the preferences file.
@@ -32,9 +32,9 @@ class SharedPrefDelegate<T:Any>(
     private val prefs by prefsLazy
     private val resolvedKey by keyLazy
 
-    override fun getValue(thisRef: Any?, property: KProperty<*>): T? {
+    override fun getValue(thisRef: Any?, property: KProperty<*>): T {
         // Unchecked cast: a stored value of another type fails only where the result is used as T.
-        return getSpValue(resolvedKey, defaultValue, clazz, prefs, type) as T?
+        return getSpValue(resolvedKey, default, cls, prefs, type) as T
     }
 
     override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {

@@ -38,3 +38,10 @@ object ToastUtils {
         }
     }
 }
+
+/** 顶层写法：showToast(text) */
+fun showToast(text: CharSequence?) = ToastUtils.showToast(text)
+
+/** 扩展写法：text.showToast() */
+@JvmName("showToastOf")
+fun CharSequence?.showToast() = ToastUtils.showToast(this)

@@ -1,7 +1,7 @@
 package app.launch
 
 import app.math.MathUtil
-import app.coroutines.CoroutineContexts
+import app.coroutine.CoroutineContexts
 import app.flow.FlowFactory
 import app.ads.model.RewardPhase
 import app.util.DjxManager

@@ -343,13 +343,16 @@ fun applyStatusBarTopMargin(view: View) {
 }
 
 // 仅首次调用时恢复协程
-fun CancellableContinuation<Any?>.resumeOnce(event: Any?, resumedFlag: AtomicBoolean) {
+fun <T> CancellableContinuation<T>.resumeOnce(event: T, resumedFlag: AtomicBoolean) {
     // Only the caller that flips the flag from false to true resumes. A continuation resumed twice
     // throws, so racing callbacks must share one flag.
     if (resumedFlag.compareAndSet(false, true)) {
         this.resumeWith(Result.success(event))
     }
 }
+
+fun <T> resumeOnce(cont: CancellableContinuation<T>, event: T, resumedFlag: AtomicBoolean) =
+    cont.resumeOnce(event, resumedFlag)
 
 fun String.parseStringIntMap(): Map<String, Int> {
     // "a:1，b：x,c" gives {a=1}. Pieces with no colon or more than one are dropped, and a repeated

@@ -48,7 +48,7 @@ import com.miroto.newapi.cashback.gen.models.FeedbackReplyItem
 import app.ui.widgets.centerTitleTopBar
 import app.util.getGlobalVM
 import app.util.popBackOrFinish
-import app.coroutines.DelayUtil
+import util.DelayUtil
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date

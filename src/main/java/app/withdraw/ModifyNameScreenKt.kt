@@ -50,7 +50,7 @@ import com.miroto.dmiao.viewmodel.GlobalVM
 import app.core.ToastUtils
 import app.launch.AppSession
 import app.state.localGlobalVM
-import app.coroutines.DelayUtil
+import util.DelayUtil
 import app.ui.centerTitleTopBar
 
 @Composable

@@ -55,7 +55,7 @@ import app.ads.model.Feed
 import app.ads.model.ListUiState
 import app.ui.withdraw.DJXItemView
 import app.ui.widgets.VerticalLoadMoreColumn
-import app.util.DelayUtil
+import util.DelayUtil
 import app.mapper.DramaIdMapper
 import com.miroto.base2.extentions.resolveNightResource
 import com.miroto.dmiao.R

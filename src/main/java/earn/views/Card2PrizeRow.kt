@@ -1,7 +1,7 @@
 package earn.views
 
 import androidx.compose.foundation.lazy.LazyListScope
-import app.comparisons.ComparisonUtils
+import util.ComparisonUtils
 import app.util.scaleToInt
 import com.miroto.newapi.cashback.gen.models.CommonPrizeInfo
 import com.miroto.newapi.cashback.gen.models.EarnCenterTaskInfo

@@ -39,7 +39,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import coroutine.DelayUtil
+import util.DelayUtil
 
 /**
  * Drama card with a cover, a status tag, title, episode count, type and watch progress. A follow

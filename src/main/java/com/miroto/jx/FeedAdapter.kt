@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import core.setDebouncedClick
+import app.core.setDebouncedClick
 import app.model.VideoItem
 import app.model.VideoSource
 import model.toPlayInfoParams

@@ -1,10 +1,11 @@
 package com.miroto.base2.extentions
 
-import coroutine.DelayUtil
+import util.DelayUtil
 import app.core.AppScopes
 import app.core.MainThreadUtils
 import app.core.ValueCodec
 import android.content.Context
+import android.content.SharedPreferences
 import android.util.DisplayMetrics
 import android.view.View
 import android.view.WindowManager
@@ -12,8 +13,11 @@ import androidx.annotation.Keep
 import androidx.collection.ArrayMap
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import com.miroto.base2.bus.LiveEventBus
 import com.miroto.base2.manager.ActivityStackManager
+import kotlinx.coroutines.launch
+import java.lang.reflect.Type
 import kotlin.Pair
 
 // ---------------- View 主线程 ----------------
@@ -43,10 +47,22 @@ fun Any?.postDelayed(delay: Long, runnable: () -> Unit) {
     } else {
         // Null receivers and plain objects wait in a coroutine on AppScopes, so the delayed call
         // is not tied to any lifecycle.
-        AppScopes.launch {
+        AppScopes.launchOnMain {
             DelayUtil.delay(delay)
             runnable()
         }
+    }
+}
+
+/** LifecycleOwner 上的主线程执行：在其 lifecycleScope 里运行，销毁后不再执行 */
+fun LifecycleOwner.post(runnable: () -> Unit) {
+    lifecycleScope.launch { runnable() }
+}
+
+fun LifecycleOwner.postDelayed(delay: Long, runnable: () -> Unit) {
+    lifecycleScope.launch {
+        DelayUtil.delay(delay)
+        runnable()
     }
 }
 
@@ -174,6 +190,10 @@ val screenWidth: Int
 fun dp(dp: Float): Int =
     (dp * ActivityStackManager.getApplication().resources.displayMetrics.density + 0.5f).toInt()
 
+fun dpToPx(value: Number): Int = dp(value.toFloat())
+
+fun Float.dpToPx(): Int = dp(this)
+
 /** 状态栏高度 */
 @get:Keep
 val statusBarHeight: Int
@@ -214,11 +234,40 @@ fun toSettingString(value: Any?): String {
     return if (value == null) "" else ValueCodec.encode(value)
 }
 
+/**
+ * 读取 SharedPreferences：按默认值的类型读基本类型；其他类型存为字符串，经 ValueCodec 解码，
+ * 没有存值或解码为 null 时返回默认值。
+ */
+fun getSpValue(key: String, default: Any, clazz: Class<*>, prefs: SharedPreferences, type: Type?): Any? {
+    return when (default) {
+        is String -> prefs.getString(key, default)
+        is Int -> prefs.getInt(key, default)
+        is Long -> prefs.getLong(key, default)
+        is Boolean -> prefs.getBoolean(key, default)
+        is Float -> prefs.getFloat(key, default)
+        else -> prefs.getString(key, null)?.let { ValueCodec.decode(it, clazz, type) } ?: default
+    }
+}
+
+/** 写入 SharedPreferences，基本类型原样保存，其他类型经 ValueCodec 编码为字符串 */
+fun putSpValue(key: String, value: Any, prefs: SharedPreferences) {
+    val editor = prefs.edit()
+    when (value) {
+        is String -> editor.putString(key, value)
+        is Int -> editor.putInt(key, value)
+        is Long -> editor.putLong(key, value)
+        is Boolean -> editor.putBoolean(key, value)
+        is Float -> editor.putFloat(key, value)
+        else -> editor.putString(key, ValueCodec.encode(value))
+    }
+    editor.apply()
+}
+
 // ---------------- 格式 / 集合 ----------------
 
 /** 格式化数量：满一万时以 w 为单位并保留一位小数，否则直接显示 */
-fun Number.formatCount(): String {
-    val count = toLong()
+fun formatCount(number: Number): String {
+    val count = number.toLong()
     return if (count >= 10000L) {
         // 12345 gives "1.2w"; 20000 gives "2.0", which is trimmed to "2w".
         String.format("%.1f", count / 10000.0).removeSuffix(".0") + "w"
@@ -245,3 +294,10 @@ fun <T, V> arrayMapOf(vararg pairs: Pair<T, V>): ArrayMap<T, V> {
 
 /** map: 新建 ArrayMap */
 fun <T, V> arrayMapOf(): ArrayMap<T, V> = ArrayMap()
+
+fun <T, V> newArrayMap(): ArrayMap<T, V> = arrayMapOf()
+
+/** 调试日志 */
+fun log(msg: String) {
+    Log.debug(msg)
+}

@@ -10,17 +10,17 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.miroto.base2.manager.ActivityStackManager
 
-fun resolveNightResource(originalResId: Int): Int {
+fun resolveNightResource(id: Int): Int {
     // The top activity's configuration decides night mode; the application context is used only
     // when no activity is on the stack.
     val curContext: Context = ActivityStackManager.getTopActivity() ?: ActivityStackManager.getApplicationContext()
-        var resId = originalResId
+        var resId = id
         if (curContext.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES) {
             // Looks up the same resource type under "<entry>_night", e.g. bg_card becomes
             // bg_card_night.
-            val nightName = curContext.resources.getResourceEntryName(originalResId) + "_night"
+            val nightName = curContext.resources.getResourceEntryName(id) + "_night"
             val newResId =
-                curContext.resources.getIdentifier(nightName, curContext.resources.getResourceTypeName(originalResId), curContext.packageName)
+                curContext.resources.getIdentifier(nightName, curContext.resources.getResourceTypeName(id), curContext.packageName)
             // getIdentifier returns 0 when no such resource exists, so the original id is kept.
             if (newResId != 0) {
                 resId = newResId

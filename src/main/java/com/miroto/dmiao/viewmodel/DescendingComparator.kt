@@ -1,7 +1,7 @@
 package com.miroto.dmiao.viewmodel
 
 import app.ads.model.CommonDrama
-import sorting.ComparisonUtils
+import util.ComparisonUtils
 
 // Newest favorTime first
 private class DescendingComparator : Comparator<CommonDrama> {

@@ -5,7 +5,7 @@ import com.bytedance.sdk.djx.model.DJXDrama
 import com.bytedance.sdk.djx.model.DJXError
 import com.bytedance.sdk.djx.model.DJXOthers
 import com.miroto.base2.extentions.Log
-import core.showToast
+import app.core.showToast
 import model.mapDjxDramas
 import coroutine.ActiveContinuation
 import kotlin.coroutines.resume

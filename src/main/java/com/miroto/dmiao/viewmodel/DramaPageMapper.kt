@@ -1,7 +1,7 @@
 package com.miroto.dmiao.viewmodel
 
 import model.mapJxDramas
-import core.showToast
+import app.core.showToast
 import com.miroto.newapi.cashback.gen.models.BasePageRsp
 import com.miroto.newapi.cashback.gen.models.JxDramaDTO
 import coroutine.ActiveContinuation

@@ -1,6 +1,6 @@
 package com.miroto.dmiao.viewmodel
 
-import core.showToast
+import app.core.showToast
 
 import coroutine.ActiveContinuation
 

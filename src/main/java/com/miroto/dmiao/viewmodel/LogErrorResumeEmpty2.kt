@@ -2,7 +2,7 @@ package com.miroto.dmiao.viewmodel
 
 import app.ads.model.CommonDrama
 import app.core.showToast
-import coroutines.ActiveContinuation
+import coroutine.ActiveContinuation
 import com.miroto.base2.extentions.Log
 
 private class LogErrorResumeEmpty2(val continuation: ActiveContinuation<List<CommonDrama>>) :

@@ -3,7 +3,7 @@ package com.miroto.dmiao.viewmodel
 import app.ads.model.CommonDrama
 import drama.mapDjxDramas
 
-import core.showToast
+import app.core.showToast
 
 import coroutine.ActiveContinuation
 

@@ -3,7 +3,7 @@ package com.miroto.dmiao.viewmodel
 import app.ads.model.CommonDrama
 import app.ads.model.mapJxDramas
 import app.core.showToast
-import coroutines.ActiveContinuation
+import coroutine.ActiveContinuation
 import com.miroto.newapi.cashback.gen.models.BasePageRsp
 
 private class ResumeWithRows(val continuation: ActiveContinuation<List<CommonDrama>>) :

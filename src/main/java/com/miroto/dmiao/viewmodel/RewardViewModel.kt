@@ -35,7 +35,7 @@ import app.launch.AppSession
 import app.launch.GlobalRewardTimer
 import app.launch.GlobalRewardTimer2
 import app.launch.RemoteConfig
-import timing.delay
+import kotlinx.coroutines.delay
 import util.appMarketComment2
 import util.getTodayDate
 import util.goToAppMarket

@@ -6,7 +6,7 @@ import android.util.Log
 
 import androidx.annotation.Keep
 
-import util.isMainThread
+import app.core.MainThreadUtils.isMainThread
 
 import java.util.concurrent.CancellationException
 

@@ -1,0 +1,17 @@
+package app.coroutine
+
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlin.coroutines.CoroutineContext
+
+/** 应用级的后台协程作用域：Default 调度器，子任务失败互不影响 */
+object CoroutineContexts : CoroutineScope {
+    override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Default
+
+    val defaultContext: CoroutineScope get() = this
+}
+
+/** 给协程命名的上下文元素 */
+typealias CoroutineNameContext = CoroutineName
