@@ -4,7 +4,7 @@ import com.bytedance.sdk.djx.model.DJXDrama
 import com.miroto.newapi.cashback.gen.models.JxDramaDTO
 
 /**
- * Shared shape for both drama sources; the mappers here fill exactly one of dJXDrama or jxDrama.
+ * Shared shape for both drama sources; the mappers here fill exactly one of djxDrama or jxDrama.
  */
 data class CommonDrama(
     val id: Long,
@@ -19,6 +19,6 @@ data class CommonDrama(
     val isFavor: Boolean,
     val createTime: Long,
     val favorTime: Long,
-    val dJXDrama: DJXDrama?,
+    val djxDrama: DJXDrama?,
     val jxDrama: JxDramaDTO?
 )

@@ -8,7 +8,7 @@ import com.miroto.newapi.cashback.gen.models.JxDramaLockStatus
 
 /**
  * createTime comes from actionTime and favorTime from favoriteTime; the source object is kept in
- * dJXDrama.
+ * djxDrama.
  */
 fun fromDjxDrama(data: DJXDrama): CommonDrama {
     return CommonDrama(
@@ -24,7 +24,7 @@ fun fromDjxDrama(data: DJXDrama): CommonDrama {
         isFavor = data.isFavor,
         createTime = data.actionTime,
         favorTime = data.favoriteTime,
-        dJXDrama = data,
+        djxDrama = data,
         jxDrama = null
     )
 }
@@ -48,7 +48,7 @@ fun fromJxDrama(data: JxDramaDTO): CommonDrama {
         isFavor = data.isFavor,
         createTime = data.updateTime,
         favorTime = data.updateTime,
-        dJXDrama = null,
+        djxDrama = null,
         jxDrama = data
     )
 }
@@ -89,7 +89,7 @@ fun fromDramaSnapshot(item: VideoItem): CommonDrama {
         isFavor = item.isFavor,
         createTime = 0L,
         favorTime = 0L,
-        dJXDrama = null,
+        djxDrama = null,
         jxDrama = snapshot
     )
 }

@@ -1,0 +1,69 @@
+// Stand-in for the ad SDK's loader: a load with a code id answers on the main thread with a
+// stand-in ad (no network); a missing code id answers an error.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class TTAdNative {
+    public interface RewardVideoAdListener {
+        void onError(int code, String message);
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+        void onRewardVideoCached();
+        void onRewardVideoCached(TTRewardVideoAd ad);
+    }
+
+    public interface FullScreenVideoAdListener {
+        void onError(int code, String message);
+        void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
+        void onFullScreenVideoCached();
+        void onFullScreenVideoCached(TTFullScreenVideoAd ad);
+    }
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    TTAdNative(Context context) {}
+
+    static final int ERROR_NO_CODE_ID = 40006;
+    static final int ERROR_NOT_STARTED = 40000;
+
+    /** null when the slot can be served, else the reason */
+    static String refusal(AdSlot slot) {
+        if (!TTAdSdk.isSdkReady()) return "sdk not started";
+        if (slot == null || slot.codeId == null || slot.codeId.isEmpty()) return "code id empty";
+        return null;
+    }
+
+    static int code(AdSlot slot) {
+        return TTAdSdk.isSdkReady() ? ERROR_NO_CODE_ID : ERROR_NOT_STARTED;
+    }
+
+    public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
+        main.post(() -> {
+            String no = refusal(slot);
+            if (no != null) {
+                listener.onError(code(slot), no);
+                return;
+            }
+            TTRewardVideoAd ad = new TTRewardVideoAd(slot);
+            listener.onRewardVideoAdLoad(ad);
+            listener.onRewardVideoCached();
+            listener.onRewardVideoCached(ad);
+        });
+    }
+
+    public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
+        main.post(() -> {
+            String no = refusal(slot);
+            if (no != null) {
+                listener.onError(code(slot), no);
+                return;
+            }
+            TTFullScreenVideoAd ad = new TTFullScreenVideoAd(slot);
+            listener.onFullScreenVideoAdLoad(ad);
+            listener.onFullScreenVideoCached();
+            listener.onFullScreenVideoCached(ad);
+        });
+    }
+}
