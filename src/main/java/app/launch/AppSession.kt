@@ -1,12 +1,14 @@
 package app.launch
 
 import android.content.Context
+import android.net.ConnectivityManager
 import app.ads.model.LoadResult
 import app.core.SharedPrefDelegate
 import app.core.ToastUtils
+import app.core.ValueCodec
 import app.util.AppInfoHelper
-import app.util.DebugHelper
 import app.util.DeviceIds
+import app.util2.GsonProvider
 import app.util2.PathRecorder
 import cn.sharesdk.framework.ShareSDK
 import cn.sharesdk.tencent.qq.QQ
@@ -45,6 +47,12 @@ import java.util.HashMap
 object AppSession {
     private var initialized = false
 
+    init {
+        // The stored settings ("app_setting") are JSON, written and read with the API's Gson.
+        ValueCodec.encoder = { GsonProvider.gson().toJson(it) }
+        ValueCodec.decoder = { json, clazz, type -> GsonProvider.gson().fromJson(json, type ?: clazz) }
+    }
+
     fun ensureInitialized() {
         // The flag is set after initSdk returns, so if initSdk throws, the next call tries again.
         if (!initialized) {
@@ -53,7 +61,7 @@ object AppSession {
         }
     }
 
-    fun getDeviceId(): String {
+    val deviceId: String get() {
         return when {
             // OAID is preferred over IMEI, and the prefix tells the two sources apart. "unknown"
             // is sent when both are blank.
@@ -63,14 +71,14 @@ object AppSession {
         }
     }
 
-    fun getJxService(): JxService {
+    val jxService: JxService get() {
         ensureInitialized()
         return ApiClient.getInstance()!!
             .createRetrofit(net.config.ApiConfig.getDefault())
             .create(JxService::class.java)
     }
 
-    fun getWithdrawService(): WithdrawService {
+    val withdrawService: WithdrawService get() {
         ensureInitialized()
         return ApiClient.getInstance()!!
             .createRetrofit(net.config.ApiConfig.getDefault())
@@ -79,7 +87,7 @@ object AppSession {
 
     //---------------------------消息相关--------------------------
 
-    fun getMessageService(): MessageService {
+    val messageService: MessageService get() {
         ensureInitialized()
         return ApiClient.getInstance()!!
             .createRetrofit(net.config.ApiConfig.getDefault())
@@ -87,7 +95,7 @@ object AppSession {
     }
 
     //---------------------------奖励相关--------------------------
-    fun getRewardService(): RewardService {
+    val rewardService: RewardService get() {
         ensureInitialized()
         return ApiClient.getInstance()!!
             .createRetrofit(net.config.ApiConfig.getDefault())
@@ -97,7 +105,7 @@ object AppSession {
     /**
      * 客服信息
      */
-    fun getCustomerServiceService(): CustomerServiceService {
+    val customerServiceService: CustomerServiceService get() {
         ensureInitialized()
         return ApiClient.getInstance()!!
             .createRetrofit(net.config.ApiConfig.getDefault())
@@ -146,6 +154,9 @@ object AppSession {
             .flatMap { AccountInfoMapper.map(it) }
     }
 
+    @get:JvmName("accountServiceOf")
+    val accountService: AccountService get() = getAccountService()
+
     //获取账户服务
     fun getAccountService(): AccountService {
         ensureInitialized()
@@ -183,9 +194,9 @@ object AppSession {
         val versionId = if (isTestMode) testVersion2 else AppInfoHelper.getVersionCode(context)
         // Elvis binds inside the else branch: test mode uses the stored level, and otherwise -1 is
         // sent when RemoteConfig has no level.
-        val userLevel = if (isTestMode) testLevel2 else RemoteConfig.getLevel() ?: -1
+        val userLevel = if (isTestMode) testLevel2 else RemoteConfig.level ?: -1
         val phoneModel: String = android.os.Build.MODEL
-        val deviceId = getDeviceId()
+        val deviceId = this.deviceId
         val osVersion = android.os.Build.VERSION.RELEASE
         // The time uses the device's default time zone and locale, and it is formatted again for
         // every base request.
@@ -230,7 +241,7 @@ object AppSession {
      * 全局配置
      */
     //获取服务
-    private fun getAppSettingService(): AppSettingService {
+    val appSettingService: AppSettingService get() {
         ensureInitialized()
         return ApiClient.getInstance()!!
             .createRetrofit(net.config.ApiConfig.getDefault())
@@ -243,10 +254,13 @@ object AppSession {
         if (globalSetting == null) {
             // Only a successful parse is kept in memory. If the stored JSON gives null, every call
             // parses it again.
-            globalSetting = getSetting(getAppSettingJson(), AppGlobalSettingDTO::class.java)
+            globalSetting = getSetting(getAppSettingJson(), AppGlobalSettingDTO::class.java) as AppGlobalSettingDTO?
         }
         return globalSetting
     }
+
+    @get:JvmName("settingOrDefaultOf")
+    val settingOrDefault: AppGlobalSettingDTO get() = getSettingOrDefault()
 
     fun getSettingOrDefault(): AppGlobalSettingDTO {
         // The default is saved to both memory and preferences, so the !! below holds and later
@@ -278,14 +292,14 @@ object AppSession {
     fun fetchAppSetting(): Observable<LoadResult> {
         // The raw is_test preference is sent as is, so an empty string is sent when it has never
         // been set.
-        return getAppSettingService().getAppGlobalSetting(getIsTest())
+        return appSettingService.getAppGlobalSetting(getIsTest())
             .observeIO()
             .flatMap { SettingResultMapper.map(it) }
     }
 
     private fun saveSetting(value: AppGlobalSettingDTO) {
         globalSetting = value
-        appSetting = value.toSettingString()
+        appSetting = toSettingString(value)
     }
 
     fun updateSetting(setting: AppGlobalSettingDTO) {
@@ -450,11 +464,16 @@ object AppSession {
                 createBaseReq(context)
             }
             setResponseBodyInterceptor(errorToast)
-            setCheckNetWork({ DebugHelper.isDebug() })
+            setCheckNetWork({ isNetworkConnected(context) })
         }
 
     }
 
+
+    private fun isNetworkConnected(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.isConnected == true
+    }
 
     fun clearSession() {
         // This clears the token in both memory and preferences. The global setting is kept.

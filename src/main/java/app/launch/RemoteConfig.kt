@@ -31,7 +31,7 @@ object RemoteConfig {
      * Numeric getters return null for a missing key, a non-numeric value or one outside the Int
      * range. For example, "3" gives 3, while "3.0" or "abc" gives null.
      */
-    fun getSplashCount(): Int? {
+    val splashCount: Int? get() {
         return AppSession.getSettingOrDefault().otherInfoSetting?.get("SplashCount")?.toIntOrNull()
     }
 
@@ -39,63 +39,63 @@ object RemoteConfig {
      * Map and list getters fall back to an empty collection when the key or the settings map is
      * absent, so callers never receive null.
      */
-    fun getSwipeDownAd(): Map<String, Int?> {
+    val swipeDownAd: Map<String, Int> get() {
         val value = AppSession.getSettingOrDefault().otherInfoSetting?.get("SwipeDownAd")
         return value?.let { parseStringIntMap(it) } ?: emptyMap()
     }
 
-    fun getSwipeDownAdCount(): Int? {
+    val swipeDownAdCount: Int? get() {
         return AppSession.getSettingOrDefault().otherInfoSetting?.get("SwipeDownAdCount")?.toIntOrNull()
     }
 
-    fun getSwipeDownAdToast(): Map<String, List<String>?> {
+    val swipeDownAdToast: Map<String, String> get() {
         val value = AppSession.getSettingOrDefault().otherInfoSetting?.get("SwipeDownAdToast")
         return value?.let { parseStringPairMap(it) } ?: emptyMap()
     }
 
-    fun getSwipeLeftAd(): Map<String, Int?> {
+    val swipeLeftAd: Map<String, Int> get() {
         val value = AppSession.getSettingOrDefault().otherInfoSetting?.get("SwipeLeftAd")
         return value?.let { parseStringIntMap(it) } ?: emptyMap()
     }
 
-    fun getSwipeLeftAdCount(): Int? {
+    val swipeLeftAdCount: Int? get() {
         return AppSession.getSettingOrDefault().otherInfoSetting?.get("SwipeLeftAdCount")?.toIntOrNull()
     }
 
-    fun getSwipeLeftAdToast(): Map<String, List<String>?> {
+    val swipeLeftAdToast: Map<String, String> get() {
         val value = AppSession.getSettingOrDefault().otherInfoSetting?.get("SwipeLeftAdToast")
         return value?.let { parseStringPairMap(it) } ?: emptyMap()
     }
 
-    fun getSwipeRightAd(): Map<String, Int?> {
+    val swipeRightAd: Map<String, Int> get() {
         val value = AppSession.getSettingOrDefault().otherInfoSetting?.get("SwipeRightAd")
         return value?.let { parseStringIntMap(it) } ?: emptyMap()
     }
 
-    fun getSwipeRightAdCount(): Int? {
+    val swipeRightAdCount: Int? get() {
         return AppSession.getSettingOrDefault().otherInfoSetting?.get("SwipeRightAdCount")?.toIntOrNull()
     }
 
-    fun getSwipeRightAdToast(): Map<String, List<String>?> {
+    val swipeRightAdToast: Map<String, String> get() {
         val value = AppSession.getSettingOrDefault().otherInfoSetting?.get("SwipeRightAdToast")
         return value?.let { parseStringPairMap(it) } ?: emptyMap()
     }
 
-    fun getSwipeUpAd(): Map<String, Int?> {
+    val swipeUpAd: Map<String, Int> get() {
         val value = AppSession.getSettingOrDefault().otherInfoSetting?.get("SwipeUpAd")
         return value?.let { parseStringIntMap(it) } ?: emptyMap()
     }
 
-    fun getSwipeUpAdCount(): Int? {
+    val swipeUpAdCount: Int? get() {
         return AppSession.getSettingOrDefault().otherInfoSetting?.get("SwipeUpAdCount")?.toIntOrNull()
     }
 
-    fun getSwipeUpAdToast(): Map<String, List<String>?> {
+    val swipeUpAdToast: Map<String, String> get() {
         val value = AppSession.getSettingOrDefault().otherInfoSetting?.get("SwipeUpAdToast")
         return value?.let { parseStringPairMap(it) } ?: emptyMap()
     }
 
-    fun getAutoTriggerInterval(): Int? {
+    val autoTriggerInterval: Int? get() {
         return AppSession.getSettingOrDefault().otherInfoSetting?.get("AutoTriggerInterval")?.toIntOrNull()
     }
 
@@ -110,7 +110,7 @@ object RemoteConfig {
      * Unlike the other switches, this one matches "Review" in the AppStoreState key rather than
      * "Yes".
      */
-    fun isAppStoreReview(): Boolean? {
+    val isAppStoreReview: Boolean? get() {
         return if (AppSession.getSettingOrDefault().otherInfoSetting?.get("AppStoreState") == "Review") true else null
     }
 
@@ -122,7 +122,7 @@ object RemoteConfig {
         return AppSession.getSettingOrDefault().otherInfoSetting?.get("DetailDrawAdShowType")?.toIntOrNull()
     }
 
-    fun getTabs(): List<String> {
+    val tabs: List<String> get() {
         val value = AppSession.getSettingOrDefault().otherInfoSetting?.get("Tab")
         return value?.let { splitCommaList(it) } ?: emptyList()
     }
@@ -141,24 +141,24 @@ object RemoteConfig {
     }
 
     /** 热点区广告设置 */
-    fun getHeatZoneAd(): Map<String, Int> {
+    val heatZoneAd: Map<String, Int> get() {
         val value = AppSession.getSettingOrDefault().otherInfoSetting?.get("HeatZoneAd")
         return value?.let { parseStringIntMap(it) } ?: emptyMap()
     }
 
     /** 热点区广告计数设置 */
-    fun getHeatZoneAdCount2(): Map<String, Int> {
+    val heatZoneAdCount2: Map<String, Int> get() {
         val value = AppSession.getSettingOrDefault().otherInfoSetting?.get("HeatZoneAdCount2")
         return value?.let { parseStringIntMap(it) } ?: emptyMap()
     }
 
     /** 热点区广告提示 */
-    fun getHeatZoneAdToast(): Map<String, List<String>?> {
+    val heatZoneAdToast: Map<String, String> get() {
         val value = AppSession.getSettingOrDefault().otherInfoSetting?.get("HeatZoneAdToast")
         return value?.let { parseStringPairMap(it) } ?: emptyMap()
     }
 
-    fun getHomeDrawAdShowType(): Int? {
+    val homeDrawAdShowType: Int? get() {
         return AppSession.getSettingOrDefault().otherInfoSetting?.get("HomeDrawAdShowType")?.toIntOrNull()
     }
 
@@ -167,48 +167,48 @@ object RemoteConfig {
         return value?.let { parseIntList(it) } ?: emptyList()
     }
 
-    fun getInsertEarnBannerAd(): Map<Int, Int?> {
+    val insertEarnBannerAd: Map<Int, Int?> get() {
         val value = AppSession.getSettingOrDefault().otherInfoSetting?.get("InsertEarnBannerAd")
         return value?.let { parseIntPairMap(it) } ?: emptyMap()
     }
 
-    fun getInsertHomeDrawAd(): List<Int> {
+    val insertHomeDrawAd: List<Int> get() {
         val value = AppSession.getSettingOrDefault().otherInfoSetting?.get("InsertHomeDrawAd")
         return value?.let { parseIntList(it) } ?: emptyList()
     }
 
-    fun getInsertMineBannerAd(): Map<Int, Int?> {
+    val insertMineBannerAd: Map<Int, Int?> get() {
         val value = AppSession.getSettingOrDefault().otherInfoSetting?.get("InsertMineBannerAd")
         return value?.let { parseIntPairMap(it) } ?: emptyMap()
     }
 
-    fun isOnlyIcpNumber(): Boolean? {
+    val isOnlyIcpNumber: Boolean? get() {
         // The key uses the capitalised "OnlyICPNumber", not the method's casing.
         return if (AppSession.getSettingOrDefault().otherInfoSetting?.get("OnlyICPNumber") == "Yes") true else null
     }
 
-    fun isRewardPlayAgain(): Boolean? {
+    val isRewardPlayAgain: Boolean? get() {
         return if (AppSession.getSettingOrDefault().otherInfoSetting?.get("RewardPlayAgain") == "Yes") true else null
     }
 
-    fun getLevel(): Int? {
+    val level: Int? get() {
         return AppSession.getSettingOrDefault().otherInfoSetting?.get("Level")?.toIntOrNull()
     }
 
-    fun getLoopAdCoolDownMinute(): Int? {
+    val loopAdCoolDownMinute: Int? get() {
         return AppSession.getSettingOrDefault().otherInfoSetting?.get("LoopAdCoolDownMinute")?.toIntOrNull()
     }
 
-    fun getLoopInterstitialAd(): Map<String, Int?> {
+    val loopInterstitialAd: Map<String, Int> get() {
         val value = AppSession.getSettingOrDefault().otherInfoSetting?.get("LoopInterstitialAd")
         return value?.let { parseStringIntMap(it) } ?: emptyMap()
     }
 
-    fun getLoopInterstitialAdCount(): Int? {
+    val loopInterstitialAdCount: Int? get() {
         return AppSession.getSettingOrDefault().otherInfoSetting?.get("LoopInterstitialAdCount")?.toIntOrNull()
     }
 
-    fun getLoopInterstitialAdToast(): Map<String, List<String>?> {
+    val loopInterstitialAdToast: Map<String, String> get() {
         val value = AppSession.getSettingOrDefault().otherInfoSetting?.get("LoopInterstitialAdToast")
         return value?.let { parseStringPairMap(it) } ?: emptyMap()
     }
@@ -223,7 +223,7 @@ object RemoteConfig {
         return if (AppSession.getSettingOrDefault().otherInfoSetting?.get("MaskJx") == "Yes") true else null
     }
 
-    fun getRewardPlayAgainToast(): String? {
+    val rewardPlayAgainToast: String? get() {
         return AppSession.getSettingOrDefault().otherInfoSetting?.get("RewardPlayAgainToast")
     }
 }

@@ -228,9 +228,9 @@ private fun showRewardAd(
             lifecycleOwner = selfLifecycleOwner,
             data = RedPacketData(amount.adType, amount.adCount, amount.toast),
             onReward = {
-                val userId = RemoteConfig.userId ?: 0
+                val level = RemoteConfig.level ?: 0
                 rewardVM.getRedPacketPrize(
-                    GetRedPacketPrizeReq(amount.id, amount.price, userId, amount.index, LoginType.WeChat)
+                    GetRedPacketPrizeReq(amount.id, amount.price, level, amount.index, LoginType.WeChat)
                 ) { success ->
                     // 领奖失败走 onFail；index >= 4 时关闭，否则刷新列表
                     if (!success) {

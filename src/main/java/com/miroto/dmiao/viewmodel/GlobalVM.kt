@@ -9,6 +9,7 @@ import com.miroto.base2.extentions.doOnCallbackIgnoreError
 import com.miroto.base2.extentions.iOToMain
 import com.miroto.base2.extentions.observeIO
 import com.miroto.dmiao.utils.JDXLoginUtil
+import com.miroto.newapi.cashback.gen.enums.PersonalizedType
 import com.miroto.newapi.cashback.gen.models.AppGlobalSettingDTO
 import com.miroto.newapi.cashback.gen.models.EcpmInfoReq
 import com.miroto.newapi.cashback.gen.models.EcpmReq
@@ -28,7 +29,10 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
     val settingsLiveData = settingsData as LiveData<AppGlobalSettingDTO?>
 
     private val userInfoData = MutableLiveData<UserBaseInfoRsp?>(null)
+    @get:JvmName("userInfoLiveData")
     val userInfoLiveData = userInfoData as LiveData<UserBaseInfoRsp?>
+
+    fun getUserInfoLiveData(): LiveData<UserBaseInfoRsp?> = userInfoData
 
     private val accountInfoData = MutableLiveData<UserAccountInfoRsp?>(null)
     val accountInfoLiveData = accountInfoData as LiveData<UserAccountInfoRsp?>
@@ -38,7 +42,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
      * than the three OK values calls fail, so fail can run more than once in one refresh.
      */
     fun refreshUserData(fail: () -> Unit) {
-        val hasUser = AppSession.cachedToken.isNotEmpty()
+        val hasUser = AppSession.getCachedToken().isNotEmpty()
 
         // The settings fetch always runs, even with no cached token.
         val tasks = arrayListOf<Observable<LoadResult>>(
@@ -62,9 +66,9 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
                         LoadResult.CASHBACK_OK -> settingsData.value =
                             AppSession.settingOrDefault
 
-                        LoadResult.USER_INFO_OK -> setUserInfo(AppSession.baseInfo)
+                        LoadResult.USER_INFO_OK -> setUserInfo(AppSession.getBaseInfo())
                         LoadResult.USER_ACCOUNT_OK -> accountInfoData.value =
-                            AppSession.accountInfo
+                            AppSession.getAccountInfo()
 
                         else -> fail()
                     }
@@ -121,9 +125,9 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
             .subscribe(
                 { succ ->
                     if (succ) {
-                        accountInfoData.value = AppSession.accountInfo
+                        accountInfoData.value = AppSession.getAccountInfo()
                         // The callback is reached through the JDX login started in setUserInfo.
-                        setUserInfo(AppSession.baseInfo, callback)
+                        setUserInfo(AppSession.getBaseInfo(), callback)
                     }
                 },
                 { e ->
@@ -167,7 +171,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
      */
     fun refreshAppSettings(callback: ((Boolean) -> Unit)) {
         val disposable = AppSession.appSettingService
-            .getAppGlobalSetting(AppSession.isTest)
+            .getAppGlobalSetting(AppSession.getIsTest())
             .observeIO()
             .subscribe(
                 { rsp ->
@@ -210,6 +214,16 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
                 if (rsp.isSuccess && rsp.busParam != null) {
                     setUserInfo(rsp.busParam)
                 }
+            }
+    }
+
+    fun updatePersonalizedRecommend(enabled: Boolean) {
+        val type = if (enabled) PersonalizedType.Recommend else PersonalizedType.NotRecommend
+        AppSession.accountService
+            .modifyPersonalizedRecommend(type)
+            .observeIO()
+            .doOnCallbackIgnoreError { rsp ->
+                if (rsp.isSuccess) refreshUserBaseInfo()
             }
     }
 
