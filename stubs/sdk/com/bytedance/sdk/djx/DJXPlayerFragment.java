@@ -83,10 +83,51 @@ public final class DJXPlayerFragment extends Fragment {
         return drawParams != null ? drawParams.detailConfig : detailParams == null ? null : detailParams.detailConfig;
     }
 
+    /**
+     * The draw feed tells both its own listener and the player listener of its detail config (the
+     * custom view comes from the feed's own listener); the detail tells the config's listener.
+     */
     private IDJXDramaListener listener() {
-        if (drawParams != null) return drawParams.listener;
         DJXDramaDetailConfig c = config();
-        return c == null ? null : c.listener;
+        IDJXDramaListener player = c == null ? null : c.listener;
+        if (drawParams == null || player == null || player == drawParams.listener) {
+            return drawParams != null ? drawParams.listener : player;
+        }
+        return drawParams.listener == null ? player : new Both(drawParams.listener, player);
+    }
+
+    private static final class Both extends IDJXDramaListener {
+        private final IDJXDramaListener a, b;
+
+        Both(IDJXDramaListener a, IDJXDramaListener b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        @Override
+        public View createCustomView(ViewGroup container, Map<String, Object> p) { return a.createCustomView(container, p); }
+        @Override
+        public void onDJXPageChange(int index, Map<String, Object> p) { a.onDJXPageChange(index, p); b.onDJXPageChange(index, p); }
+        @Override
+        public void onDJXRequestFail(int code, String msg, Map<String, Object> p) { a.onDJXRequestFail(code, msg, p); b.onDJXRequestFail(code, msg, p); }
+        @Override
+        public void onDJXRequestStart(Map<String, Object> p) { a.onDJXRequestStart(p); b.onDJXRequestStart(p); }
+        @Override
+        public void onDJXRequestSuccess(List<Map<String, Object>> list) { a.onDJXRequestSuccess(list); b.onDJXRequestSuccess(list); }
+        @Override
+        public void onDJXVideoCompletion(Map<String, Object> p) { a.onDJXVideoCompletion(p); b.onDJXVideoCompletion(p); }
+        @Override
+        public void onDJXVideoContinue(Map<String, Object> p) { a.onDJXVideoContinue(p); b.onDJXVideoContinue(p); }
+        @Override
+        public void onDJXVideoOver(Map<String, Object> p) { a.onDJXVideoOver(p); b.onDJXVideoOver(p); }
+        @Override
+        public void onDJXVideoPause(Map<String, Object> p) { a.onDJXVideoPause(p); b.onDJXVideoPause(p); }
+        @Override
+        public void onDJXVideoPlay(Map<String, Object> p) { a.onDJXVideoPlay(p); b.onDJXVideoPlay(p); }
+        @Override
+        public void onDramaSwitch(Map<String, Object> p) { a.onDramaSwitch(p); b.onDramaSwitch(p); }
+        @Override
+        public void onDurationChange(long ms) { a.onDurationChange(ms); b.onDurationChange(ms); }
     }
 
     private Map<String, Object> params() {
