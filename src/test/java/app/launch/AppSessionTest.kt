@@ -54,10 +54,13 @@ class AppSessionTest {
 
     @Test
     fun wechatLoginStoresTheTokenAndRefreshFillsSettingsUserAndAccount() {
-        assertTrue(AppSession.loginWithWechat("小明", "http://x/h.jpg", "wx-open-1").blockingFirst())
-        // the token is kept, and the next requests carry it: the backend knows the user
+        val login = GlobalVM(app)
+        login.updateProfile("小明", "http://x/h.jpg", "wx-open-1") {}
+        idleUntil { login.accountInfoLiveData.value != null }
+        assertEquals("小明", login.userInfoLiveData.value!!.nickName)
         assertTrue(AppSession.getCachedToken().isNotEmpty())
 
+        // a fresh GlobalVM, as at the next start, fetches settings, user and account with the token
         val vm = GlobalVM(app)
         var failed = false
         vm.refreshUserData { failed = true }
