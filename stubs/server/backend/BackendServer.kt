@@ -91,7 +91,7 @@ class BackendServer(
     private fun route(path: String, c: Call): Any? = with(state) {
         when (path) {
             // account
-            "/account/login_by_wechat" -> loginWechat(c.bp(), c.env.get("Channel")?.asLong ?: 0).let { (info, created) ->
+            "/account/login_by_wechat" -> loginWechat(c.bp(), c.env.get("Channel")?.takeIf { it.isJsonPrimitive }?.asLong ?: 0).let { (info, created) ->
                 c.code = if (created) BaseRspCode.UserRegisterSuccess else BaseRspCode.UserLoginSuccess; info }
             "/account/base_info" -> baseInfo(c.me, c.token)
             "/account/account_info" -> accountInfo(c.me)
