@@ -96,7 +96,7 @@ fun FeedbackHistoryScreen(
         topBar = {
             centerTitleTopBar(
                 "反馈历史",
-                onBack = { navController.popBackOrFinish(context as Activity) })
+                onBackClick = { popBackOrFinish(navController, context as Activity) })
         },
         containerColor = colorResource(R.color.cF6F6F6_111111)
     ) { innerPadding ->
@@ -126,10 +126,9 @@ fun FeedbackHistoryScreen(
                 .fillMaxSize()
                 .padding(innerPadding)
                 .padding(horizontal = 16.dp),
-            items = state.value.items,
+            data = state.value.items,
             isRefreshing = state.value.isRefreshing,
-            isLoadingMore = state.value.isLoadingMore,
-            isNoMore = state.value.isNoMore,
+            isLastPage = state.value.isNoMore,
             canLoadMore = vm.canLoadMore,
             isError = state.value.isError,
             onRefresh = {
@@ -138,7 +137,7 @@ fun FeedbackHistoryScreen(
             },
             onLoadMore = { vm.load(false) },
             onRetry = { vm.load(true) },
-            isInitialized = isInitialized.value,
+            isLoaded = isInitialized.value,
         ) { feedback, _ ->
             FeedbackHistoryItem(
                 feedback = feedback,

@@ -58,8 +58,8 @@ fun FeedbackScreen(
     val maxLength = 500
     var text by remember { mutableStateOf("") }
     var showSuccess by remember { mutableStateOf(false) }
-    // Set true on submit and cleared only when the success popup is dismissed, so the loading
-    // dialog stays up until the success callback fires and the popup closes.
+    // Set true on submit and cleared when the success popup is dismissed or the submit fails, so
+    // the loading dialog stays up until the success popup closes.
     var submittingOrder by remember { mutableStateOf(false) }
 
     // 获取当前页面的 Activity
@@ -67,16 +67,16 @@ fun FeedbackScreen(
 
     val bgColor = colorResource(R.color.cF6F6F6_111111)
     Scaffold(modifier = Modifier.imePadding(), topBar = {
-        centerTitleTopBar("我要反馈", showBack = true) {
+        centerTitleTopBar("我要反馈", showBackground = true) {
             // The cast requires LocalContext to be an Activity; any other context throws
             // ClassCastException here and on popup close.
-            navController.popBackOrFinish(context = context as Activity)
+            popBackOrFinish(navController, context as Activity)
         }
     }, bottomBar = {
         Button(
             onClick = {
                 submittingOrder = true
-                vm.submitFeedback(text) {
+                vm.submitFeedback(text, onFailure = { submittingOrder = false }) {
                     // Runs only when the view model invokes the callback; it shows the popup but
                     // leaves submittingOrder set until the popup closes.
                     showSuccess = true
@@ -199,7 +199,7 @@ fun FeedbackScreen(
                 // during the pop.
                 showSuccess = false
                 submittingOrder = false
-                navController.popBackOrFinish(context = context as Activity)
+                popBackOrFinish(navController, context as Activity)
             }
         }
     }

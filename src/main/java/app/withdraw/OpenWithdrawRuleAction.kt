@@ -10,6 +10,6 @@ internal class OpenWithdrawRuleAction(
         // Null when appUrlSetting is absent or has no "WithdrawRule" entry. It is passed to
         // openUrl unchanged.
         val url = AppSession.settingOrDefault.appUrlSetting?.get("WithdrawRule")
-        context.openUrl(url)
+        openUrl(context, url)
     }
 }

@@ -26,7 +26,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ui.widgets.ActionButton
 import app.ui.widgets.CustomTabRow4
 import app.ui.widgets.RefreshableList
-import app.ui.withdraw.WithdrawDetailsExpendItem
+import app.ui.withdraw.WithdrawDetailsExpendItemView
 import app.ui.withdraw.WithdrawDetailsIncomeItem
 import com.miroto.dmiao.R
 import com.miroto.dmiao.viewmodel.FlowViewModel
@@ -63,7 +63,7 @@ fun WalletFlowScreen(initialPage: Int = 0) {
                 // The selected tab reads pagerState.currentPage, so swiping also moves the tab
                 // indicator.
                 CustomTabRow4(
-                    selectedTabIndex = pagerState.currentPage,
+                    selectedIndex = pagerState.currentPage,
                     tabs = tabs,
                     onTabSelected = { index ->
                         coroutineScope.launch { pagerState.animateScrollToPage(index) }
@@ -106,7 +106,7 @@ fun WalletFlowScreen(initialPage: Int = 0) {
                     }
                 }
                 // hasData turns true only once a refresh has finished after a load was requested.
-                // Until then the list is told it has no ads.
+                // Until then the list is told it has not loaded.
                 LaunchedEffect(listState.isRefreshing) {
                     if (!listState.isRefreshing && needLoad.value) {
                         hasData.value = true
@@ -117,12 +117,11 @@ fun WalletFlowScreen(initialPage: Int = 0) {
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(horizontal = 16.dp),
-                    items = listState.items,
+                    data = listState.items,
                     isRefreshing = listState.isRefreshing,
-                    isLoadingMore = listState.isLoadingMore,
+                    isLastPage = !pageVm.hasMore(),
                     isError = listState.isError,
-                    hasMore = pageVm.hasMore(),
-                    hasRequested = listState.hasRequested,
+                    canLoadMore = pageVm.hasMore(),
                     onLoadMore = {
                         pageVm.setFlowVisible(
                             true,
@@ -142,12 +141,12 @@ fun WalletFlowScreen(initialPage: Int = 0) {
                             flowShowType,
                         )
                     },
-                    hasAds = hasData.value
+                    isLoaded = hasData.value
                 ) { item, isLast ->
                     if (flowShowType == FlowShowType.Income) {
                         WithdrawDetailsIncomeItem(item, isLast)
                     } else {
-                        WithdrawDetailsExpendItem(item, isLast) {
+                        WithdrawDetailsExpendItemView(item, isLast) {
                             popupText.value = it
                             showPopup.value = true
                         }
@@ -159,9 +158,9 @@ fun WalletFlowScreen(initialPage: Int = 0) {
 
     if (showPopup.value) {
         noticePopup(
-            message = popupText.value,
+            tips = popupText.value,
             false,
-            onDismiss = { showPopup.value = false }
+            ok = { showPopup.value = false }
         )
     }
 }

@@ -50,8 +50,8 @@ fun WithdrawAccountPage(navController: NavHostController, withdrawViewModel: Wit
     Scaffold(
         topBar = {
             ActionButton.Show(
-                titleStr = "\u8d26\u53f7\u7ba1\u7406",
-                onLeftClick = { popBackOrFinish(navController, context as Activity) }
+                title = "\u8d26\u53f7\u7ba1\u7406",
+                onBack = { popBackOrFinish(navController, context as Activity) }
             )
         },
         containerColor = colorResource(R.color.cF6F6F6_111111)
@@ -83,7 +83,7 @@ fun WithdrawAccountScreen(
     val aliPayAccount = accountInfoValue?.aliPayAccount
     // True for both null and empty accounts. It is passed as isBind, which picks the button label.
     val isAliPayEmpty = aliPayAccount.isNullOrEmpty()
-    val aliPayShowName = aliPayAccount ?: "\u672a\u7ed1\u5b9a"
+    val aliPayShowName = aliPayAccount?.takeIf { it.isNotEmpty() } ?: "\u672a\u7ed1\u5b9a"
     val aliPayShowId = maskAliPayAccount(accountInfoValue)
 
     val weChatAccount = accountInfoValue?.weChatAccount

@@ -98,7 +98,7 @@ fun WithdrawAlipayAccountBindScreen(
         topBar = {
             ActionButton(
                 title = "支付宝账号",
-                onBackClick = {
+                onBack = {
                     popBackOrFinish(navController, context as Activity)
                 }
             )

@@ -24,7 +24,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.widgets.thresholdDescription
-import app.util.AppFonts
+import app.util.fontDinSemibold
 import com.miroto.dmiao.R
 import com.miroto.newapi.cashback.gen.models.WithdrawThresholdInfo
 
@@ -38,7 +38,7 @@ internal class WithdrawChipItem(
     @Composable
     override operator fun invoke(scope: LazyItemScope, index: Int) {
         val (select, info) = list[index]
-        val desc = info.thresholdDescription()
+        val desc = thresholdDescription(info)
         // A selected chip always gets the fixed yellow fill. Unselected chips take a colour
         // resource that can differ by theme.
         val bgColor = if (select) Color(0xFFFFC018) else colorResource(R.color.cEFEFEF_555555)
@@ -80,7 +80,7 @@ internal class WithdrawChipItem(
                         color = if (!select && isSystemInDarkTheme()) Color.White else Color.Black,
                         fontSize = 26.sp,
                         fontWeight = FontWeight.SemiBold,
-                        fontFamily = AppFonts.fontDinSemibold
+                        fontFamily = fontDinSemibold
                     )
 
                     Text(

@@ -113,11 +113,11 @@ fun WithdrawWechatAccountBindScreen(
         })
     }, bottomBar = {
         SaveButton(
-            enabled = hasNoErrors(
+            enabled = isAllErrorNull(
                 null,
                 getAccountType(accountType),
                 getIdentityCardState(idCard)
-            ) && !isAliPayInfoIncomplete(
+            ) && !isAnyInputEmpty(
                 getWeChatAccount(weChatAccount), getRealName(realName),
                 getWeChatIdentityNum(weChatIdentityNum)
             )
@@ -185,7 +185,7 @@ fun WithdrawWechatAccountBindScreen(
                 ) {
                     // The loading callback drives isLoading, which shows the full-screen dialog
                     // while the login runs. The second callback value is ignored.
-                    loginWechatWithScope(scope, onLoadingChange = {
+                    loginWechatWithScope(scope, setLoading = {
                         setAgreementChecked(isLoading, it)
                     }) { nickNameNew, _, authCode ->
                         setNickName(nickName, nickNameNew)
@@ -216,7 +216,7 @@ fun WithdrawWechatAccountBindScreen(
                     )
                     PrivacyText(
                         modifier = Modifier.padding(start = 12.dp),
-                        vm = vm
+                        globalData = vm
                     )
                 }
             }
@@ -329,11 +329,11 @@ fun WeChatBindInputSection(
                 value = realName,
                 onValueChange = onRealNameChange,
                 placeholder = "请输入真实姓名",
-                error = realNameError,
+                errorMessage = realNameError,
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Next,
                 focusRequester = realNameRequester,
-                onDone = { weChatIdentityRequester.requestFocus() },
+                onNext = { weChatIdentityRequester.requestFocus() },
             )
             drawDivider(
                 modifier = Modifier.padding(horizontal = 12.dp),
@@ -344,11 +344,11 @@ fun WeChatBindInputSection(
                 value = weChatIdentity,
                 onValueChange = onWechatIdentityChange,
                 placeholder = "请输入身份证号码",
-                error = identityError,
+                errorMessage = identityError,
                 keyboardType = KeyboardType.Number,
                 imeAction = ImeAction.Done,
                 focusRequester = weChatIdentityRequester,
-                onDone = { focusManager.clearFocus() },
+                onNext = { focusManager.clearFocus() },
             )
             drawDivider(
                 modifier = Modifier.padding(horizontal = 12.dp),

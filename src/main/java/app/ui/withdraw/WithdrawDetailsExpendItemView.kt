@@ -19,7 +19,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.util.AppFonts
+import app.util.fontDinMedium
 import app.ui.widgets.drawDivider
 import com.miroto.dmiao.R
 import com.miroto.newapi.cashback.gen.models.UserAccountFlowRsp
@@ -113,7 +113,7 @@ fun WithdrawDetailsExpendItemView(
                 ) {
                     Text(
                         text = flow.onPrice.toString(), color = Color(0xff34c759),
-                        fontSize = 22.sp, fontWeight = FontWeight.Medium, fontFamily = AppFonts.fontDinMedium
+                        fontSize = 22.sp, fontWeight = FontWeight.Medium, fontFamily = fontDinMedium
                     )
                     Text(
                         text = "元", color = Color(0xff34c759),
