@@ -114,7 +114,7 @@ fun SquareScreen( initialPage: Int = 0,) {
                     beyondViewportPageCount = channels.size
                 ) { pageIndex ->
                     SquareContentPage(
-                        channelName = channels[pageIndex],
+                        tabName = channels[pageIndex],
                     )
                 }
             }

@@ -38,15 +38,13 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ads.model.CommonDrama
 import app.ui.widgets.DramaCoverBox
-import widgets.refreshableGrid
-import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
+import app.ui.widgets.RefreshableGrid
 import com.miroto.dmiao.R
-import com.miroto.dmiao.activity.DramaDetailActivity
 import com.miroto.dmiao.viewmodel.DJXViewModel
-import com.miroto.jx.activity.MyJxDramaDetailActivity
 import kotlinx.coroutines.launch
 import util.DelayUtil
-import mapper.DramaIdMapper
+import app.withdraw.DramaClickAction
+import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams.DJXDramaEnterFrom
 
 @Composable
 fun SquareContentPage(
@@ -64,7 +62,7 @@ fun SquareContentPage(
         viewModelStoreOwner = viewModelStoreOwner,
         key = "square_vm_${tabName}"
     )
-    val tabList by viewModel.uiState().collectAsState()
+    val tabList by viewModel.uiState.collectAsState()
 
     var hasPerformedInitialLoad by remember { mutableStateOf(false) }
     var isFirstLoad by remember { mutableStateOf(false) }
@@ -205,46 +203,28 @@ fun SquareContentPage(
                 }
             }
         }
-        refreshableGrid(
+        RefreshableGrid(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(horizontal = 10.dp)
                 .padding(top = 10.dp),
-            items = displayedItems,
-            isRefreshing = tabList.isRefreshing,
-            isLoadingMore = tabList.isLoadingMore,
-            isError = tabList.isError,
-            endReached = viewModel.isEndReached(),
-            hasRequested = tabList.hasRequested,
+            data = displayedItems,
+            refreshing = tabList.isRefreshing,
+            loadingMore = tabList.isLoadingMore,
+            error = tabList.isError,
+            hasMore = viewModel.hasMore,
+            loaded = tabList.hasRequested,
             onRefresh = onRefresh,
             onLoadMore = onLoadMore,
             onRetry = onRetry,
-            spanCount = 3,
-            isFirstLoad = isFirstLoad,
-            enabled = enabled
+            columns = 3,
+            autoResetRefresh = isFirstLoad,
+            pullToRefresh = enabled
         ) { item ->
             DramaCoverBox(
-                coverImage = item.coverImage, item = item
-            ) {
-                // djxDrama is checked first. An item with neither djxDrama nor jxDrama does
-                // nothing when clicked.
-                when {
-                    item.djxDrama != null -> {
-                        DramaDetailActivity.start(
-                            context,
-                            item.djxDrama,
-                            0,
-                            DJXWidgetDramaDetailParams.DJXDramaEnterFrom.DRAMA_HOME
-                        )
-                    }
-                    item.jxDrama != null -> {
-                        MyJxDramaDetailActivity.launch(
-                            context,
-                            DramaIdMapper.map(item.jxDrama)
-                        )
-                    }
-                }
-            }
+                imgUrl = item.coverImage, drama = item,
+                onClick = DramaClickAction(item, context, DJXDramaEnterFrom.DRAMA_HOME)
+            )
         }
     }
 

@@ -1,35 +1,29 @@
 package app.withdraw
 
 import android.content.Context
+import android.util.Log
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
-import com.miroto.dmiao.activity.DramaDetailActivity
-import com.miroto.jx.activity.MyJxDramaDetailActivity
-import mapper.DramaIdMapper
 import app.ads.model.CommonDrama
 
 /**
- * DJXItemView2 的点击跳转
+ * DJXItemView2 的点击跳转; the drama lists (square, search, my videos) open a drama through it.
+ * The two detail pages are not in the build yet: DJX dramas open with
+ * DramaDetailActivity.start(context, drama.djxDrama, 0, enterFrom), Jx dramas with
+ * MyJxDramaDetailActivity.launch(context, DramaIdMapper.map(drama.jxDrama)); until then the click
+ * is logged.
  */
 class DramaClickAction(
     private val drama: CommonDrama,
-    private val context: Context
+    private val context: Context,
+    private val enterFrom: DJXWidgetDramaDetailParams.DJXDramaEnterFrom =
+        DJXWidgetDramaDetailParams.DJXDramaEnterFrom.DRAMA_HISTORY
 ) : () -> Unit {
     override fun invoke() {
         // djxDrama is checked first, so it wins when both are set. When neither is set, the click
         // does nothing.
         when {
-            drama.djxDrama != null -> DramaDetailActivity.launcher.start(
-                context,
-                drama.djxDrama,
-                0,
-                DJXWidgetDramaDetailParams.DJXDramaEnterFrom.DRAMA_HISTORY
-            )
-            // The jx detail screen takes the id produced by DramaIdMapper rather than jxDrama
-            // itself.
-            drama.jxDrama != null -> MyJxDramaDetailActivity.launcher.start(
-                context,
-                DramaIdMapper.map(drama.jxDrama)
-            )
+            drama.djxDrama != null -> Log.i("DramaClickAction", "DJX drama ${drama.id} from $enterFrom in $context")
+            drama.jxDrama != null -> Log.i("DramaClickAction", "Jx drama ${drama.id} in $context")
         }
     }
 }

@@ -37,7 +37,7 @@ fun MyVideosPagerPage(
     // Keyed by tabIndex so each tab gets its own DJXViewModel and list state instead of sharing
     // one instance.
     val viewModel: DJXViewModel = viewModel(key = "myvideos_vm_$tabIndex")
-    val uiState by viewModel.listState().collectAsState()
+    val uiState by viewModel.uiState.collectAsState()
 
     val list = uiState.items
 
@@ -48,7 +48,7 @@ fun MyVideosPagerPage(
     LaunchedEffect(Unit) {
         if (!hasTriggered) {
             when (tabIndex) {
-                0 -> viewModel.loadFirstTabList(true)
+                0 -> viewModel.loadHistory(true)
                 1 -> viewModel.loadSecondTabList(true)
             }
             hasTriggered = true
@@ -61,7 +61,7 @@ fun MyVideosPagerPage(
         // reloading, so later activations skip the reload until it is set again.
         if (active && refreshFlags[tabIndex] == true) {
             when (tabIndex) {
-                0 -> viewModel.loadFirstTabList(true)
+                0 -> viewModel.loadHistory(true)
                 1 -> viewModel.loadSecondTabList(true)
             }
             refreshFlags[tabIndex] = false
@@ -78,20 +78,20 @@ fun MyVideosPagerPage(
             isLoadingMore = uiState.isLoadingMore,
             isRefreshing = uiState.isRefreshing,
             isRefreshEnabled = list.isNotEmpty(),
-            hasMore = viewModel.hasMore(),
+            hasMore = viewModel.hasMore,
             onLoadMore = {
                 when (tabIndex) {
-                    0 -> viewModel.loadFirstTabList(false)
+                    0 -> viewModel.loadHistory(false)
                     1 -> viewModel.loadSecondTabList(false)
                 }
             },
             verticalArrangement = 12.dp,
             itemContent = { item ->
                 DJXItemView2(
-                    url = item.coverImage,
-                    item = item,
-                    onContentClick = DramaClickAction(item, context),
-                    onFavoriteChange = DramaToggleAction(item, viewModel, tabIndex, refreshFlags)
+                    imgUrl = item.coverImage,
+                    info = item,
+                    onClick = DramaClickAction(item, context),
+                    onFavorChange = DramaToggleAction(item, viewModel, tabIndex, refreshFlags)
                 )
             }
         )

@@ -51,18 +51,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
-import app.ads.model.Feed
+import app.ads.model.CommonDrama
 import app.ads.model.ListUiState
 import app.ui.withdraw.DJXItemView
 import app.ui.widgets.VerticalLoadMoreColumn
 import util.DelayUtil
-import app.mapper.DramaIdMapper
 import com.miroto.base2.extentions.resolveNightResource
 import com.miroto.dmiao.R
-import com.miroto.dmiao.activity.DramaDetailActivity
+import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams.DJXDramaEnterFrom
 import com.miroto.dmiao.viewmodel.DJXViewModel
-import com.miroto.jx.activity.MyJxDramaDetailActivity
-import unnamed.LoadingIndicators
 
 /**
  * 顶部搜索栏：搜索图标、分隔线与关闭页面按钮。
@@ -148,10 +145,10 @@ fun SearchScreen(model: DJXViewModel = viewModel(key = "search_vm")) {
         DelayUtil.delay(200)
         focusRequester.requestFocus()
     }
-    val state = model.f().collectAsState()
+    val state = model.uiState.collectAsState()
 
     val rawList = getSearchState(state).items
-    val list: List<Feed> = rawList
+    val list: List<CommonDrama> = rawList
 
     val isDark = isSystemInDarkTheme()
     Box(modifier = Modifier
@@ -219,19 +216,11 @@ fun SearchScreen(model: DJXViewModel = viewModel(key = "search_vm")) {
                     getSearchState(state).isLoadingMore,
                     getSearchState(state).isRefreshing,
                     list.isNotEmpty(),
-                    model.c(),
+                    model.hasMore,
                     { model.l0(isRefresh = false, keywords = getQuery(query)) },
                     0.dp,
-                    { item -> DJXItemView(imageUrl = item.coverImage, item = item, onClick = {
-                        // 点击后跳转到详情页
-                        if (item.djxDrama != null) {
-                            // djxDrama takes precedence over jxDrama. An item with neither does
-                            // nothing on click.
-                            DramaDetailActivity.start(context, item.djxDrama)
-                        } else if (item.jxDrama != null) {
-                            MyJxDramaDetailActivity.start(context, DramaIdMapper.toDramaId(item.jxDrama))
-                        }
-                    }) }
+                    // 点击后跳转到详情页
+                    { item -> DJXItemView(imgUrl = item.coverImage, info = item, onClick = DramaClickAction(item, context, DJXDramaEnterFrom.DEFAULT)) }
                 )
 
                 // The order matters. The loading view shows only while refreshing with no items.
@@ -240,9 +229,9 @@ fun SearchScreen(model: DJXViewModel = viewModel(key = "search_vm")) {
                 if (getSearchState(state).isRefreshing && list.isEmpty()) {
                     LoadingIndicators.Loading(modifier = Modifier.fillMaxSize())
                 } else if (getSearchState(state).hasRequested && getSearchState(state).isError && list.isEmpty()) {
-                    LoadingIndicators.Empty(R.mipmap.icon_errordata, modifier = Modifier.fillMaxSize())
+                    LoadingIndicators.StatusImage(R.mipmap.icon_errordata, modifier = Modifier.fillMaxSize())
                 } else if (getSearchState(state).hasRequested && list.isEmpty()) {
-                    LoadingIndicators.Empty(R.mipmap.icon_nodata, modifier = Modifier.fillMaxSize())
+                    LoadingIndicators.StatusImage(R.mipmap.icon_nodata, modifier = Modifier.fillMaxSize())
                 }
             }
         }

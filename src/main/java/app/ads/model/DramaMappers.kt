@@ -71,10 +71,10 @@ fun fromDramaSnapshot(item: VideoItem): CommonDrama {
         watchIndex = item.watchIndex,
         updateTime = item.updateTime,
         buyEpisode = item.buyEpisode,
-        lastViewDuration = item.duration,
-        icpNumber = item.icpNumber,
-        viewCount = item.favoriteCount,
-        showTime = item.publishTime
+        duration = item.duration,
+        wxRegistrationNumber = item.icpNumber,
+        viewCount = item.favoriteCount.toLong(),
+        publishTime = item.publishTime
     )
     return CommonDrama(
         id = item.id,
@@ -97,7 +97,7 @@ fun fromDramaSnapshot(item: VideoItem): CommonDrama {
 /**
  * A null list maps to an empty list, never to null.
  */
-fun List<DJXDrama>?.mapDjxDramas(): List<CommonDrama> = this?.map { fromDjxDrama(it) } ?: emptyList()
+fun List<DJXDrama?>?.mapDjxDramas(): List<CommonDrama> = this?.filterNotNull()?.map { fromDjxDrama(it) } ?: emptyList()
 
 fun List<JxDramaDTO>?.mapJxDramas(): List<CommonDrama> = this?.map { fromJxDrama(it) } ?: emptyList()
 

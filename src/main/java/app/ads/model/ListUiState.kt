@@ -1,14 +1,12 @@
 package app.ads.model
 
-import app.model.VideoItem
-
 // ── 数据加载状态 ──
 
 /**
  * 列表 UI 状态封装。
  */
 data class ListUiState(
-    val list: List<VideoItem> = emptyList(),
+    val items: List<CommonDrama> = emptyList(),
     val isRefreshing: Boolean = false,
     val isLoadingMore: Boolean = false,
     val isError: Boolean = false,

@@ -21,14 +21,17 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.res.colorResource
+import com.miroto.dmiao.R
 
 /**
- * If selectedIndex is outside 0 until tabs.size, no tab is highlighted.
+ * If selectedTabIndex is outside 0 until tabs.size, no tab is highlighted.
  */
 @Composable
 fun CustomTabRow2(
     tabs: List<String>,
-    selectedIndex: Int,
+    selectedTabIndex: Int,
     onTabSelected: (Int) -> Unit
 ) {
     Row(
@@ -39,7 +42,7 @@ fun CustomTabRow2(
         verticalAlignment = Alignment.Top
     ) {
         tabs.forEachIndexed { index, tab ->
-            val selected = index == selectedIndex
+            val selected = index == selectedTabIndex
 
             // Remembered by loop position, so each source belongs to an index, not to a label.
             val interactionSource = remember { MutableInteractionSource() }
@@ -75,6 +78,58 @@ fun CustomTabRow2(
                     fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Medium,
                     softWrap = false,
                     maxLines = 1
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Always fills the parent width and centres the tabs. Any selectedIndex outside the list
+ * highlights none.
+ */
+@Composable
+fun CustomTabRow(tabs: List<String>, selectedIndex: Int, onTabSelected: (Int) -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight(),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.Top
+    ) {
+        tabs.forEachIndexed { index, title ->
+            val selected = index == selectedIndex
+            // One source per tab slot. With indication null it only satisfies clickable.
+            val interactionSource = remember { MutableInteractionSource() }
+            
+            // 颜色动画
+            val color by animateColorAsState(
+                targetValue = if (selected) Color(0xFFFF3B30) else colorResource(R.color.c2C2C2E_white),
+                animationSpec = tween(250),
+                label = "tabColor"
+            )
+            
+            // 字号和字体粗细
+            val fontSize = 14.sp
+            // Weight switches instantly. Only the colour animates over 250ms.
+            val fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal
+
+            // Both paddings sit outside clickable, so the 10dp top, 40dp bottom and 21dp sides are
+            // not tappable. Only the text bounds respond.
+            Box(
+                modifier = Modifier
+                    .padding(top = 10.dp, bottom = 40.dp)
+                    .padding(horizontal = 21.dp)
+                    .clickable(
+                        interactionSource = interactionSource,
+                        indication = null // 禁用水波纹效果
+                    ) { onTabSelected(index) },
+            ) {
+                Text(
+                    text = title,
+                    color = color,
+                    fontSize = fontSize,
+                    fontWeight = fontWeight
                 )
             }
         }

@@ -38,7 +38,7 @@ import com.miroto.dmiao.R
 fun CustomTabRow4(
     modifier: Modifier = Modifier,
     tabs: List<String>,
-    selectedIndex: Int,
+    selectedTabIndex: Int,
     onTabSelected: (Int) -> Unit,
 ) {
     Row(
@@ -47,7 +47,7 @@ fun CustomTabRow4(
         verticalAlignment = Alignment.Top
     ) {
         tabs.forEachIndexed { index, title ->
-            val selected = index == selectedIndex
+            val selected = index == selectedTabIndex
             // Remembered per loop position, so the Nth tab keeps the same source while the list
             // length is stable.
             val interaction = remember { MutableInteractionSource() }

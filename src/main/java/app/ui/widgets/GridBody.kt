@@ -48,7 +48,7 @@ internal class GridBody<T>(
                     StateView(
                         icon = errorIcon,
                         text = errorText,
-                        onRetry = onRetry
+                        onClick = onRetry
                     )
                 }
 
@@ -58,7 +58,7 @@ internal class GridBody<T>(
                     StateView(
                         icon = emptyIcon,
                         text = emptyText,
-                        onRetry = onRetry
+                        onClick = onRetry
                     )
                 }
 
@@ -86,7 +86,7 @@ internal class GridBody<T>(
                     IconButton(
                         onClick = ScrollToTopClick(scope, state),
                         modifier = Modifier.size(48.dp),
-                        content = GridTopIcon
+                        content = RefreshableGridSingletons.getGridTopIconLambda()
                     )
                 }
             }

@@ -16,7 +16,7 @@ internal class GridContent<T>(
         if (loadingMore) {
             scope.item(
                 span = SpanOfItem(columns)::spanOf,
-                content = GridItem
+                content = RefreshableGridSingletons.getGridItemLambda()
             )
         }
     }

@@ -26,11 +26,11 @@ import kotlinx.coroutines.flow.map
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun <T> HorizontalLoadMoreRow(
-    data: List<T>,
-    isLocked: Boolean,
-    loading: Boolean,
+    items: List<T>,
+    isLoadingMore: Boolean,
+    isRefreshing: Boolean,
+    hasItems: Boolean,
     canLoadMore: Boolean,
-    loadOnEndReached: Boolean,
     onLoadMore: () -> Unit,
     modifier: Modifier = Modifier,
     spacing: Dp = 10.dp,
@@ -46,31 +46,31 @@ fun <T> HorizontalLoadMoreRow(
     var isLoading by remember { mutableStateOf(false) }
 
     // After a load has finished, keep requesting more while the end of the row is visible.
-    LaunchedEffect(loading, canLoadMore) {
-        if (canLoadMore) {
-            if (isLoading && !loading) {
+    LaunchedEffect(isRefreshing, hasItems) {
+        if (hasItems) {
+            if (isLoading && !isRefreshing) {
                 endReached = true
-                // The collector suspends until loading or canLoadMore changes and restarts this
+                // The collector suspends until isRefreshing or hasItems changes and restarts this
                 // effect, so the assignment below is skipped while it runs.
                 snapshotFlow { listState.layoutInfo }
                     .map { (it.visibleItemsInfo.lastOrNull()?.index ?: 0) >= it.totalItemsCount - 2 }
                     .distinctUntilChanged()
-                    .filter { it && !isLocked && loadOnEndReached }
+                    .filter { it && !isLoadingMore && canLoadMore }
                     .collect { onLoadMore() }
             }
         }
-        isLoading = loading
+        isLoading = isRefreshing
     }
 
     // Restarting on new data resets distinctUntilChanged, so a row still showing its end asks for
     // more again.
-    LaunchedEffect(data, isLocked, endReached) {
+    LaunchedEffect(items, isLoadingMore, endReached) {
         // With 10 items this is true once item 8 is visible; an empty row counts as at the end (0
         // >= -2).
         snapshotFlow { listState.layoutInfo }
             .map { (it.visibleItemsInfo.lastOrNull()?.index ?: 0) >= it.totalItemsCount - 2 }
             .distinctUntilChanged()
-            .filter { it && !isLocked && loadOnEndReached && endReached }
+            .filter { it && !isLoadingMore && canLoadMore && endReached }
             .collect {
                 onLoadMore()
             }
@@ -83,7 +83,7 @@ fun <T> HorizontalLoadMoreRow(
             state = listState,
             horizontalArrangement = Arrangement.spacedBy(spacing),
         ) {
-            items(data) { item ->
+            items(items) { item ->
                 itemContent(item)
             }
         }

@@ -16,10 +16,12 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
+import androidx.compose.material3.pulltorefresh.PullToRefreshDefaults
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -48,11 +50,12 @@ import kotlinx.coroutines.launch
  * - `onRefresh`：下拉刷新时调用
  * - `onLoadMore`：滚动到底部且允许加载更多时调用
  *
- * @param data 原始数据集合
+ * @param items 原始数据集合
  * @param isRefreshing 是否刷新中
- * @param isLastPage 完整结果集是否返回完毕
+ * @param isLoadingMore 是否加载更多中
+ * @param isNoMore 完整结果集是否返回完毕
  * @param canLoadMore 是否原始结果集还有下一页
- * @param isLoaded 列表是否首次加载完成
+ * @param hasRequested 列表是否首次加载完成
  * @param isError 加载是否出错
  * @param onRefresh 刷新回调
  * @param onLoadMore 加载更多回调
@@ -63,19 +66,21 @@ import kotlinx.coroutines.launch
  * @param errorIcon 错误图标资源
  * @param loadMoreWhenBottom 内容不足一屏时是否也视为到达底部
  * @param showScrollToTop 是否在下滚后显示返回顶部按钮
- * @param autoRefresh 是否在刷新完成后允许自动加载更多
+ * @param autoRefresh 是否在刷新完成后允许自动加载更多（默认允许）
  * @param itemContent 列表项内容渲染函数（提供元素与是否最后一项）
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun <T> RefreshableList(
 	modifier: Modifier = Modifier,
-	state: LazyListState = rememberLazyListState(),
-	data: List<T>,
+	listState: LazyListState = rememberLazyListState(),
+	items: List<T>,
 	isRefreshing: Boolean,
-	isLastPage: Boolean,
+	isLoadingMore: Boolean = false,
 	isError: Boolean,
 	canLoadMore: Boolean,
-	isLoaded: Boolean,
+	isNoMore: Boolean = !canLoadMore,
+	hasRequested: Boolean,
 	onRefresh: () -> Unit,
 	onLoadMore: () -> Unit,
 	onRetry: () -> Unit,
@@ -85,12 +90,14 @@ fun <T> RefreshableList(
 	errorText: String = "加载失败，点击重试",
 	loadMoreWhenBottom: Boolean = true,
 	showScrollToTop: Boolean = true,
-	autoRefresh: Boolean = false,
+	autoRefresh: Boolean = true,
 	itemContent: @Composable (T, Boolean) -> Unit,
 ) {
 	val isRefreshing = isRefreshing
-	val lastPage = isLastPage
-	val state = state
+	val lastPage = isNoMore
+	val state = listState
+	val data = items
+	val isLoaded = hasRequested
 	val pullState = rememberPullToRefreshState()
 	val coroutineScope = rememberCoroutineScope()
 	var isInLoadingMore by remember { mutableStateOf(false) }
@@ -133,7 +140,7 @@ fun <T> RefreshableList(
 		modifier = modifier,
 		state = pullState,
 		indicator = {
-			PullToRefreshIndicator(
+			PullToRefreshDefaults.Indicator(
 				modifier = Modifier.align(Alignment.TopCenter),
 				isRefreshing = isRefreshing,
 				state = pullState,
@@ -165,6 +172,7 @@ fun <T> RefreshableList(
 						itemsIndexed(data) { index, item ->
 							itemContent(item, index == data.lastIndex && !canLoadMore)
 						}
+						if (isLoadingMore) item(content = RefreshableListSingletons.getListItemLambda())
 						// The footer counts toward totalItemsCount, so the bottom check looks at
 						// the footer's index when it is present.
 						if (lastPage) item(content = {
@@ -196,12 +204,7 @@ fun <T> RefreshableList(
 							coroutineScope.launch { state.animateScrollToItem(0) }
 						},
 						modifier = Modifier.size(48.dp),
-						content = {
-							Icon(
-								painter = painterResource(R.mipmap.icon_scroll_to_top),
-								contentDescription = "返回顶部",
-							)
-						}
+						content = RefreshableListSingletons.getListTopIconLambda()
 					)
 				}
 			}

@@ -32,47 +32,47 @@ fun setPrefetchFlag(state: MutableState<Boolean>, value: Boolean) {
 @Composable
 fun <T> VerticalLoadMoreColumn(
     modifier: Modifier = Modifier,
-    data: List<T>,
-    isLoading: Boolean,
+    items: List<T>,
+    isLoadingMore: Boolean,
     isRefreshing: Boolean,
+    isRefreshEnabled: Boolean,
     hasMore: Boolean,
-    loadMoreEnabled: Boolean,
     onLoadMore: () -> Unit,
-    spacing: Dp = 10.dp,
+    verticalArrangement: Dp = 10.dp,
     itemContent: @Composable (T) -> Unit,
-    loadingContent: @Composable () -> Unit = {}
+    loadingContent: @Composable () -> Unit = VerticalLoadMoreSingletons.verticalLoadMoreLambda
 ) {
 
     val listState = rememberLazyListState()
     val nearEndState = remember { mutableStateOf(false) }
     val layoutReadyState = remember { mutableStateOf(false) }
 
-    // Restarts whenever isRefreshing or hasMore changes. collect() below suspends until that
+    // Restarts whenever isRefreshing or isRefreshEnabled changes. collect() below suspends until that
     // restart, so line 61 is reached only when no watch starts. layoutReadyState therefore holds
     // the previous run's isRefreshing value.
-    LaunchedEffect(isRefreshing, hasMore) {
+    LaunchedEffect(isRefreshing, isRefreshEnabled) {
         // Start watching the list once a refresh has just finished
-        if (hasMore && getPrefetchFlag(layoutReadyState) && !isRefreshing) {
+        if (isRefreshEnabled && getPrefetchFlag(layoutReadyState) && !isRefreshing) {
             // Turns on the nearEndState gate in the second effect, and also restarts it, because
             // it is one of that effect's keys.
             nearEndState.value = true
             snapshotFlow { listState.layoutInfo }
                 .map { (it.visibleItemsInfo.lastOrNull()?.index ?: 0) >= it.totalItemsCount - 2 }
                 .distinctUntilChanged()
-                .filter { it && isLoading == false && loadMoreEnabled }
+                .filter { it && isLoadingMore == false && hasMore }
                 .collect { onLoadMore() }
         }
         layoutReadyState.value = isRefreshing
     }
     // Restarting on new data or a loading change resets distinctUntilChanged. If the list is still
     // near its end after a page arrives, it loads again.
-    LaunchedEffect(data, isLoading, nearEndState.value) {
+    LaunchedEffect(items, isLoadingMore, nearEndState.value) {
         // For example, with 20 items, a last visible index of 18 counts as near the end. An empty
         // list also counts (0 >= -2).
         snapshotFlow { listState.layoutInfo }
             .map { (it.visibleItemsInfo.lastOrNull()?.index ?: 0) >= it.totalItemsCount - 2 }
             .distinctUntilChanged()
-            .filter { it && isLoading == false && loadMoreEnabled && nearEndState.value }
+            .filter { it && isLoadingMore == false && hasMore && nearEndState.value }
             .collect { onLoadMore() }
     }
 
@@ -80,12 +80,12 @@ fun <T> VerticalLoadMoreColumn(
         LazyColumn(
             modifier = modifier,
             state = listState,
-            verticalArrangement = Arrangement.spacedBy(spacing)
+            verticalArrangement = Arrangement.spacedBy(verticalArrangement)
         ) {
-            items(data.size) { index -> itemContent(data[index]) }
+            items(items.size) { index -> itemContent(items[index]) }
 
             // While loading, this extra row is included in totalItemsCount.
-            if (isLoading) {
+            if (isLoadingMore) {
                 item {
                     loadingContent()
                 }

@@ -169,7 +169,7 @@ fun DJXItemView2(
                                 placeholderVerticalAlign = PlaceholderVerticalAlign.TextCenter
                             ),
                         ) {
-                            ShareIcon(drawableResId = R.drawable.ic_gray_play, color = it)
+                            ShareIcon(drawableResId = R.drawable.ic_gray_play)
                         }
                 )
             )

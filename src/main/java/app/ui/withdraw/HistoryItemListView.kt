@@ -34,15 +34,12 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ads.model.CommonDrama
 import app.ads.model.ListUiState
-import app.mapper.DramaIdMapper
 import app.ui.widgets.HorizontalLoadMoreRow
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
-import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
 import com.miroto.dmiao.R
-import com.miroto.dmiao.activity.DramaDetailActivity
 import com.miroto.dmiao.viewmodel.DJXViewModel
-import com.miroto.jx.activity.MyJxDramaDetailActivity
+import app.withdraw.DramaClickAction
 import java.util.Locale
 
 @Composable
@@ -71,29 +68,12 @@ fun HistoryItemListView(
         isLoadingMore = state.isLoadingMore,
         isRefreshing = state.isRefreshing,
         hasItems = items.isNotEmpty(),
-        canLoadMore = model.canLoadMore,
-        onLoadMore = { model.loadPage(refresh = false) },
+        canLoadMore = model.hasMore,
+        onLoadMore = { model.loadHistory(refresh = false) },
         itemContent = { drama ->
             HistoryItemView(
                 info = drama,
-                onClick = {
-                    val djxDrama=drama.djxDrama
-                    val jxDrama=drama.jxDrama
-                    if (djxDrama!=null){
-                        // djxDrama wins when both sources are set. When both are null, the click
-                        // does nothing.
-                        DramaDetailActivity.open(
-                            context,
-                            djxDrama,
-                            0,
-                            DJXWidgetDramaDetailParams.DJXDramaEnterFrom.DRAMA_HISTORY
-                        )
-                    }else if (jxDrama!=null){
-                        // Jx dramas open by the mapped id rather than the object itself.
-                        val mid=DramaIdMapper.toId(jxDrama)
-                        MyJxDramaDetailActivity.open(context,mid)
-                    }
-                }
+                onClick = DramaClickAction(drama, context)
             )
         }
     )

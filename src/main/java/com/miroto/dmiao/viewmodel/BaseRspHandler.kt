@@ -11,9 +11,9 @@ import kotlin.coroutines.resumeWithException
 
 class BaseRspHandler(
     private val continuation: ActiveContinuation<Any>
-) : (BaseRsp) -> Unit {
+) : (BaseRsp<*>) -> Unit {
 
-    fun handleResponse(rsp: BaseRsp) {
+    fun handleResponse(rsp: BaseRsp<*>) {
         try {
             // Success alone is not enough: a null busParam also takes the failure path.
             if (rsp.isSuccess && rsp.busParam != null) {
@@ -28,7 +28,7 @@ class BaseRspHandler(
         }
     }
 
-    override fun invoke(rsp: BaseRsp) {
+    override fun invoke(rsp: BaseRsp<*>) {
         handleResponse(rsp)
     }
 }

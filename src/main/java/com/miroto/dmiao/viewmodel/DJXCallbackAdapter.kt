@@ -8,7 +8,7 @@ import com.bytedance.sdk.djx.model.DJXOthers
 /**
  * Reduces the service callback to a boolean and drops the payload and extras.
  */
-private class DJXCallbackAdapter(val callback: (Boolean) -> Unit) : IDJXService.IDJXCallback {
+internal class DJXCallbackAdapter(val callback: (Boolean) -> Unit) : IDJXService.IDJXCallback<Any?> {
     override fun onError(err: DJXError) {
         callback(false)
         showToast(err.msg)

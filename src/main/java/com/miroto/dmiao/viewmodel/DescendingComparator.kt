@@ -4,7 +4,7 @@ import app.ads.model.CommonDrama
 import util.ComparisonUtils
 
 // Newest favorTime first
-private class DescendingComparator : Comparator<CommonDrama> {
+internal class DescendingComparator : Comparator<CommonDrama> {
     /**
      * The arguments are passed in reverse, which turns ascending comparison into descending.
      */

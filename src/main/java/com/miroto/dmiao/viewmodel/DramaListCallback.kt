@@ -1,17 +1,18 @@
 package com.miroto.dmiao.viewmodel
 
+import app.ads.model.CommonDrama
 import com.bytedance.sdk.djx.IDJXService
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.bytedance.sdk.djx.model.DJXError
 import com.bytedance.sdk.djx.model.DJXOthers
 import com.miroto.base2.extentions.Log
 import app.core.showToast
-import model.mapDjxDramas
+import app.ads.model.mapDjxDramas
 import coroutine.ActiveContinuation
 import kotlin.coroutines.resume
 
 internal class DramaListCallback(
-    private val continuation: ActiveContinuation<List<Drama?>>,
+    private val continuation: ActiveContinuation<List<CommonDrama>>,
 ) : IDJXService.IDJXCallback<List<DJXDrama?>> {
     override fun onSuccess(data: List<DJXDrama?>?, others: DJXOthers?) {
         handleResult(data, others)

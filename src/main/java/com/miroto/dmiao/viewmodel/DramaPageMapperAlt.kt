@@ -1,6 +1,7 @@
 package com.miroto.dmiao.viewmodel
 
-import model.mapJxDramas
+import app.ads.model.CommonDrama
+import app.ads.model.mapJxDramas
 import app.core.showToast
 import com.miroto.newapi.cashback.gen.models.BasePageRsp
 import com.miroto.newapi.cashback.gen.models.JxDramaDTO
@@ -9,7 +10,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 internal class DramaPageMapperAlt(
-    private val continuation: ActiveContinuation<List<Drama?>>,
+    private val continuation: ActiveContinuation<List<CommonDrama>>,
 ) : (BasePageRsp<JxDramaDTO>) -> Unit {
     override fun invoke(p1: BasePageRsp<JxDramaDTO>) = handleResponse(p1)
     private fun handleResponse(data: BasePageRsp<JxDramaDTO>) {

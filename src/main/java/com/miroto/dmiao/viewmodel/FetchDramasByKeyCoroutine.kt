@@ -4,12 +4,11 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class FetchDramasByKeyCoroutine(
     private val model: DJXViewModel,
-    private val category: String,
     private val keyword: String,
 ) : suspend (CoroutineScope) -> Any? {
     /**
-     * The scope is unused; category and keyword go to fetchDramasByKey unchanged.
+     * The scope is unused; the keyword goes to fetchDramasByKey unchanged.
      */
     override suspend fun invoke(scope: CoroutineScope): Any? =
-        model.fetchDramasByKey(category, keyword)
+        model.fetchDramasByKey(keyword)
 }

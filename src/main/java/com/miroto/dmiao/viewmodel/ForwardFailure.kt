@@ -3,7 +3,7 @@ package com.miroto.dmiao.viewmodel
 import app.core.showToast
 import com.miroto.base2.extentions.Log
 
-private class ForwardFailure(val callback: (Boolean) -> Unit) : (Throwable) -> Unit {
+internal class ForwardFailure(val callback: (Boolean) -> Unit) : (Throwable) -> Unit {
     /**
      * Errors always report false after the message is logged and toasted.
      */

@@ -1,11 +1,12 @@
 package com.miroto.dmiao.viewmodel
 
+import app.ads.model.CommonDrama
 import com.miroto.base2.extentions.Log
 import coroutine.ActiveContinuation
 import kotlin.coroutines.resume
 
 internal class LogErrorResumeAlt(
-    private val continuation: ActiveContinuation<List<Drama?>>,
+    private val continuation: ActiveContinuation<List<CommonDrama>>,
 ) : (Throwable) -> Unit {
     override fun invoke(p1: Throwable) {
         com.miroto.base2.extentions.Log()

@@ -5,6 +5,6 @@ import app.ads.model.CommonDrama
 /**
  * Stateless selector returning each drama's id, shared as one object instance.
  */
-private object MapItemValue : (CommonDrama) -> Any? {
+internal object MapItemValue : (CommonDrama) -> Any? {
     override fun invoke(it: CommonDrama): Any? = it.id
 }

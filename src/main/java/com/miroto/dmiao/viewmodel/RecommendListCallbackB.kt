@@ -1,13 +1,14 @@
 package com.miroto.dmiao.viewmodel
 
 import app.ads.model.CommonDrama
-import drama.mapDjxDramas
+import app.ads.model.mapDjxDramas
 
 import app.core.showToast
 
 import coroutine.ActiveContinuation
 
 import com.bytedance.sdk.djx.IDJXService
+import com.bytedance.sdk.djx.model.DJXDrama
 import com.bytedance.sdk.djx.model.DJXError
 import com.bytedance.sdk.djx.model.DJXOthers
 import com.miroto.base2.extentions.Log
@@ -18,7 +19,7 @@ class RecommendListCallbackB(
     private val continuation: ActiveContinuation<List<CommonDrama>>
 ) : IDJXService.IDJXCallback<Any?> {
 
-    fun handleList(list: List<Any?>?, others: DJXOthers?) {
+    fun handleList(list: List<DJXDrama?>?, others: DJXOthers?) {
         // A null list resumes as an empty list; other lists go through mapDjxDramas.
         continuation.resume(list?.mapDjxDramas() ?: emptyList())
     }
@@ -31,6 +32,6 @@ class RecommendListCallbackB(
     }
 
     override fun onSuccess(o: Any?, others: DJXOthers?) {
-        handleList(o as List<Any?>?, others)
+        handleList(o as List<DJXDrama?>?, others)
     }
 }

@@ -7,9 +7,9 @@ import coroutine.ActiveContinuation
 import com.miroto.newapi.cashback.gen.models.BasePageRsp
 import com.miroto.newapi.cashback.gen.models.JxDramaDTO
 
-private class ResumeWithDramaRows(val continuation: ActiveContinuation<List<CommonDrama>>) :
-    (BasePageRsp) -> Unit {
-    override fun invoke(rsp: BasePageRsp) {
+internal class ResumeWithDramaRows(val continuation: ActiveContinuation<List<CommonDrama>>) :
+    (BasePageRsp<JxDramaDTO>) -> Unit {
+    override fun invoke(rsp: BasePageRsp<JxDramaDTO>) {
         try{
             // A failed response or null rows toast the message and resume with an empty list.
             if(rsp.isSuccess && rsp.rows != null)

@@ -5,10 +5,11 @@ import app.ads.model.mapJxDramas
 import app.core.showToast
 import coroutine.ActiveContinuation
 import com.miroto.newapi.cashback.gen.models.BasePageRsp
+import com.miroto.newapi.cashback.gen.models.JxDramaDTO
 
-private class ResumeWithRows(val continuation: ActiveContinuation<List<CommonDrama>>) :
-    (BasePageRsp) -> Unit {
-    override fun invoke(rsp: BasePageRsp) {
+internal class ResumeWithRows(val continuation: ActiveContinuation<List<CommonDrama>>) :
+    (BasePageRsp<JxDramaDTO>) -> Unit {
+    override fun invoke(rsp: BasePageRsp<JxDramaDTO>) {
         try{
             // A failed response or null rows toast the message and resume with an empty list, not
             // an error.

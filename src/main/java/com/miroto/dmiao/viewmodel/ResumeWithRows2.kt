@@ -5,9 +5,10 @@ import app.ads.model.mapJxDramas
 import app.core.showToast
 import coroutine.ActiveContinuation
 import com.miroto.newapi.cashback.gen.models.BasePageRsp
+import com.miroto.newapi.cashback.gen.models.JxDramaDTO
 
-private class ResumeWithRows2(val continuation: ActiveContinuation<List<CommonDrama>>) : (BasePageRsp) -> Unit {
-    override fun invoke(rsp: BasePageRsp) {
+internal class ResumeWithRows2(val continuation: ActiveContinuation<List<CommonDrama>>) : (BasePageRsp<JxDramaDTO>) -> Unit {
+    override fun invoke(rsp: BasePageRsp<JxDramaDTO>) {
         try{
             // A failed response or null rows toast the message and resume with an empty list, not
             // an error.
