@@ -342,6 +342,7 @@ fun <T> CancellableContinuation<T>.resumeOnce(event: T, resumedFlag: AtomicBoole
 
 fun <T> resumeOnce(cont: CancellableContinuation<T>, event: T, resumedFlag: AtomicBoolean) =
     cont.resumeOnce(event, resumedFlag)
+
 fun loginWechatForVm(
     globalVM: GlobalVM,
     scope: CoroutineScope,
