@@ -126,9 +126,10 @@ fun FeedbackHistoryScreen(
                 .fillMaxSize()
                 .padding(innerPadding)
                 .padding(horizontal = 16.dp),
-            data = state.value.items,
+            items = state.value.items,
             isRefreshing = state.value.isRefreshing,
-            isLastPage = state.value.isNoMore,
+            isLoadingMore = state.value.isLoadingMore,
+            isNoMore = state.value.isNoMore,
             canLoadMore = vm.canLoadMore,
             isError = state.value.isError,
             onRefresh = {
@@ -137,7 +138,7 @@ fun FeedbackHistoryScreen(
             },
             onLoadMore = { vm.load(false) },
             onRetry = { vm.load(true) },
-            isLoaded = isInitialized.value,
+            hasRequested = isInitialized.value,
         ) { feedback, _ ->
             FeedbackHistoryItem(
                 feedback = feedback,

@@ -63,7 +63,7 @@ fun WalletFlowScreen(initialPage: Int = 0) {
                 // The selected tab reads pagerState.currentPage, so swiping also moves the tab
                 // indicator.
                 CustomTabRow4(
-                    selectedIndex = pagerState.currentPage,
+                    selectedTabIndex = pagerState.currentPage,
                     tabs = tabs,
                     onTabSelected = { index ->
                         coroutineScope.launch { pagerState.animateScrollToPage(index) }
@@ -106,7 +106,7 @@ fun WalletFlowScreen(initialPage: Int = 0) {
                     }
                 }
                 // hasData turns true only once a refresh has finished after a load was requested.
-                // Until then the list is told it has not loaded.
+                // Until then the list is told it has no ads.
                 LaunchedEffect(listState.isRefreshing) {
                     if (!listState.isRefreshing && needLoad.value) {
                         hasData.value = true
@@ -117,11 +117,12 @@ fun WalletFlowScreen(initialPage: Int = 0) {
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(horizontal = 16.dp),
-                    data = listState.items,
+                    items = listState.items,
                     isRefreshing = listState.isRefreshing,
-                    isLastPage = !pageVm.hasMore(),
+                    isLoadingMore = listState.isLoadingMore,
                     isError = listState.isError,
                     canLoadMore = pageVm.hasMore(),
+                    hasRequested = listState.hasRequested,
                     onLoadMore = {
                         pageVm.setFlowVisible(
                             true,
@@ -141,7 +142,6 @@ fun WalletFlowScreen(initialPage: Int = 0) {
                             flowShowType,
                         )
                     },
-                    isLoaded = hasData.value
                 ) { item, isLast ->
                     if (flowShowType == FlowShowType.Income) {
                         WithdrawDetailsIncomeItem(item, isLast)
