@@ -195,7 +195,7 @@ fun DrawScreen(tabKey: String, isFullScreenState: MutableState<Boolean>, initial
 
             if (pagerState.currentPage == 0) {
                 IconButton(onClick = {
-                    SecondMainActivity.openPage(
+                    SecondMainActivity.start(
                         ctx,
                         MainType.SEARCH
                     )

@@ -6,7 +6,7 @@ import app.launch.GlobalRewardTimer2
 import app.ui.widgets.CircularProgressIcon
 import app.ui.widgets.FullScreenLoadingDialog
 import app.ui.widgets.IconWithLabelButton
-import app.ui.widgets.LoginSheet
+import app.ui.widgets.LoginSheetView
 import app.ui.widgets.ShareSheetView
 import app.ui.widgets.show
 import app.util.FactorHolder
@@ -347,14 +347,14 @@ fun DramaDetailFaceScreen(
     // again. On switch success, the sheet closes only from the fireRewardWithCallback callback,
     // and that path leaves isDialogShowing as it is.
     if (isPanelOpen(_panelVisible)) {
-        LoginSheet(
-            onSwitch = { qqDialogShowingState.value = it },
+        LoginSheetView(
+            setLoading = { qqDialogShowingState.value = it },
             onDismiss = {
                 //关闭登录框的时候的逻辑
                 setPanelVisible(_panelVisible, false)
                 GlobalRewardTimer2.isDialogShowing = false
                 GlobalRewardTimer2.resetProgress()
-            }, onSwitchSuccess = {
+            }, onSuccess = {
                 GlobalRewardTimer2.fireRewardWithCallback {
                     //领取奖励后关闭登录框
                     setPanelVisible(_panelVisible, false)

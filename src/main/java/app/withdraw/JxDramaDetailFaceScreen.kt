@@ -46,7 +46,7 @@ import app.core.ToastUtils
 import app.model.VideoItem
 import app.ui.widgets.CircularProgressIcon
 import app.ui.widgets.FullScreenLoadingDialog
-import app.ui.widgets.LoginSheet
+import app.ui.widgets.LoginSheetView
 import app.ui.widgets.ShareSheetView
 import app.ui.widgets.WatchVideoUnlockBottomSheet
 import app.ui.widgets.iconWithLabelButton
@@ -320,14 +320,14 @@ fun JxDramaDetailFaceScreen(
     val showMemberSheetValue = showMemberSheet.value
     // The member sheet is composed only while the timer collector has raised the flag.
     if (showMemberSheetValue) {
-        LoginSheet(
-            onLoadLifetimePackage = { isDialogVisible.value = it },
+        LoginSheetView(
+            setLoading = { isDialogVisible.value = it },
             onDismiss = {
                 showMemberSheet.value = false
                 GlobalRewardTimer.isAdShowing = false
                 GlobalRewardTimer.resetProgress()
             },
-            onShowRewardedAd = {
+            onSuccess = {
                 GlobalRewardTimer.notifyRewardCallbackWithCompletion{
                     // After the rewarded ad completes, the sheet closes and the episode list is
                     // fetched again so the activity can refresh.

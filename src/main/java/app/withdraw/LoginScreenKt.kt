@@ -54,8 +54,8 @@ fun LoginScreen(
     Scaffold(topBar = {
         centerTitleTopBar(
             "",
-            showBackIcon = true,
-            statusBarTransparent = true,
+            showBackground = true,
+            transparent = true,
             onBackClick = { (context as? android.app.Activity)?.finish() }
         )
     },
@@ -80,7 +80,7 @@ fun LoginScreen(
             Spacer(Modifier.weight(1f))
 
             Button(
-                onClick = {loginWechatForVm(vm, scope, {showLoading = it}) { onLoginSuccess() }},
+                onClick = {loginWechatForVm(vm, scope, {showLoading = it}) { if (it) onLoginSuccess() }},
                 modifier = Modifier
                     .padding(horizontal = 46.dp)
                     .height(50.dp)
@@ -89,7 +89,7 @@ fun LoginScreen(
                 colors = ButtonDefaults.buttonColors(
                     Color(0xFF67CB78)
                 ),
-                content = { wechatLoginContent() }
+                content = LoginScreenSingletons.wechatLoginContent
             )
 
             Spacer(Modifier.height(202.dp))

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ui.widgets.RefreshableList
 import app.ui.widgets.centerTitleTopBar
-import app.ui.withdraw.showMessageItem
+import app.ui.withdraw.MessageItemView
 import com.miroto.dmiao.R
 import com.miroto.dmiao.activity.MyFeedbackActivity
 import com.miroto.dmiao.viewmodel.MessageViewModel
@@ -80,16 +80,16 @@ private fun RenderContent(model: MessageViewModel, innerPadding: PaddingValues) 
             .fillMaxSize()
             .padding(innerPadding)
             .padding(horizontal = 16.dp),
-        items = ui.value.items,
+        data = ui.value.items,
         isRefreshing = ui.value.isRefreshing,
-        isLoadingMore = ui.value.isLoadingMore,
+        isLastPage = ui.value.hasRequested && !model.canLoadMore(),
         isError = ui.value.isError,
         canLoadMore = model.canLoadMore(),
-        hasRequested = ui.value.hasRequested,
+        isLoaded = showLoading,
         onRefresh = { model.loadMessages(true); sheetVisible = true },
         onLoadMore = { model.loadMessages(false) },
         onRetry = { model.loadMessages(true) },
-        showLoading = showLoading
+        autoRefresh = true
     ) { item, _ ->
         // Only question-type messages open the feedback screen
         val isQuestion = item.msgType in listOf(
@@ -98,9 +98,9 @@ private fun RenderContent(model: MessageViewModel, innerPadding: PaddingValues) 
             MessageCategory.GoldQa
         )
         // A null text or creation time is shown as an empty string.
-        showMessageItem(
-            msgText = item.msgText ?: "",
-            createdAt = item.createdAt ?: "",
+        MessageItemView(
+            title = item.msgText ?: "",
+            time = item.createdAt ?: "",
             modifier = if (isQuestion) {
                 // The message's own category is passed to the feedback screen.
                 Modifier.clickable { MyFeedbackActivity.Companion.start(context, item.msgType) }

@@ -36,7 +36,7 @@ fun ModifyAccountScreen() {
     // makes back a no-op.
     val context = LocalContext.current
 
-    val userInfoLiveData = getGlobalVM(context).userInfo
+    val userInfoLiveData = getGlobalVM(context).userInfoLiveData
     // observeAsState starts as null and recomposes this screen each time the shared userInfo
     // LiveData emits.
     val rsp: UserBaseInfoRsp? by userInfoLiveData.observeAsState()
@@ -49,7 +49,7 @@ fun ModifyAccountScreen() {
         topBar = {
             centerTitleTopBar(
                 title = "我的账户",
-                needBack = true,
+                showBackground = true,
                 onBackClick = {
                     (context as? Activity)?.finish()
                 }
@@ -68,8 +68,8 @@ fun ModifyAccountScreen() {
             // The copy button copies the userId from the latest recomposition.
             sectionItemLarge(
                 title = "我的账号",
-                valueType = userId,
-                valueContent = {
+                subTitle = userId,
+                trailing = {
                     IconButton(
                         onClick = {
                             // 复制到剪贴板
@@ -83,7 +83,7 @@ fun ModifyAccountScreen() {
                             .padding(end = 12.dp)
                             .size(40.dp)
                     ) {
-                        copyTextContent()
+                        ModifyAccountScreenSingletons.copyTextContent()
                     }
                 }
             )
@@ -107,10 +107,8 @@ fun ModifyAccountScreen() {
             ) {
                 sectionItemLarge(
                     title = "注销账户",
-                    valueType = "注销后无法恢复，请谨慎操作",
-                    valueContent = {
-                        backIconContent()
-                    }
+                    subTitle = "注销后无法恢复，请谨慎操作",
+                    trailing = ModifyAccountScreenSingletons.backIconContent
                 )
             }
         }

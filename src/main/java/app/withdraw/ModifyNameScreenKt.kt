@@ -49,14 +49,14 @@ import com.miroto.dmiao.viewmodel.GlobalVM
 
 import app.core.ToastUtils
 import app.launch.AppSession
-import app.state.localGlobalVM
+import app.state.LocalGlobalVM
 import util.DelayUtil
-import app.ui.centerTitleTopBar
+import app.ui.widgets.centerTitleTopBar
 
 @Composable
 fun ModifyNameScreen() {
     val context = LocalContext.current
-    val vm = localGlobalVM.current
+    val vm = LocalGlobalVM.current
     val userInfo = vm.userInfoLiveData.observeAsState()
     // Seeded only on first composition. A userInfo value that arrives later does not replace the
     // field's text, so an empty start stays empty.
@@ -75,7 +75,7 @@ fun ModifyNameScreen() {
         containerColor = colorResource(R.color.cF6F6F6_111111),
         topBar = {
             centerTitleTopBar("修改昵称", true,
-                onBack = { (context as? Activity)?.finish() }
+                onBackClick = { (context as? Activity)?.finish() }
             )
         }
     ) {

@@ -33,8 +33,9 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.core.SharedPrefDelegate
+import app.launch.AppSession
 import app.ui.widgets.centerTitleTopBar
-import app.ui.widgets.sectionDivider
+import app.ui.widgets.drawDivider
 import app.ui.widgets.sectionLine
 import app.ui.widgets.sectionSpace
 import app.ui.withdraw.TestConfigDialog
@@ -48,13 +49,13 @@ fun PrivacySettingScreen() {
     val vm = context.getGlobalVM()
     val userInfo by vm.userInfoLiveData.observeAsState()
     var personalizedEnabled by remember { mutableStateOf(userInfo?.personalizedRecommend == PersonalizedType.Recommend) }
-    val spTeenagerMode by SharedPrefDelegate({ "is_teenager_mode" }, Boolean::class.javaObjectType, false)
+    val spTeenagerMode by SharedPrefDelegate<Boolean>({ "is_teenager_mode" }, Boolean::class.javaObjectType, false)
     var teenagerMode by remember { mutableStateOf(spTeenagerMode) }
     var pendingTeenagerMode by remember { mutableStateOf<Boolean?>(null) }
     var dialogVisible by remember { mutableStateOf(false) }
     var inputText by remember { mutableStateOf("") }
     var dialogTitle by remember { mutableStateOf("") }
-    var showHiddenEntry by SharedPrefDelegate({ "show_hidden_entry" }, Boolean::class.javaObjectType, false)
+    var showHiddenEntry by SharedPrefDelegate<Boolean>({ "show_hidden_entry" }, Boolean::class.javaObjectType, false)
     var testModeEnabled by remember { mutableStateOf(showHiddenEntry) }
     var configDialogVisible by remember { mutableStateOf(false) }
 
@@ -70,8 +71,8 @@ fun PrivacySettingScreen() {
             // 顶部标题栏组件
             centerTitleTopBar(
                 title = "隐私设置",
-                centerTitle = true, // 标题居中
-                backAction = { (context as? Activity)?.finish() }
+                showBackground = true,
+                onBackClick = { (context as? Activity)?.finish() }
             )
         },
         containerColor = colorResource(R.color.cF6F6F6_111111),
@@ -83,7 +84,7 @@ fun PrivacySettingScreen() {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                sectionDivider(bgColor = colorResource(R.color.cEAEAEA_444444))
+                drawDivider(color = colorResource(R.color.cEAEAEA_444444))
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -258,6 +259,18 @@ fun PrivacySettingScreen() {
             }
         }
     )
+}
+
+fun openPrivacyPolicy(context: Context) {
+    OpenPrivacyPolicyAction(context).invoke()
+}
+
+fun openPermissionPage(context: Context) {
+    openUrl(context, AppSession.getSettingOrDefault().appUrlSetting?.get("PermissionUrl"))
+}
+
+fun openInfoCollection(context: Context) {
+    openUrl(context, AppSession.getSettingOrDefault().appUrlSetting?.get("InfoCollectionUrl"))
 }
 
 fun openUrl(context: Context, url: String?) {

@@ -62,11 +62,11 @@ fun SettingsScreen() {
     val pickAvatar = rememberAvatarPicker { uri ->
         val stream = context2.contentResolver.openInputStream(uri)
         val bmp = BitmapFactory.decodeStream(stream)!!
-        val base64 = bmp.encodeBitmapToBase64(132, 132)
+        val base64 = encodeBitmapToBase64(bmp, 132, 132) ?: return@rememberAvatarPicker
         val disposable = AppSession.getAccountService().modifyUserHead(base64)
             .iOToMain()
             .subscribe(UploadHeadSuccessAction(vm, context2), ShowUploadErrorAction)
-        vm.getAccountInfoData().add(disposable)
+        vm.disposeBags.add(disposable)
     }
 
     Scaffold(topBar = {
@@ -122,7 +122,7 @@ fun SettingsScreen() {
             val hh = remember { mutableStateOf("") }
             SimpleSectionButton("清理历史", hh.value, onClick = remember { ClearHistoryAction(hh) })
             sectionLine()
-            SimpleSectionButton("关于" + context.getAppName(), onClick = OpenAboutAction(context))
+            SimpleSectionButton("关于" + getAppName(context), onClick = OpenAboutAction(context))
             sectionSpace(10.dp)
             SimpleSectionButton(
                 "隐私设置", onClick = OpenPrivacySettingAction(context)
@@ -157,11 +157,11 @@ fun SettingsScreen() {
         val disposable = AppSession.getAccountService().modifyUserSex(parseSexType(it))
             .iOToMain()
             .subscribe(UpdateSexCallback(vm), ShowSexUpdateErrorAction)
-        vm.getAccountInfoData().add(disposable)
+        vm.disposeBags.add(disposable)
     }
 
     ShareSheetView(
-        show = shareDialog.value,
+        visible = shareDialog.value,
         onDismiss = { shareDialog.value = false },
         onLoading = { ss = it }
     ) { shareDialog.value = false }
@@ -183,7 +183,7 @@ fun SimpleSectionButton(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        sectionItem(title = title, subTitle = subTitle)
+        sectionItem(title = title, subTitle = subTitle ?: "")
     }
 }
 

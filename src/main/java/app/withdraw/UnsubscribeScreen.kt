@@ -63,7 +63,7 @@ fun UnsubscribeScreen() {
     // The back action only finishes when the context is an Activity. Otherwise it does nothing.
     Scaffold(
         topBar = {
-            centerTitleTopBar(title = "注销账户", isBlackStyle = true) {
+            centerTitleTopBar(title = "注销账户", showBackground = true) {
                 (context as? Activity)?.finish()
             }
         },
@@ -87,9 +87,9 @@ fun UnsubscribeScreen() {
             // indentation of the raw string.
             Text(
                 text = """
-                    1、您的身份、账号信息、在${context.getAppName()}的交易记录、个人隐私信息、金币等在您注销后会立即失效，并无法找回；
+                    1、您的身份、账号信息、在${getAppName(context)}的交易记录、个人隐私信息、金币等在您注销后会立即失效，并无法找回；
                     2、请确认您账号的交易已完成，并无纠纷和异议，您账号的历史交易中产生的资金权益将视为自动放弃；
-                    3、您的${context.getAppName()}钱包中的未提现、未到账的现金均会被清空，建议您提现后再注销；
+                    3、您的${getAppName(context)}钱包中的未提现、未到账的现金均会被清空，建议您提现后再注销；
                     4、账号注销操作一旦申请，将无法撤回，账号无法恢复，请谨慎操作。
                 """.trimIndent(),
                 modifier = Modifier

@@ -5,8 +5,8 @@ import android.content.Context
 import com.miroto.dmiao.viewmodel.GlobalVM
 import com.miroto.newapi.cashback.gen.models.BaseRsp
 
-class UploadHeadSuccessAction(private val vm:GlobalVM, private val context: Context) :(BaseRsp) -> Unit {
-    override fun invoke(p1: BaseRsp) {
+class UploadHeadSuccessAction(private val vm:GlobalVM, private val context: Context) :(BaseRsp<Any>) -> Unit {
+    override fun invoke(p1: BaseRsp<Any>) {
         // Only on success: refresh user info, then finish the host if the context is an Activity.
         if (p1.isSuccess) {
             vm.refreshUserBaseInfo()

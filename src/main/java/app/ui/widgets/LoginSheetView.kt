@@ -97,7 +97,7 @@ fun LoginSheetView(
                     colors = ButtonDefaults.textButtonColors(Color(0xFFFB7C00)),
                     contentPadding = PaddingValues(0.dp),
                     shape = RoundedCornerShape(25.dp),
-                    content = getButtonTextLambda()
+                    content = LoginSheetSingletons.getButtonTextLambda()
                 )
             }
         }

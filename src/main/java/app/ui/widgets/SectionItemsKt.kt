@@ -75,7 +75,7 @@ fun sectionItem(modifier: Modifier = Modifier, title: String, subTitle: String =
                 fontSize = 14.sp
             )
             Image(
-                painter = painterResource(id = resolveNightResource(day = R.mipmap.ic_back_setting)),
+                painter = painterResource(id = resolveNightResource(R.mipmap.ic_back_setting)),
                 contentDescription = null
             )
         }
