@@ -8,5 +8,5 @@ import androidx.compose.runtime.Composable
  */
 object WithdrawAccountSingletons {
     /** 保存按钮文案："保存" */
-    val saveLambda: @Composable RowScope.() -> Unit = { SaveButtonLabel() }
+    val saveLambda: @Composable RowScope.() -> Unit = { with(SaveButtonLabel) { invoke() } }
 }

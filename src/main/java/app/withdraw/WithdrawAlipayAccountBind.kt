@@ -54,7 +54,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.graphics.Color as ComposeColor
 import androidx.navigation.NavHostController
-import app.state.getLocalGlobalVM
+import app.state.LocalGlobalVM
 import app.ui.widgets.ActionButton
 import app.ui.widgets.drawDivider
 import app.util.popBackOrFinish
@@ -69,7 +69,7 @@ fun WithdrawAlipayAccountBindScreen(
     navController: NavHostController,
     withdrawViewModel: WithdrawViewModel
 ) {
-    val globalVM = getLocalGlobalVM.current
+    val globalVM = LocalGlobalVM.current
     val context = LocalContext.current
     // 以下的state变量是用来保存用户输入的支付宝账号、用户输入的真实姓名、用户输入的身份证号码、对应的错误消息
     var aliPayAccount by remember { mutableStateOf("") }

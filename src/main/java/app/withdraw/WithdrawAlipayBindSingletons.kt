@@ -9,8 +9,8 @@ import androidx.compose.runtime.Composable
  */
 object WithdrawAlipayBindSingletons {
     /** 保存按钮文案："保存" */
-    val alipaySaveLambda: @Composable RowScope.() -> Unit = { AlipaySaveButtonLabel() }
+    val alipaySaveLambda: @Composable RowScope.() -> Unit = { with(AlipaySaveButtonLabel) { invoke() } }
 
     /** 隐私政策文字按钮文案："查看隐私政策" */
-    val privacyPolicyLambda: @Composable RowScope.() -> Unit = { PrivacyPolicyLinkLabel() }
+    val privacyPolicyLambda: @Composable RowScope.() -> Unit = { with(PrivacyPolicyLinkLabel) { invoke() } }
 }
