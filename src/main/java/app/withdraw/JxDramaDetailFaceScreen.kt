@@ -49,7 +49,7 @@ import app.ui.widgets.FullScreenLoadingDialog
 import app.ui.widgets.LoginSheetView
 import app.ui.widgets.ShareSheetView
 import app.ui.widgets.WatchVideoUnlockBottomSheet
-import app.ui.widgets.iconWithLabelButton
+import app.ui.widgets.IconWithLabelButton
 import com.miroto.base2.extentions.formatCount
 import com.miroto.base2.extentions.doOnCallback
 import com.miroto.base2.extentions.observeIO
@@ -98,10 +98,10 @@ fun JxDramaDetailFaceScreen(
             } else {
                 R.mipmap.ic_draw_unfold
             }
-            iconWithLabelButton(
+            IconWithLabelButton(
                 modifier = Modifier.padding(horizontal = 16.dp),
-                iconResId = img,
-                text =  fullScreenButtonState,
+                iconId = img,
+                label =  fullScreenButtonState,
                 onClick = { isFullScreen = !isFullScreen })
         }
     }else{
@@ -232,7 +232,7 @@ fun JxDramaDetailFaceScreen(
                     } else {
                         R.mipmap.ic_draw_unfold
                     }
-                    iconWithLabelButton(iconResId = img, text =  fullScreenButtonState, onClick = { isFullScreen = !isFullScreen })
+                    IconWithLabelButton(iconId = img, label =  fullScreenButtonState, onClick = { isFullScreen = !isFullScreen })
                 }
 
             }

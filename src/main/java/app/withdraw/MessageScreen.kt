@@ -80,16 +80,15 @@ private fun RenderContent(model: MessageViewModel, innerPadding: PaddingValues) 
             .fillMaxSize()
             .padding(innerPadding)
             .padding(horizontal = 16.dp),
-        data = ui.value.items,
+        items = ui.value.items,
         isRefreshing = ui.value.isRefreshing,
-        isLastPage = ui.value.hasRequested && !model.canLoadMore(),
+        isLoadingMore = ui.value.isLoadingMore,
         isError = ui.value.isError,
         canLoadMore = model.canLoadMore(),
-        isLoaded = showLoading,
+        hasRequested = ui.value.hasRequested,
         onRefresh = { model.loadMessages(true); sheetVisible = true },
         onLoadMore = { model.loadMessages(false) },
-        onRetry = { model.loadMessages(true) },
-        autoRefresh = true
+        onRetry = { model.loadMessages(true) }
     ) { item, _ ->
         // Only question-type messages open the feedback screen
         val isQuestion = item.msgType in listOf(

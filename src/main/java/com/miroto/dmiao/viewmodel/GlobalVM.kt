@@ -128,6 +128,8 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
                         accountInfoData.value = AppSession.getAccountInfo()
                         // The callback is reached through the JDX login started in setUserInfo.
                         setUserInfo(AppSession.getBaseInfo(), callback)
+                    } else {
+                        callback.invoke(false)
                     }
                 },
                 { e ->

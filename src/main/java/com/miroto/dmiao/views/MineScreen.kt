@@ -67,7 +67,7 @@ import com.miroto.dmiao.viewmodel.MineViewModel
 import com.miroto.jx.activity.MyJxDramaDetailActivity
 import app.ui.withdraw.DJXItemView
 import app.ui.withdraw.HistoryItemListView
-import locals.LocalGlobalVM
+import app.state.LocalGlobalVM
 import app.ads.model.MainType
 import app.ui.widgets.RefreshableList
 
@@ -193,7 +193,7 @@ fun MineScreen(
             isRefreshing = state.isRefreshing,
             isLoadingMore = state.isLoadingMore,
             hasRequested = state.hasRequested,
-            hasMore = recommendViewModel.hasMore,
+            canLoadMore = recommendViewModel.hasMore,
             isError = state.isError,
             onRefresh = {
                 historyViewModel.loadHistory(true)
@@ -204,7 +204,6 @@ fun MineScreen(
             onLoadMore = { recommendViewModel.loadRecommend(false) },
             onRetry = { recommendViewModel.loadRecommend(true) },
             listState = listState,
-            showLoginAlert = showLoginAlert,
             items = finalItems,
         ) { item, loading ->
             when (item) {
@@ -346,7 +345,7 @@ fun MineScreen(
 
                 is MineItem.Drama -> {
 
-                    DJXItemView(info = item.drama.info, item.drama) {
+                    DJXItemView(imgUrl = item.drama.coverImage, info = item.drama) {
                         // djxDrama takes precedence over jxDrama. If both are null, the click does
                         // nothing.
                         if (item.drama.djxDrama != null) {
