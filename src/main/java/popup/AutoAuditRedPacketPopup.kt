@@ -44,6 +44,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.ads.model.PopupMode
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import app.tab.TabEventCenter
 import app.util.EasingCurves
 import app.util.PulseAnimator
@@ -127,7 +129,7 @@ fun AutoAuditRedPacketPopup(
 
             // 检查短剧loading加载
             while (DJXListenerFactory.getPlayPosition() < 1000 &&
-                tabEventCenter.getCurrentTabKey() == "short" &&
+                tabEventCenter.currentTabKey == "short" &&
                 System.currentTimeMillis() - startTime < timeoutMillis
             ) {
                 // Checks every 10 ms so the card appears soon after the condition clears.

@@ -2,7 +2,7 @@ package popup
 
 import util.DelayUtil
 import app.tab.TabEventCenter
-import app.util.AppFonts
+import app.util.fontAlimamaBold
 import app.util.EasingCurves
 import com.miroto.dmiao.R
 import com.miroto.dmiao.utils.DJXListenerFactory
@@ -73,7 +73,7 @@ fun NewbieRedPacketPopup(
     // Grows from half size, and the overshoot easing briefly passes full size.
     val scale = animateFloatAsState(
         targetValue = if (showPanel) 1f else 0.5f,
-        animationSpec = tween(600, easing = EasingCurves.overshootEasing)
+        animationSpec = tween(600, easing = EasingCurves.getOvershootEasing())
     )
 
     // Runs once when the popup enters composition; the wait below, then the reveal, then the close
@@ -166,7 +166,7 @@ fun NewbieRedPacketPopup(
                                 color = Color(0xFFFFDC80),
                                 fontSize = 40.sp,
                                 fontWeight = FontWeight.SemiBold,
-                                fontFamily = AppFonts.fontAlimamaBold,
+                                fontFamily = fontAlimamaBold,
                                 lineHeight = 10.sp
                             )
                         )

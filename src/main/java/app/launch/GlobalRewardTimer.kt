@@ -2,7 +2,7 @@ package app.launch
 
 import app.math.MathUtil
 import app.coroutine.CoroutineContexts
-import app.flow.FlowFactory
+import kotlinx.coroutines.flow.MutableSharedFlow
 import app.ads.model.RewardPhase
 import app.util.DjxManager
 import androidx.compose.runtime.mutableFloatStateOf
@@ -91,7 +91,7 @@ object GlobalRewardTimer {
     private var lastRewardStep = 0
 
     /** 奖励事件流 */
-    val emitFlow = FlowFactory.sharedFlow<Unit>(extraBufferCapacity = 1)
+    val emitFlow = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     /** 计时是否已启动（用于首次阶段判定） */
     var timerStarted = false

@@ -45,3 +45,6 @@ object DeviceIds {
         myImei = imei
     }
 }
+
+/** Yuan to coins, as [DeviceIds.scaleToInt] counts them. */
+fun Double.scaleToInt(): Int = DeviceIds.scaleToInt(this)

@@ -7,7 +7,7 @@ import com.miroto.newapi.cashback.gen.models.CommonPrizeInfo
 import com.miroto.newapi.cashback.gen.models.EarnCenterTaskInfo
 
 class Card2PrizeRow(private val earnCenterTaskInfo: EarnCenterTaskInfo) :
-    (LazyListScope.() -> Unit){
+    (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         val earnCenterTaskInfoList : List<CommonPrizeInfo> =
             earnCenterTaskInfo.prizeResult.commonPrizeInfoList

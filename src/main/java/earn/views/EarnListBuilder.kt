@@ -17,7 +17,7 @@ import com.miroto.newapi.cashback.gen.models.EarnCenterTaskInfo
 // EarnListBuilder 构建激励中心 LazyColumn 列表内容。
 // 列表顺序：金额卡 → 横幅(1) → 签到卡 → 横幅(2) → 任务列表(全部) → 横幅(3)。
 // 每个卡片独立 item{}，横幅仅在配置中存在对应键时展示。
-private class EarnListBuilder(
+internal class EarnListBuilder(
     private val enabled: Boolean,
     private val amount: Double,
     private val taskInfoState: MutableState<EarnCenterTaskInfo?>,
@@ -42,7 +42,7 @@ private class EarnListBuilder(
                 showTaskInfoItem(taskInfo) {
                     // When enabled is false, the login screen opens through the launcher, tagged
                     // daily_check, instead of signing in.
-                    if (enabled) viewModel.signInDefault() else { val intent = Intent(context, SecondMainActivity::class.java); intent.putExtra("MAIN_TYPE", MainType.LOGIN); intent.putExtra("FROM_KEY", "daily_check"); launcher.launch(intent) }
+                    if (enabled) viewModel.signIn() else { val intent = Intent(context, SecondMainActivity::class.java); intent.putExtra("MAIN_TYPE", MainType.LOGIN); intent.putExtra("FROM_KEY", "daily_check"); launcher.launch(intent) }
                 }
             }
         }

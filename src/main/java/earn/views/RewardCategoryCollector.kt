@@ -12,7 +12,7 @@ import com.miroto.newapi.cashback.gen.enums.RewardCategory
 import com.miroto.newapi.cashback.gen.models.EarnCenterTaskInfo
 
 // RewardCategoryCollector 根据收到的任务分类执行对应操作（属于 Kotlin FlowCollector 用法）。
-private class RewardCategoryCollector(
+internal class RewardCategoryCollector(
     private val viewModel: RewardViewModel,
     private val context: Context,
     private val dialogState: MutableState<Boolean>,
@@ -26,7 +26,7 @@ private class RewardCategoryCollector(
             RewardCategory.WatchDramaDuration, RewardCategory.WatchDramaCount -> viewModel.openRecommendedDrama(context)
             RewardCategory.Comment -> viewModel.refreshOnDismiss()
             RewardCategory.DailyShare -> setVisibleFlag(dialogState, true)
-            RewardCategory.DailyCheck -> viewModel.signInDefault()
+            RewardCategory.DailyCheck -> viewModel.signIn()
             RewardCategory.WatchVideoRedPacket -> {
                 // Only the first task with this reward type is checked; none means nothing
                 // happens.
@@ -35,7 +35,7 @@ private class RewardCategoryCollector(
                     // Any prize with positive data2 blocks the ad; no such prize yields 0.
                     val data2 = taskInfo.prizeResult.commonPrizeInfoList.firstOrNull { it.data2 > 0 }?.data2 ?: 0
                     // The ad is shown only when no positive data2 was found.
-                    if (data2 > 0) ToastUtils.show("请等待倒计时完成") else showRewardAd(viewModel, context, enabled, launcher)
+                    if (data2 > 0) ToastUtils.showToast("请等待倒计时完成") else showRewardAd(viewModel, context, enabled, launcher)
                 }
             }
             else -> Unit

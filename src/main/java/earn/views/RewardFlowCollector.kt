@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.MutableState
 import com.miroto.dmiao.viewmodel.RewardViewModel
 import com.miroto.newapi.cashback.gen.models.EarnCenterTaskInfo
-import earn.repository.RewardRepository
+import reward.RewardRepository
 
 /**
  * 订阅 [RewardRepository] 流，交给 [RewardCategoryCollector] 处理；该流不会结束。
@@ -15,8 +15,8 @@ import earn.repository.RewardRepository
 suspend fun collectRewards(
     viewModel: RewardViewModel,
     context: Context,
-    openViewFullDialog: MutableState<OpenViewFullTaskInfo?>,
-    openViewFullDialogTaskList: MutableState<List<EarnCenterTaskInfo>?>,
+    openViewFullDialog: MutableState<Boolean>,
+    openViewFullDialogTaskList: MutableState<List<EarnCenterTaskInfo>>,
     enableRewardVideoEvent: Boolean,
     registerForActivityResult: ManagedActivityResultLauncher<Intent, ActivityResult>,
 ) {

@@ -28,10 +28,9 @@ import com.miroto.newapi.cashback.gen.models.CommonPrizeInfo
  * Item renderer for a lazy list; index is read straight from earnCenterTaskInfo, so the item count
  * must not exceed its size.
  */
-class TimelineDotItem(private val earnCenterTaskInfo: List<CommonPrizeInfo>) :
-    @Composable (LazyItemScope.(Int) -> Unit) {
+class TimelineDotItem(private val earnCenterTaskInfo: List<CommonPrizeInfo>) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val prizeInfo = earnCenterTaskInfo[index]
         Column(
             horizontalAlignment = Alignment.CenterHorizontally,

@@ -8,7 +8,7 @@ class WatchVideoPrizeRow(
     private val earnCenterTaskInfo: List<CommonPrizeInfo>,
     private val breakValue: Int,
 ) :
-    (LazyListScope.() -> Unit) {
+    (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // The total covers every prize in the list, including those past breakValue.
         var total = 0.0

@@ -20,7 +20,7 @@ import app.ads.model.RedPacketData
 import app.core.ToastUtils
 import app.launch.RemoteConfig
 import app.launch.SdkManager
-import app.state.SheetState2
+import app.state.SheetState
 import app.tab.TabEventCenter
 import com.miroto.dmiao.activity.SecondMainActivity
 import com.miroto.dmiao.viewmodel.GlobalVM
@@ -29,7 +29,7 @@ import com.miroto.dmiao.viewmodel.factory.RewardViewModelFactory
 import com.miroto.newapi.cashback.gen.enums.LoginType
 import com.miroto.newapi.cashback.gen.models.GetRedPacketPrizeReq
 import com.miroto.newapi.cashback.gen.models.InstantRedPacketInfo
-import popup.Show
+import popup.AutoAuditRedPacketPopup
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -48,7 +48,7 @@ fun AutoAuditRedPacketContent(
     scope: CoroutineScope,
     sheet: AdEvent.Opened,
     globalVM: GlobalVM,
-    sheetState: SheetState2,
+    sheetState: SheetState,
     tabEventCenter: TabEventCenter,
     showFixedItem: MutableState<Boolean?>,
     isLoggedIn: Boolean,
@@ -86,8 +86,8 @@ fun AutoAuditRedPacketContent(
     // Keyed on sheet, so each new Opened event reloads the list.
     LaunchedEffect(sheet) {
         rewardVM.loadRedPacketInstantInfo(
-            onSuccess = { rewardList.value = it },
-            onEnd = { forceCloseAutoAudit() }
+            cb = { rewardList.value = it },
+            onContinue = { forceCloseAutoAudit() }
         )
     }
 
@@ -137,8 +137,8 @@ fun AutoAuditRedPacketContent(
                             onComplete = {
                                 pendingOpenIndex.value = null
                                 rewardVM.loadRedPacketInstantInfo(
-                                    onSuccess = { rewardList.value = it },
-                                    onEnd = {
+                                    cb = { rewardList.value = it },
+                                    onContinue = {
                                         forceCloseAutoAudit()
                                         scope.launch(Dispatchers.IO) { globalVM.refreshAppSettings { } }
                                     }
@@ -155,15 +155,15 @@ fun AutoAuditRedPacketContent(
             }
         }
 
-    Show(
-        rewardList = list,
-        bindReward = unclaimedReward,
+    AutoAuditRedPacketPopup(
+        infos = list,
+        info = unclaimedReward,
         tabEventCenter = tabEventCenter,
-        popupMode = if (sheetState.extra == 1) PopupMode.Manual else PopupMode.Auto,
-        pendingOpenIndex = pendingOpenIndex.value,
-        onOpenClick = {
+        mode = if (sheetState.extra == 1) PopupMode.Manual else PopupMode.Auto,
+        highlightIndex = pendingOpenIndex.value,
+        onAutoDismiss = {
             if (isLoggedIn) {
-                val reward = unclaimedReward ?: return@Show
+                val reward = unclaimedReward ?: return@AutoAuditRedPacketPopup
                 pendingOpenIndex.value = reward.index
 
                 scope.launch {
@@ -179,8 +179,8 @@ fun AutoAuditRedPacketContent(
                             // 广告看完，刷新列表
                             pendingOpenIndex.value = null
                             rewardVM.loadRedPacketInstantInfo(
-                                onSuccess = { rewardList.value = it },
-                                onEnd = {
+                                cb = { rewardList.value = it },
+                                onContinue = {
                                     forceCloseAutoAudit()
                                     scope.launch(Dispatchers.IO) { globalVM.refreshAppSettings { } }
                                 }
@@ -223,14 +223,14 @@ private fun showRewardAd(
     onNotComplete: () -> Unit
 ) {
     scope.launch {
-        SdkManager.showRewardVideo(
+        SdkManager.loadNewbieRedPacketAds(
             context = context,
             lifecycleOwner = selfLifecycleOwner,
-            data = RedPacketData(amount.adType, amount.adCount, amount.toast),
-            onReward = {
-                val userId = RemoteConfig.userId ?: 0
-                rewardVM.getRedPacketPrize(
-                    GetRedPacketPrizeReq(amount.id, amount.price, userId, amount.index, LoginType.WeChat)
+            redPacketData = RedPacketData(amount.adType, amount.adCount, amount.toast),
+            onSuccess = {
+                val level = RemoteConfig.level?.toInt() ?: 0
+                rewardVM.claimRedPacketInstantPrice(
+                    GetRedPacketPrizeReq(amount.id, amount.price, level, amount.index, LoginType.WeChat)
                 ) { success ->
                     // 领奖失败走 onFail；index >= 4 时关闭，否则刷新列表
                     if (!success) {
@@ -242,7 +242,7 @@ private fun showRewardAd(
                     }
                 }
             },
-            onNotComplete = onNotComplete
+            onFailure = onNotComplete
         )
     }
 }

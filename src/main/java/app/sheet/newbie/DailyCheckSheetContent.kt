@@ -9,8 +9,9 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import app.ads.model.AdEvent
-import app.state.SheetState2
-import app.ui.widgets.DailyCheckSheet
+import app.state.SheetState
+import app.ui.widgets.DailyCheckSheetView
+import com.miroto.newapi.cashback.gen.models.CommonPrizeInfo
 import com.miroto.dmiao.viewmodel.GlobalVM
 import com.miroto.dmiao.viewmodel.RewardViewModel
 import com.miroto.dmiao.viewmodel.factory.RewardViewModelFactory
@@ -19,12 +20,12 @@ import com.miroto.dmiao.viewmodel.factory.RewardViewModelFactory
 fun DailyCheckSheetContent(
     sheet: AdEvent.Closed,
     globalVM: GlobalVM,
-    sheetState: SheetState2,
+    sheetState: SheetState,
     onFinished: (() -> Unit)?
 ) {
 
     // Null means not loaded yet, or already closed.
-    var rewardList by remember { mutableStateOf<List<Any>?>(null) }
+    var rewardList by remember { mutableStateOf<List<CommonPrizeInfo>?>(null) }
     // The factory is used only when this owner has no RewardViewModel yet. Later recompositions
     // reuse that instance.
     val rewardViewModel: RewardViewModel =
@@ -38,14 +39,14 @@ fun DailyCheckSheetContent(
     // Nothing is drawn until the load callback supplies a list. Both actions reset it to null, so
     // the content disappears as the sheet is dismissed.
     rewardList?.let { list ->
-        DailyCheckSheet(
-            rewardList = list,
-            login = {
+        DailyCheckSheetView(
+            list = list,
+            onDismiss = {
                 rewardList = null
                 sheetState.dismiss()
                 onFinished?.invoke()
             },
-            getReward = {
+            onCheckIn = {
                 rewardViewModel.signIn(true)
                 rewardList = null
                 sheetState.dismiss()

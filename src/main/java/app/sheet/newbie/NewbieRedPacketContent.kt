@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import app.core.showToast
 import app.launch.RemoteConfig
 import app.launch.SdkManager
-import app.state.SheetState2
+import app.state.SheetState
 import popup.NewbieRedPacketPopup
 import app.tab.TabEventCenter
 
@@ -35,7 +35,7 @@ fun showContent(
     scope: CoroutineScope,
     sheet: AdEvent.Shown,
     globalVM: GlobalVM,
-    sheetState: SheetState2,
+    sheetState: SheetState,
     tabEventCenter: TabEventCenter,
     isLoggedIn: Boolean,
     onDismiss: (() -> Unit)?
@@ -51,8 +51,8 @@ fun showContent(
         // state stays null and nothing is drawn.
         LaunchedEffect(sheet) {
             rewardVM.loadRedPacketNewbieInfo(
-                onSuccess = { info -> redPacketState.value = info },
-                onDismiss = onDismiss
+                cb = { info -> redPacketState.value = info },
+                onContinue = onDismiss
             )
         }
 
@@ -63,15 +63,15 @@ fun showContent(
                 scope.launch {
                     // The prize is requested only on onRewardSuccess. A failed or skipped ad shows
                     // a toast and claims nothing.
-                    SdkManager.showRewardAd(
+                    SdkManager.loadNewbieRedPacketAds(
                         context = context,
                         lifecycleOwner = lifecycleOwner,
-                        params = RedPacketData(
+                        redPacketData = RedPacketData(
                             adType = info.adType,
                             adCount = info.adCount,
                             toast = info.toast
                         ),
-                        onRewardSuccess = {
+                        onSuccess = {
                             val level = RemoteConfig.level?.toInt() ?: 0
                             rewardVM.claimNewbieRedPacket(
                                 GetRedPacketPrizeReq(
@@ -83,10 +83,10 @@ fun showContent(
                                 )
                             )
                         },
-                        onRewardFailure = {
+                        onFailure = {
                             showToast("请认真看完广告")
                         },
-                        onAdDismissed = {
+                        onFinished = {
                             onDismiss?.invoke()
                         }
                     )
@@ -113,7 +113,7 @@ fun showContent(
             NewbieRedPacketPopup(
                 info = info,
                 tabEventCenter = tabEventCenter,
-                onOpen = {
+                onClick = {
                     if (isLoggedIn) {
                         showAdAndClaim()
                         // The sheet closes right away, but the ad coroutine runs in the caller's
@@ -130,7 +130,7 @@ fun showContent(
                         loginLauncher.launch(intent)
                     }
                 },
-                onCloseClick = {
+                onClose = {
                     sheetState.dismiss()
                     onDismiss?.invoke()
                 }

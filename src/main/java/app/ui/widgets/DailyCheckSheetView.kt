@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -38,7 +39,9 @@ import com.miroto.base2.extentions.screenWidth
 import com.miroto.newapi.cashback.gen.models.CommonPrizeInfo
 
 import kotlinx.coroutines.launch
+import androidx.compose.ui.unit.times
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DailyCheckSheetView(
     list: List<CommonPrizeInfo>,
@@ -172,9 +175,7 @@ fun DailyCheckSheetView(
 
                 FixedGrid(modifier = Modifier.padding(horizontal = 16.dp), list) { item, mod ->
 
-                    DailyCheckCard(
-                        date = item.dateKey, reward = item.name, mod
-                    )
+                    DailyCheckSheetLambdas.itemLambda(item, mod)
                 }
 
                 TextButton(

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -77,6 +78,7 @@ fun ShareItemView(model: ShareModel) {
 }
 
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ShareSheetView(
   drama: CommonDrama? = null,
@@ -306,7 +308,7 @@ fun getOtherInfo(key: String): String {
   val map = setting.otherInfoSetting ?: return ""
   // An absent map, an absent key and an empty stored value all come back as "", so callers can use
   // ifEmpty for their own defaults.
-  return map[key]?.let { it.ifEmpty { null } } ?: map[key] ?: ""
+  return map[key]?.takeIf { it.isNotEmpty() } ?: map[key] ?: ""
 }
 
 fun getPrefixedOtherInfo(prefix: String, key: String): String {

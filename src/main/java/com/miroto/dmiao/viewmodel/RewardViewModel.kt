@@ -24,7 +24,7 @@ import com.miroto.newapi.cashback.gen.models.CommonPrizeInfo
 import com.miroto.newapi.cashback.gen.models.CommonPrizeResult
 import com.miroto.newapi.cashback.gen.models.GetRedPacketInfoReq
 import com.miroto.newapi.cashback.gen.models.GetRedPacketPrizeReq
-import com.miroto.newapi.cashback.gen.models.RedPacketPrizeConf
+import com.miroto.newapi.cashback.gen.models.InstantRedPacketInfo
 import com.miroto.newapi.cashback.gen.models.RedpacktInfo
 import app.core.SharedPrefDelegate
 import app.core.ToastUtils
@@ -33,13 +33,12 @@ import kotlinx.coroutines.launch
 import app.ads.model.EarnPageState
 import app.launch.AppSession
 import app.launch.GlobalRewardTimer
-import app.launch.GlobalRewardTimer2
 import app.launch.RemoteConfig
 import kotlinx.coroutines.delay
-import util.appMarketComment2
-import util.getTodayDate
-import util.goToAppMarket
-import util.scaleToInt
+import app.util.appMarketComment as appMarketComment2
+import app.util.DeviceIds.getTodayDate
+import app.util.goToAppMarket
+import app.util.scaleToInt
 
 /**
  * Claim helpers patch the current Success task list in place instead of refetching. Any
@@ -55,7 +54,7 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
     /**
      * Holds the value of getTodayDate() from the last successful check-in, or 0L before any.
      */
-    private val todaySignInPref = SharedPrefDelegate(
+    private val todaySignInPref = SharedPrefDelegate<Long>(
         { "today_sign_in" }, Long::class.java,
         0L
     )
@@ -73,7 +72,7 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
 
     /**
      * Swaps in the server's prize list and resultData for one task. It does nothing when the state
-     * is not Success or the task is absent. Both global reward timers are switched off only when
+     * is not Success or the task is absent. The global reward timer is switched off only when
      * the update is actually applied.
      */
     private fun updateTaskPrizeResult(info: CommonPrizeResult, rewardType: RewardCategory) {
@@ -94,8 +93,7 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
         )
 
         _state.value = EarnPageState.Success(list)
-        GlobalRewardTimer2.isActive = false
-        GlobalRewardTimer.isActive = false
+        GlobalRewardTimer.active = false
     }
 
 
@@ -167,7 +165,7 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
             prizeResult = item.prizeResult.copy(
                 commonPrizeInfoList = currentList,
                 resultData = 1,
-                resultMsg = "今日奖励已到账，明天再来吧~"
+                message = "今日奖励已到账，明天再来吧~"
             )
         )
 
@@ -259,7 +257,7 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
             // Zeroing duration and marking the packet received lets the UI treat this slot as
             // finished.
             currentList[firstCanReceiveIndex] = currentList[firstCanReceiveIndex].copy(
-                duration = 0,
+                data2 = 0,
                 isReceived = true,
             )
 
@@ -267,7 +265,7 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
             // sets duration to 300. If the claimed packet was the last one, nothing is set.
             val i = firstCanReceiveIndex + 1
             if (i < currentList.size) {
-                currentList[i] = currentList[i].copy(duration = item.prizeResult.resultData * 60)
+                currentList[i] = currentList[i].copy(data2 = item.prizeResult.resultData * 60)
             }
         }
 
@@ -425,12 +423,12 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
         disposables.add(disposable)
     }
 
-    fun loadRedPacketInstantInfo(cb: (List<RedPacketPrizeConf>) -> Unit, onContinue: (() -> Unit)?) {
+    fun loadRedPacketInstantInfo(cb: (List<InstantRedPacketInfo>) -> Unit, onContinue: (() -> Unit)?) {
         val disposable = AppSession.rewardService.getRedPacketInstantInfo(
             GetRedPacketInfoReq(
-                channel = RemoteConfig.level?.toInt() ?: -1,
-                deviceCode = DeviceIdManager.loadOrCreateDeviceId(
-                    applicationContext = ActivityStackManager.getApplicationContext()
+                level = RemoteConfig.level?.toInt() ?: -1,
+                tempDeviceNo = DeviceIdManager.loadOrCreateDeviceId(
+                    context = ActivityStackManager.getApplicationContext()
                 )
             )
         ).iOToMain().subscribe({
@@ -469,9 +467,9 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
     fun loadRedPacketNewbieInfo(cb: (RedpacktInfo) -> Unit, onContinue: (() -> Unit)?) {
         val disposable = AppSession.rewardService.getRedPacketNewbieInfo(
             GetRedPacketInfoReq(
-                channel = RemoteConfig.level?.toInt() ?: -1,
-                deviceCode = DeviceIdManager.loadOrCreateDeviceId(
-                    applicationContext = ActivityStackManager.getApplicationContext()
+                level = RemoteConfig.level?.toInt() ?: -1,
+                tempDeviceNo = DeviceIdManager.loadOrCreateDeviceId(
+                    context = ActivityStackManager.getApplicationContext()
                 )
             )
         ).iOToMain().subscribe({
