@@ -215,4 +215,7 @@ object DjxManager {
     fun getFreeEpisodeCount(index: Int): Int {
         return 5
     }
+
+    /** The watch timer's checks per round: one per free episode, so the first phase spans them. */
+    fun getDefaultDrawType(totalEpisodes: Int): Int = getFreeEpisodeCount(totalEpisodes)
 }
