@@ -15,7 +15,6 @@ import com.miroto.newapi.cashback.gen.models.FavorDramaReq
 import com.miroto.newapi.cashback.gen.models.JxDramaByCategoryReq
 import com.miroto.newapi.cashback.gen.models.JxDramaByRecomandReq
 import com.miroto.newapi.cashback.gen.models.JxDramaBySearchReq
-import com.miroto.newapi.cashback.gen.models.JxDramaReq
 import com.miroto.newapi.cashback.gen.models.JxTagMap
 import com.miroto.newapi.cashback.gen.models.PageFavorDramaReq
 import com.miroto.newapi.cashback.gen.models.PageWatchDramaReq
@@ -139,7 +138,8 @@ class DJXViewModel : ViewModel() {
     ).sortedWith(DescendingComparator())
 
     /**
-     * One page of a square channel (广场, 男频, 女频) narrowed to a label ("全部" for all). On 广场 a
+     * One page of a square channel (广场, 男频, 女频) narrowed to a label ("全部" for all; on 广场
+     * that is every drama of both sources, asked of Jx as a category query with no tags). On 广场 a
      * label is one of tagMaps(): its pangle category on DJX and its baichuan tags on Jx; on the
      * other channels the label (or, for "全部", the channel) is both the DJX category and the Jx tag.
      */
@@ -147,7 +147,7 @@ class DJXViewModel : ViewModel() {
         val all = type == ALL
         if (category == SQUARE && all) return merge(
             { requestAllDrama(page, PAGE_SIZE, true, DramaListCallbackAlt(it)) },
-            { it.subscribe(AppSession.jxService.requestDrama(JxDramaReq(page, PAGE_SIZE)), ResumeWithRows2(it), LogErrorResumeEmpty4(it)) }
+            { it.subscribe(AppSession.jxService.requestDramaByCategory(JxDramaByCategoryReq(emptyList(), page, PAGE_SIZE)), ResumeWithRows2(it), LogErrorResumeEmpty4(it)) }
         )
         val tag = tags.firstOrNull { it.display == type }.takeIf { category == SQUARE }
         val djxCategory = tag?.pangle ?: if (all) category else type

@@ -1,0 +1,164 @@
+package com.miroto.dmiao.viewmodel
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.launch.AppSession
+import backend.BackendServer
+import com.miroto.base2.manager.ActivityStackManager
+import net.config.ApiConfig
+import com.bytedance.sdk.djx.DJXSdk
+import com.bytedance.sdk.djx.DJXSdkConfig
+import com.miroto.newapi.cashback.gen.models.WatchDramaReq
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.onNodeWithText
+import app.withdraw.SearchScreen
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The drama lists as the screens drive them, on the drama SDK stand-in and the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+class DJXViewModelTest {
+    @get:Rule
+    val compose = createComposeRule()
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun squareTabShowsDramasOfBothSourcesAndNarrowsByTag() {
+        compose.setContent { square.SquareContentPage(tabName = "广场") }
+        waitForText("密室疑云") // the SDK's newest
+        waitForText("古装")
+        compose.onNodeWithText("古装").performClick()
+        waitForText("山河令牌") // an SDK 古装 drama
+        waitForText("归来宅门") // a backend 古装 drama
+        assertTrue(compose.onAllNodesWithText("密室疑云").fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
+    fun searchScreenShowsMatchesOfBothSources() {
+        compose.setContent { SearchScreen() }
+        compose.onNode(hasSetTextAction()).performTextInput("归来")
+        compose.onNode(hasSetTextAction()).performImeAction()
+        waitForText("归来仍是少年")
+        waitForText("归来宅门")
+    }
+
+    private val backend = BackendServer().start()
+
+    @Before
+    fun setUp() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        ActivityStackManager.init(app)
+        AppSession.ensureInitialized()
+        ApiConfig.getDefault().setApiHost(backend.url) // ServerConfig.url is read once per JVM
+        DJXSdk.init(app, "SDK_Setting_5680671.json", DJXSdkConfig.Builder().build())
+        DJXSdk.start { _, _, _ -> }
+        idle()
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs one load and waits (main looper and IO thread) until the list has its answer. */
+    private fun DJXViewModel.run(load: DJXViewModel.() -> Unit): List<app.ads.model.CommonDrama> {
+        load()
+        val end = System.currentTimeMillis() + 10_000
+        do {
+            idle()
+            Thread.sleep(10)
+            val s = uiState.value
+        } while ((s.isRefreshing || s.isLoadingMore) && System.currentTimeMillis() < end)
+        assertTrue(uiState.value.hasRequested)
+        return uiState.value.items
+    }
+
+    private fun login(openId: String) {
+        AppSession.loginWithWechat("tester", "", openId).blockingFirst()
+    }
+
+    @Test
+    fun squareChannelMergesBothSourcesPagesRefreshesAndFiltersByTag() {
+        val vm = DJXViewModel()
+        val first = vm.run { loadDramas(true, "广场", "全部") }
+        assertTrue(first.any { it.djxDrama != null } && first.any { it.jxDrama != null })
+        assertEquals(12 + DJXViewModel.PAGE_SIZE, first.size) // the SDK's 12 and a page of the backend's 30
+
+        assertEquals(42, vm.run { loadDramas(false, "广场", "全部") }.size)
+        assertTrue(vm.hasMore)
+        assertEquals(42, vm.run { loadDramas(false, "广场", "全部") }.size)
+        assertFalse(vm.hasMore)
+        assertEquals(first.map { it.id }, vm.run { loadDramas(true, "广场", "全部") }.map { it.id })
+        assertTrue(vm.hasMore)
+
+        vm.loadSquareTags()
+        idle()
+        val end = System.currentTimeMillis() + 10_000
+        while (vm.tagMaps().isEmpty() && System.currentTimeMillis() < end) { Thread.sleep(10); idle() }
+        assertTrue(vm.tagMaps().any { it.display == "古装" })
+        val costume = vm.run { loadDramas(true, "广场", "古装") }
+        assertTrue(costume.any { it.djxDrama != null } && costume.any { it.jxDrama != null })
+        assertTrue(costume.all { it.type == "古装" || it.jxDrama!!.tagList.contains("古装") })
+    }
+
+    @Test
+    fun searchFindsBothSourcesAndAnEmptyKeywordFindsNothing() {
+        val vm = DJXViewModel()
+        val found = vm.run { l0(true, "归来") }
+        assertTrue(found.any { it.djxDrama != null } && found.any { it.jxDrama != null })
+        assertTrue(found.all { "归来" in it.title || "归来" in it.desc })
+
+        assertTrue(vm.run { l0(true, "  ") }.isEmpty())
+        assertFalse(vm.hasMore)
+    }
+
+    @Test
+    fun historyFavouritesFollowToggleAndClearHistory() {
+        login("lists-openid-1")
+        // watch a Jx drama on the backend and a DJX drama in the SDK
+        val jx = DJXViewModel().run { loadDramas(true, "男频", "全部") }.first { it.jxDrama != null && it.id > 1012 } // ids apart from the SDK's 1001..1012
+        AppSession.jxService.watchDrama(WatchDramaReq(jx.id, 2)).blockingFirst()
+        val store = DJXSdk.service()
+        store.javaClass.getDeclaredMethod("recordHistory", Long::class.java, Int::class.java)
+            .apply { isAccessible = true }.invoke(store, 1001L, 3)
+
+        val history = DJXViewModel()
+        val watched = history.run { loadHistory(true) }
+        assertEquals(setOf(1001L, jx.id), watched.map { it.id }.toSet())
+
+        // follow one drama of each source, then unfollow the DJX one
+        val favourites = DJXViewModel()
+        val results = mutableListOf<Boolean>()
+        favourites.toggleDjxDrama(1002L, 1, true) { results += it }
+        favourites.toggleJxDrama(jx.id, 1, true) { results += it }
+        val end = System.currentTimeMillis() + 10_000
+        while (results.size < 2 && System.currentTimeMillis() < end) { Thread.sleep(10); idle() }
+        assertEquals(listOf(true, true), results)
+        assertEquals(setOf(1002L, jx.id), favourites.run { loadSecondTabList(true) }.map { it.id }.toSet())
+        favourites.toggleDjxDrama(1002L, 1, false) { results += it }
+        idle()
+        assertEquals(listOf(jx.id), favourites.run { loadSecondTabList(true) }.map { it.id })
+
+        // clearing empties the SDK's history; the backend keeps no clearable Jx history
+        history.clearHistory()
+        val end2 = System.currentTimeMillis() + 10_000
+        do { Thread.sleep(10); idle() } while (history.uiState.value.items.any { it.djxDrama != null } && System.currentTimeMillis() < end2)
+        assertEquals(listOf(jx.id), history.run { }.map { it.id })
+    }
+}
