@@ -3,7 +3,7 @@ package app.launch
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo
 
 /**
- * Field-by-field copy of the mediation SDK's MediationAdEcpmInfo into EcpmInfo. No value is
+ * Field-by-field copy of the mediation SDK's MediationAdEcpmInfo into CleanEcpmInfo. No value is
  * converted or defaulted here.
  */
 internal abstract class EcpmInfoMapper {
@@ -12,8 +12,8 @@ internal abstract class EcpmInfoMapper {
          * Called as EcpmInfoMapper.fromEcpmInfo, since the abstract class itself is not
          * instantiated.
          */
-        fun fromEcpmInfo(info: MediationAdEcpmInfo): EcpmInfo {
-            return EcpmInfo(
+        fun fromEcpmInfo(info: MediationAdEcpmInfo): CleanEcpmInfo {
+            return CleanEcpmInfo(
                 sdkName = info.sdkName,
                 customSdkName = info.customSdkName,
                 slotId = info.slotId,
@@ -34,3 +34,5 @@ internal abstract class EcpmInfoMapper {
         }
     }
 }
+
+internal fun MediationAdEcpmInfo.ecpmInfo(): CleanEcpmInfo = EcpmInfoMapper.fromEcpmInfo(this)

@@ -32,10 +32,10 @@ import com.miroto.dmiao.activity.MainActivity
 import com.miroto.newapi.cashback.gen.enums.RedPacketAdType
 import com.miroto.newapi.cashback.gen.models.EcpmInfoReq
 import com.miroto.newapi.cashback.gen.models.EcpmReq
-import app.ad.callback.AdCallback
+import app.ad.mediation.VideoAdHelper.AdCallback
 import app.ad.mediation.VideoAdHelper
-import app.ad.preload.AdDisplay
-import app.ad.preload.AdLoader
+import cache.AdDisplay
+import cache.AdLoader
 import app.ad.report.AdReporter
 import app.ads.model.AdPosition
 import app.ads.model.RedPacketData
@@ -123,13 +123,13 @@ object SdkManager {
                     .padding(horizontal = 16.dp)
                     .clip(RoundedCornerShape(13.dp)), contentAlignment = Alignment.TopStart) {
                     if (isFeed) {
-                        FeedAdScreen(position = AdPosition.EARN_BANNER.value, onShow = {
+                        FeedAdScreen(platform = AdPosition.EARN_BANNER.value, onShow = {
                             isVisible.value = true
                         }, onHide = {
                             isVisible.value = false
                         })
                     } else {
-                        BannerAdScreen(position = AdPosition.EARN_BANNER.value, onShow = {
+                        BannerAdScreen(platform = AdPosition.EARN_BANNER.value, onShow = {
                             isVisible.value = true
                         }, onHide = {
                             isVisible.value = false
@@ -155,9 +155,9 @@ object SdkManager {
                     contentAlignment = Alignment.TopStart
                 ) {
                     if (isFeed) {
-                        FeedAdScreen(position = AdPosition.MINE_BANNER.value)
+                        FeedAdScreen(platform = AdPosition.MINE_BANNER.value)
                     } else {
-                        BannerAdScreen(position = AdPosition.MINE_BANNER.value)
+                        BannerAdScreen(platform = AdPosition.MINE_BANNER.value)
                     }
                 }
             }
@@ -232,15 +232,15 @@ object SdkManager {
 
                 globalVM.uploadEcpm(
                     EcpmReq(
-                        action = position,
+                        adTrackPosition = position,
                         requestId = requestId,
                         sdkName = info.sdkName,
                         slotId = info.slotId,
-                        ecpm = info.ecpm,
+                        eCPM = info.ecpm,
                         reqBiddingType = info.reqBiddingType,
-                        adNetworkPlatformName = extra,
-                        adEcpmInfo = gson.toJson(info.ecpmInfo()),
-                        deviceId = DeviceIdManager.loadOrCreateDeviceId(context)
+                        extra = extra,
+                        data = gson.toJson(info.ecpmInfo()),
+                        tempDeviceNo = DeviceIdManager.loadOrCreateDeviceId(context)
                     )
                 )
             }
@@ -277,14 +277,14 @@ object SdkManager {
 
                 globalVM.claimRewardAgain(
                     EcpmInfoReq(
-                        position = position,
+                        adTrackPosition = position,
                         requestId = requestId,
                         sdkName = info.sdkName,
                         slotId = info.slotId,
-                        ecpm = info.ecpm,
+                        eCPM = info.ecpm,
                         reqBiddingType = info.reqBiddingType,
-                        adNetworkPlatformName = extra,
-                        adPosition = RemoteConfig.level?.toInt() ?: 0,
+                        extra = extra,
+                        level = RemoteConfig.level?.toInt() ?: 0,
                     )
                 )
             }
@@ -533,8 +533,8 @@ object SdkManager {
 
             VideoAdHelper.showRewardAd(
                 context = context,
-                adPosition = position.value,
-                name = extra,
+                sceneFlag = position.value,
+                extra = extra,
                 callback = object : VideoAdHelper.AdCallback {
                     override fun onLoadStart() {
                         callback.onLoadStart()
@@ -560,7 +560,7 @@ object SdkManager {
                         callback.onError(code, msg)
                     }
                 },
-                isForReal = isForReal,
+                includeGdt = isForReal,
             )
         }
     }

@@ -23,12 +23,12 @@ object SpecialSdkInitStep : LaunchStep {
             // so the launch chain continues.
             withTimeout(2000) {
                 suspendCancellableCoroutine { continuation ->
-                    SdkManager.init(context, onComplete = { success ->
+                    SdkManager.init(context, callback = { success ->
                         SplashAdStep.splashActive = success
                         if (SplashAdStep.splashActive) {
                             // Preloading runs only when the SDK reports success. The same flag
                             // later decides whether SplashAdStep waits.
-                            AdPreloader.instance.preloadAll(context)
+                            AdPreloader.preloadAll(context)
                         }
                         continuation.resumeOnce(true, executed)
                     })

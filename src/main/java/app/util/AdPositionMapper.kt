@@ -20,3 +20,5 @@ object AdPositionMapper {
         AdPosition.MINE_BANNER -> AdTrackPosition.MineBanner
     }
 }
+
+fun AdPosition.toAdTrackPosition(): AdTrackPosition = AdPositionMapper.toAdTrackPosition(this)

@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.NavHostController
 import app.core.SharedPrefDelegate
 import app.core.ToastUtils
-import app.tracker.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
 import cn.sharesdk.framework.ShareSDK

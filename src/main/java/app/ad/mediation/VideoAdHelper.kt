@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.miroto.ad.R
-import reporting.AdReporter
+import app.ad.report.AdReporter
 import java.util.UUID
 
 /**
@@ -156,6 +156,7 @@ object VideoAdHelper {
         if (AdDisplay.hasCachedAd(sceneFlag)) {
             val ad = AdDisplay.getCachedAd(sceneFlag)
             if (ad == null) {
+                callback.onLoadFinished()
                 callback.onError(-1, "缓存读取失败")
                 return
             }
@@ -176,7 +177,7 @@ object VideoAdHelper {
                 override fun onAdClose() {
                     ad.mediationManager?.destroy()
                     callback.onAdClosed(false)
-                    AdDisplay.preloadAd(context, sceneFlag)
+                    AdDisplay.preload(context, sceneFlag)
                 }
             })
             callback.onLoadFinished()

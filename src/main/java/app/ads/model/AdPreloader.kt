@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import androidx.activity.ComponentActivity
-import app.ads.loader.AdDisplay
-import app.ads.loader.AdLoader
+import cache.AdDisplay
+import cache.AdLoader
 import app.launch.RemoteConfig
 import com.baidu.mobads.sdk.api.MobRewardVideoActivity
 import com.bytedance.sdk.openadsdk.stub.activity.Stub_Standard_Portrait_Activity
@@ -43,7 +43,7 @@ object AdPreloader {
     val lifecycleEvents: MutableList<TimedLifecycleEvent> = mutableListOf()
 
     /** 跟踪的广告相关事件列表 */
-    val trackedEvents: MutableList<TimedLifecycleEvent> = mutableListOf()
+    val trackedEvents: MutableList<AdShowData> = mutableListOf()
 
     /** 清理生命周期事件 */
     fun clearEvents() {
@@ -86,7 +86,7 @@ object AdPreloader {
         when (position) {
             AdPosition.VIDEO_REWARD,
             AdPosition.DRAMA_UNLOCK,
-            AdPosition.LOOP_REWARD_AD -> AdLoader.load(context, position.key)
+            AdPosition.LOOP_REWARD_AD -> AdLoader.preload(context, position.key)
             AdPosition.LOOP_FULL_SCREEN -> AdDisplay.preload(context, position.key)
             else -> { /* 无可预加载广告 */ }
         }

@@ -223,11 +223,11 @@ private fun showRewardAd(
     onNotComplete: () -> Unit
 ) {
     scope.launch {
-        SdkManager.showRewardVideo(
+        SdkManager.loadNewbieRedPacketAds(
             context = context,
             lifecycleOwner = selfLifecycleOwner,
-            data = RedPacketData(amount.adType, amount.adCount, amount.toast),
-            onReward = {
+            redPacketData = RedPacketData(amount.adType, amount.adCount, amount.toast),
+            onSuccess = {
                 val level = RemoteConfig.level ?: 0
                 rewardVM.getRedPacketPrize(
                     GetRedPacketPrizeReq(amount.id, amount.price, level, amount.index, LoginType.WeChat)
@@ -242,7 +242,7 @@ private fun showRewardAd(
                     }
                 }
             },
-            onNotComplete = onNotComplete
+            onFailure = onNotComplete
         )
     }
 }

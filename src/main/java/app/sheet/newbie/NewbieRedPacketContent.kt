@@ -63,15 +63,15 @@ fun showContent(
                 scope.launch {
                     // The prize is requested only on onRewardSuccess. A failed or skipped ad shows
                     // a toast and claims nothing.
-                    SdkManager.showRewardAd(
+                    SdkManager.loadNewbieRedPacketAds(
                         context = context,
                         lifecycleOwner = lifecycleOwner,
-                        params = RedPacketData(
+                        redPacketData = RedPacketData(
                             adType = info.adType,
                             adCount = info.adCount,
                             toast = info.toast
                         ),
-                        onRewardSuccess = {
+                        onSuccess = {
                             val level = RemoteConfig.level?.toInt() ?: 0
                             rewardVM.claimNewbieRedPacket(
                                 GetRedPacketPrizeReq(
@@ -83,10 +83,10 @@ fun showContent(
                                 )
                             )
                         },
-                        onRewardFailure = {
+                        onFailure = {
                             showToast("请认真看完广告")
                         },
-                        onAdDismissed = {
+                        onFinished = {
                             onDismiss?.invoke()
                         }
                     )

@@ -59,14 +59,14 @@ class DramaDrawAdView(val feedType: Int, ctx: Context) : IDJXCustomView {
                 // The returned composable is invoked at once with (). It is the first Box child,
                 // so the spinner and tip drawn after it sit on top of the ad.
                 SdkManager.getDrawAdScreen(
-                    feedType = feedType,
-                    adScene = AdPosition.DETAIL_DRAW_FEED,
-                    onLoaded = { isAdLoading.value = false },
-                    onError = {
+                    drawAdType = feedType,
+                    position = AdPosition.DETAIL_DRAW_FEED,
+                    onShow = { isAdLoading.value = false },
+                    onClose = {
                         showSlideTip.value = true
                         isAdLoading.value = false
                     },
-                    onDelete = { listener?.notifyDelete() }
+                    onSkip = { listener?.notifyDelete() }
                 )()
 
                 // The spinner takes priority. The hint appears only after loading ends, and then

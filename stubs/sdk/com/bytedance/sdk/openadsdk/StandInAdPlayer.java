@@ -1,5 +1,6 @@
 // Part of the ad SDK stand-in: "plays" an ad as a plain dialog on the activity for a few seconds
-// (no network, no video), then hands over to the caller's end step.
+// (no network, no video), then hands over to the caller's end step; backing out of the dialog
+// closes the ad early (the skip step).
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -14,20 +15,26 @@ final class StandInAdPlayer {
     private StandInAdPlayer() {}
 
     /** False when there is no live activity to show on. */
-    static boolean play(Activity activity, String label, Runnable onShown, Runnable onEnd) {
+    static boolean play(Activity activity, String label, Runnable onShown, Runnable onEnd, Runnable onSkip) {
         if (activity == null || activity.isFinishing()) return false;
         Dialog dialog = new Dialog(activity);
         TextView text = new TextView(activity);
         text.setText(label);
         text.setPadding(48, 48, 48, 48);
         dialog.setContentView(text);
-        dialog.setCancelable(false);
-        dialog.show();
-        onShown.run();
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        Handler main = new Handler(Looper.getMainLooper());
+        Runnable end = () -> {
+            dialog.setOnCancelListener(null);
             if (dialog.isShowing()) dialog.dismiss();
             onEnd.run();
-        }, PLAY_MS);
+        };
+        dialog.setOnCancelListener(d -> {
+            main.removeCallbacks(end);
+            onSkip.run();
+        });
+        dialog.show();
+        onShown.run();
+        main.postDelayed(end, PLAY_MS);
         return true;
     }
 }

@@ -1,10 +1,14 @@
 // Stand-in for the ad SDK's loader: a load with a code id answers on the main thread with a
-// stand-in ad (no network); a missing code id answers an error.
+// stand-in ad (reward, full-screen, splash, or express ads for the feed, banner and draw slots; no
+// network); a missing code id answers an error.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class TTAdNative {
     public interface RewardVideoAdListener {
@@ -21,9 +25,22 @@ public class TTAdNative {
         void onFullScreenVideoCached(TTFullScreenVideoAd ad);
     }
 
+    public interface SplashAdListener {
+        void onError(int code, String message);
+        void onSplashAdLoad(TTSplashAd ad);
+    }
+
+    public interface NativeExpressAdListener {
+        void onError(int code, String message);
+        void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
+    }
+
+    private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    TTAdNative(Context context) {}
+    TTAdNative(Context context) {
+        this.context = context;
+    }
 
     static final int ERROR_NO_CODE_ID = 40006;
     static final int ERROR_NOT_STARTED = 40000;
@@ -64,6 +81,29 @@ public class TTAdNative {
             listener.onFullScreenVideoAdLoad(ad);
             listener.onFullScreenVideoCached();
             listener.onFullScreenVideoCached(ad);
+        });
+    }
+
+    /** The timeout is not waited: the stand-in answers at once. */
+    public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {
+        main.post(() -> {
+            String no = refusal(slot);
+            if (no != null) listener.onError(code(slot), no);
+            else listener.onSplashAdLoad(new TTSplashAd(context, slot));
+        });
+    }
+
+    /** One express ad per slot.adCount. */
+    public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        main.post(() -> {
+            String no = refusal(slot);
+            if (no != null) {
+                listener.onError(code(slot), no);
+                return;
+            }
+            List<TTNativeExpressAd> ads = new ArrayList<>();
+            for (int i = 0; i < Math.max(1, slot.adCount); i++) ads.add(new TTNativeExpressAd(context, slot));
+            listener.onNativeExpressAdLoad(ads);
         });
     }
 }

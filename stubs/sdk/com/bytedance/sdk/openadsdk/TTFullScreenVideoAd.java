@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's full-screen video ad: showing it plays for a few seconds, then the
-// video completes and the ad closes. It shows once.
+// video completes and the ad closes; backing out early skips it. It shows once.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -38,6 +38,10 @@ public class TTFullScreenVideoAd {
         }, () -> {
             if (l == null) return;
             l.onVideoComplete();
+            l.onAdClose();
+        }, () -> {
+            if (l == null) return;
+            l.onSkippedVideo();
             l.onAdClose();
         })) {
             // nothing to play on: the ad closes at once

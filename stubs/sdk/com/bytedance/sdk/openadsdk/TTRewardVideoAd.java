@@ -1,5 +1,7 @@
 // Stand-in for the ad SDK's reward video ad: showing it plays for a few seconds, then the reward
-// is verified and arrives, the video completes and the ad closes. It shows once.
+// is verified and arrives, the video completes and the ad closes. Backing out early skips: the ad
+// closes with no reward. When its mediation manager has a play-again listener, a second video
+// plays before the close. It shows once.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -36,19 +38,29 @@ public class TTRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity) {
         RewardAdInteractionListener l = listener;
+        if (l == null) return;
+        Runnable skip = () -> {
+            l.onSkippedVideo();
+            l.onAdClose();
+        };
         if (!manager.isReady() || !StandInAdPlayer.play(activity, "激励视频广告（替身）", () -> {
             manager.markShown();
-            if (l != null) l.onAdShow();
+            l.onAdShow();
         }, () -> {
-            if (l == null) return;
             l.onRewardVerify(true, 1, "reward", 0, "");
             Bundle extra = new Bundle();
             extra.putString("reward_name", "reward");
             l.onRewardArrived(true, 0, extra);
             l.onVideoComplete();
+            MediationBaseManager.PlayAgainListener again = manager.getPlayAgainListener();
+            if (again == null || !StandInAdPlayer.play(activity, "再看一个（替身）",
+                    () -> again.onPlayAgainShow(manager.playAgainEcpm()), l::onAdClose, l::onAdClose)) {
+                l.onAdClose();
+            }
+        }, skip)) {
+            // nothing to play on: the video fails and the ad closes at once
+            l.onVideoError();
             l.onAdClose();
-        })) {
-            if (l != null) l.onVideoError();
         }
     }
 }
