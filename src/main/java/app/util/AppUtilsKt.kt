@@ -340,6 +340,7 @@ fun <T> CancellableContinuation<T>.resumeOnce(event: T, resumedFlag: AtomicBoole
     }
 }
 
+@JvmName("resumeOnceOf")
 fun <T> resumeOnce(cont: CancellableContinuation<T>, event: T, resumedFlag: AtomicBoolean) =
     cont.resumeOnce(event, resumedFlag)
 

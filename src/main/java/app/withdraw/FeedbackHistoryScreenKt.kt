@@ -96,7 +96,7 @@ fun FeedbackHistoryScreen(
         topBar = {
             centerTitleTopBar(
                 "反馈历史",
-                onBack = { navController.popBackOrFinish(context as Activity) })
+                onBackClick = { popBackOrFinish(navController, context as Activity) })
         },
         containerColor = colorResource(R.color.cF6F6F6_111111)
     ) { innerPadding ->
@@ -138,7 +138,7 @@ fun FeedbackHistoryScreen(
             },
             onLoadMore = { vm.load(false) },
             onRetry = { vm.load(true) },
-            isInitialized = isInitialized.value,
+            hasRequested = isInitialized.value,
         ) { feedback, _ ->
             FeedbackHistoryItem(
                 feedback = feedback,

@@ -46,10 +46,10 @@ import app.core.ToastUtils
 import app.model.VideoItem
 import app.ui.widgets.CircularProgressIcon
 import app.ui.widgets.FullScreenLoadingDialog
-import app.ui.widgets.LoginSheet
+import app.ui.widgets.LoginSheetView
 import app.ui.widgets.ShareSheetView
 import app.ui.widgets.WatchVideoUnlockBottomSheet
-import app.ui.widgets.iconWithLabelButton
+import app.ui.widgets.IconWithLabelButton
 import com.miroto.base2.extentions.formatCount
 import com.miroto.base2.extentions.doOnCallback
 import com.miroto.base2.extentions.observeIO
@@ -98,10 +98,10 @@ fun JxDramaDetailFaceScreen(
             } else {
                 R.mipmap.ic_draw_unfold
             }
-            iconWithLabelButton(
+            IconWithLabelButton(
                 modifier = Modifier.padding(horizontal = 16.dp),
-                iconResId = img,
-                text =  fullScreenButtonState,
+                iconId = img,
+                label =  fullScreenButtonState,
                 onClick = { isFullScreen = !isFullScreen })
         }
     }else{
@@ -232,7 +232,7 @@ fun JxDramaDetailFaceScreen(
                     } else {
                         R.mipmap.ic_draw_unfold
                     }
-                    iconWithLabelButton(iconResId = img, text =  fullScreenButtonState, onClick = { isFullScreen = !isFullScreen })
+                    IconWithLabelButton(iconId = img, label =  fullScreenButtonState, onClick = { isFullScreen = !isFullScreen })
                 }
 
             }
@@ -320,14 +320,14 @@ fun JxDramaDetailFaceScreen(
     val showMemberSheetValue = showMemberSheet.value
     // The member sheet is composed only while the timer collector has raised the flag.
     if (showMemberSheetValue) {
-        LoginSheet(
-            onLoadLifetimePackage = { isDialogVisible.value = it },
+        LoginSheetView(
+            setLoading = { isDialogVisible.value = it },
             onDismiss = {
                 showMemberSheet.value = false
                 GlobalRewardTimer.isAdShowing = false
                 GlobalRewardTimer.resetProgress()
             },
-            onShowRewardedAd = {
+            onSuccess = {
                 GlobalRewardTimer.notifyRewardCallbackWithCompletion{
                     // After the rewarded ad completes, the sheet closes and the episode list is
                     // fetched again so the activity can refresh.

@@ -1,6 +1,6 @@
 // Stand-in for the ad SDK's loader: a load with a code id answers on the main thread with a
-// stand-in ad (reward, full-screen, splash, or express ads for the feed, banner and draw slots; no
-// network); a missing code id answers an error.
+// stand-in ad (reward, full-screen, splash, feed, banner, draw; no network); a missing code id, or
+// an SDK not started, answers an error.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -30,13 +30,14 @@ public class TTAdNative {
         void onSplashAdLoad(TTSplashAd ad);
     }
 
+    /** feed, banner and draw ads */
     public interface NativeExpressAdListener {
         void onError(int code, String message);
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
-    private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final Context context;
 
     TTAdNative(Context context) {
         this.context = context;
@@ -84,8 +85,8 @@ public class TTAdNative {
         });
     }
 
-    /** The timeout is not waited: the stand-in answers at once. */
-    public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {
+    /** timeoutMs: the stand-in answers at once, so it is never reached */
+    public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeoutMs) {
         main.post(() -> {
             String no = refusal(slot);
             if (no != null) listener.onError(code(slot), no);
@@ -93,8 +94,19 @@ public class TTAdNative {
         });
     }
 
-    /** One express ad per slot.adCount. */
     public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpress(slot, listener, "信息流广告", "5");
+    }
+
+    public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpress(slot, listener, "横幅广告", "1");
+    }
+
+    public void loadExpressDrawFeedAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpress(slot, listener, "Draw 视频广告", "9");
+    }
+
+    private void loadExpress(AdSlot slot, NativeExpressAdListener listener, String kind, String ritType) {
         main.post(() -> {
             String no = refusal(slot);
             if (no != null) {
@@ -102,7 +114,7 @@ public class TTAdNative {
                 return;
             }
             List<TTNativeExpressAd> ads = new ArrayList<>();
-            for (int i = 0; i < Math.max(1, slot.adCount); i++) ads.add(new TTNativeExpressAd(context, slot));
+            for (int i = 0; i < Math.max(1, slot.adCount); i++) ads.add(new TTNativeExpressAd(context, slot, kind, ritType));
             listener.onNativeExpressAdLoad(ads);
         });
     }

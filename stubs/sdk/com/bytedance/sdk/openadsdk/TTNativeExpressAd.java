@@ -1,9 +1,8 @@
-// Stand-in for the ad SDK's express ad (feed, banner and draw slots): render() builds a plain
-// view with a label and a close mark; it reports its show once it is on screen, and the close mark
-// answers the dislike callback. No network, no picture.
+// Stand-in for the ad SDK's rendered feed, banner and draw ads: render() builds a plain View
+// (a labelled box with a close mark); the app's listener hears render, show (when the view is
+// attached), click and close.
 package com.bytedance.sdk.openadsdk;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -16,74 +15,72 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 public class TTNativeExpressAd {
     public interface ExpressAdInteractionListener {
         void onAdShow(View view, int type);
+        void onAdClicked(View view, int type);
         void onRenderSuccess(View view, float width, float height);
+        void onRenderFail(View view, String msg, int code);
     }
 
-    public interface DislikeInteractionCallback {
-        void onSelected(int position, String value, boolean enforce);
+    /** The user closed the ad with its close mark. */
+    public interface AdCloseListener {
+        void onAdClose();
     }
 
-    private final MediationBaseManager manager;
     private final Context context;
+    private final String kind;
     private final AdSlot slot;
+    private final MediationBaseManager manager;
     private ExpressAdInteractionListener listener;
-    private DislikeInteractionCallback dislike;
+    private AdCloseListener closeListener;
     private View view;
 
-    TTNativeExpressAd(Context context, AdSlot slot) {
+    TTNativeExpressAd(Context context, AdSlot slot, String kind, String ritType) {
         this.context = context;
         this.slot = slot;
-        manager = new MediationBaseManager(slot.codeId, "5");
+        this.kind = kind;
+        this.manager = new MediationBaseManager(slot.codeId, ritType);
     }
 
-    public void setExpressInteractionListener(ExpressAdInteractionListener l) {
-        listener = l;
-    }
+    public void setExpressInteractionListener(ExpressAdInteractionListener l) { listener = l; }
+    public void setAdCloseListener(AdCloseListener l) { closeListener = l; }
+    public MediationBaseManager getMediationManager() { return manager; }
 
-    public void setDislikeCallback(Activity activity, DislikeInteractionCallback callback) {
-        dislike = callback;
-    }
-
-    public MediationBaseManager getMediationManager() {
-        return manager;
-    }
-
-    public View getExpressAdView() {
-        return view;
-    }
+    /** null before render() */
+    public View getExpressAdView() { return view; }
 
     public void render() {
-        FrameLayout frame = new FrameLayout(context);
-        frame.setBackgroundColor(Color.GRAY);
-        frame.setMinimumHeight(200);
+        FrameLayout box = new FrameLayout(context);
+        box.setBackgroundColor(Color.LTGRAY);
         TextView label = new TextView(context);
-        label.setText("广告（替身） " + slot.codeId);
-        label.setTextColor(Color.WHITE);
-        frame.addView(label, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        label.setText(kind + "（替身）");
+        label.setPadding(24, 24, 24, 24);
+        box.addView(label, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
         TextView close = new TextView(context);
         close.setText("×");
-        close.setTextColor(Color.WHITE);
         close.setPadding(24, 8, 24, 8);
         close.setOnClickListener(v -> {
-            if (dislike != null) dislike.onSelected(0, "不感兴趣", false);
+            if (closeListener != null) closeListener.onAdClose();
         });
-        frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        frame.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        box.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        box.setOnClickListener(v -> {
+            if (listener != null) listener.onAdClicked(v, 0);
+        });
+        box.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 if (!manager.isReady()) return;
                 manager.markShown();
-                if (listener != null) listener.onAdShow(v, 5);
+                if (listener != null) listener.onAdShow(v, 0);
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {}
         });
-        view = frame;
-        if (listener != null) listener.onRenderSuccess(frame, slot.expressWidth, slot.expressHeight);
+        view = box;
+        if (listener != null) listener.onRenderSuccess(box, slot.expressWidth, slot.expressHeight);
     }
 
     public void destroy() {
         manager.destroy();
+        view = null;
     }
 }

@@ -1,6 +1,5 @@
 package com.miroto.ad.views.ad
 
-import android.app.Activity
 import android.view.View
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -34,7 +33,7 @@ fun FeedAdScreen(
     ExpressAd(
         if (isNative) R.string.feed_native_media_id else R.string.feed_express_media_id,
         platform, "Feed", Modifier.fillMaxWidth(), onShow, onHide, onHide
-    )
+    ) { native, slot, listener -> native.loadNativeExpressAd(slot, listener) }
 }
 
 /** A banner ad for the slot, heightPx high when given; hides like FeedAdScreen. */
@@ -51,7 +50,7 @@ fun BannerAdScreen(
         if (isNative) R.string.banner_native_media_id else R.string.banner_express_media_id,
         platform, "Banner", Modifier.fillMaxWidth().then(if (heightPx > 0) Modifier.height(height) else Modifier),
         onShow, onHide, onHide
-    )
+    ) { native, slot, listener -> native.loadBannerExpressAd(slot, listener) }
 }
 
 /** A full-page draw ad for the slot: onShow once on screen, onClose when none loads, onSkip from its close mark. */
@@ -66,10 +65,10 @@ fun DrawAdScreen(
     ExpressAd(
         if (isNative) R.string.draw_native_media_id else R.string.draw_express_media_id,
         platform, "Draw", Modifier.fillMaxSize(), onShow, onClose, onSkip
-    )
+    ) { native, slot, listener -> native.loadExpressDrawFeedAd(slot, listener) }
 }
 
-/** Loads one express ad when composed and destroys it when it leaves; a closed ad is removed. */
+/** Loads one express ad of its kind when composed and destroys it when it leaves; a closed ad is removed. */
 @Composable
 private fun ExpressAd(
     codeIdRes: Int,
@@ -79,6 +78,7 @@ private fun ExpressAd(
     onShow: (() -> Unit)?,
     onFail: (() -> Unit)?,
     onDislike: (() -> Unit)?,
+    load: (TTAdNative, AdSlot, TTAdNative.NativeExpressAdListener) -> Unit,
 ) {
     val context = LocalContext.current
     val show by rememberUpdatedState(onShow)
@@ -90,7 +90,7 @@ private fun ExpressAd(
         var loaded: TTNativeExpressAd? = null
         var disposed = false
         val adSlot = AdSlot.Builder().setCodeId(context.getString(codeIdRes)).setAdCount(1).build()
-        TTAdSdk.getAdManager().createAdNative(context).loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
+        load(TTAdSdk.getAdManager().createAdNative(context), adSlot, object : TTAdNative.NativeExpressAdListener {
             override fun onError(code: Int, message: String?) {
                 if (!disposed) fail?.invoke()
             }
@@ -109,16 +109,20 @@ private fun ExpressAd(
                         show?.invoke()
                     }
 
+                    override fun onAdClicked(view: View, type: Int) {}
+
                     override fun onRenderSuccess(view: View, width: Float, height: Float) {
                         adView = view
                     }
-                })
-                ad.setDislikeCallback(context as? Activity, object : TTNativeExpressAd.DislikeInteractionCallback {
-                    override fun onSelected(position: Int, value: String?, enforce: Boolean) {
-                        adView = null
-                        dislike?.invoke()
+
+                    override fun onRenderFail(view: View, msg: String?, code: Int) {
+                        fail?.invoke()
                     }
                 })
+                ad.setAdCloseListener {
+                    adView = null
+                    dislike?.invoke()
+                }
                 ad.render()
             }
         })

@@ -1,6 +1,5 @@
 package com.miroto.ad.views.ad
 
-import android.view.View
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -63,10 +62,12 @@ fun SplashAdScreen2(
             }
 
             override fun onSplashAdLoad(loaded: TTSplashAd) {
-                loaded.setSplashInteractionListener(object : TTSplashAd.AdInteractionListener {
-                    override fun onAdShow(view: View, type: Int) {
+                loaded.setSplashInteractionListener(object : TTSplashAd.SplashAdInteractionListener {
+                    override fun onAdShow() {
                         AdReporter.reportAdShow(platform, loaded.mediationManager, "Splash")
                     }
+
+                    override fun onAdClicked() {}
 
                     override fun onAdSkip() = finish(true)
 
