@@ -2,7 +2,7 @@ package app.launch
 
 import android.content.Context
 import androidx.activity.ComponentActivity
-import app.startup.LaunchStep
+import app.step.LaunchStep
 import app.util.getGlobalVM
 import app.util.resumeOnce
 import com.miroto.base2.extentions.Log
@@ -16,7 +16,7 @@ object GlobalInitTask : LaunchStep {
     override val name = initTaskName
 
 
-    override suspend fun initialize(context: Context): Boolean =
+    override suspend fun execute(context: Context): Boolean =
         suspendCancellableCoroutine { cont ->
             val vm = context.getGlobalVM()
             // Shared by both resume sites so the continuation is resumed at most once.

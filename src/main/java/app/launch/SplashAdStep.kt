@@ -24,7 +24,7 @@ object SplashAdStep : LaunchStep {
     var splashActive = false
     
     override suspend fun execute(context: Context): Boolean {
-        if (splashActive && !GlobalInitTask.isInitialized()) {
+        if (splashActive && !GlobalInitTask.isInitialized) {
             // A masked open-screen position skips the splash wait entirely.
             if (RemoteConfig.isMaskAdTrackPosition(AdPosition.OPEN_SCREEN) == true) {
                 return true

@@ -2,7 +2,7 @@ package app.launch2
 
 import android.content.Context
 import android.util.Log
-import app.launch.LaunchStep
+import app.step.LaunchStep
 import app.launch.RemoteConfig
 import app.launch.ServerConfig
 import app.util.getGlobalVM
@@ -23,7 +23,7 @@ object LocationTask : LaunchStep {
     override val name: String
         get() = title
 
-    override suspend fun run(context: Context): Boolean {
+    override suspend fun execute(context: Context): Boolean {
         // A null config counts as disabled, and the step returns true without any request.
         val configValue = RemoteConfig.isGetLocationByYourself() ?: false
         val vm = context.getGlobalVM()

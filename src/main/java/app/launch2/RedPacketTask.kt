@@ -2,7 +2,7 @@ package app.launch2
 
 import android.content.Context
 import app.ads.model.AdEvent
-import app.launch.LaunchStep
+import app.step.LaunchStep
 import app.launch.RemoteConfig
 import app.util.resumeOnce
 import com.miroto.dmiao.activity.MainActivity
@@ -14,7 +14,7 @@ object RedPacketTask : LaunchStep {
     override val name: String
         get() = title
 
-    override suspend fun run(context: Context): Boolean {
+    override suspend fun execute(context: Context): Boolean {
         // A null config is treated as off, and the step passes straight away.
         return if (RemoteConfig.isInstantRedPacket() == true) {
             val done = AtomicBoolean(false)

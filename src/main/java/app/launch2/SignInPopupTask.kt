@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.ads.model.AdEvent
 import app.launch.AppSession
-import app.launch.LaunchStep
+import app.step.LaunchStep
 import app.mytab.config.TabRegistry
 import app.core.SharedPrefDelegate
 import app.util.DeviceIds
@@ -20,7 +20,7 @@ object SignInPopupTask : LaunchStep {
     override val name: String
         get() = title
 
-    override suspend fun run(context: Context): Boolean {
+    override suspend fun execute(context: Context): Boolean {
         val tabConfigs = TabRegistry.loadTabs()
         // Requires a cached token, a non-empty tab list and a tab keyed "earn".
         val hasWelfare = AppSession.getCachedToken().isNotEmpty() && tabConfigs.isNotEmpty() &&

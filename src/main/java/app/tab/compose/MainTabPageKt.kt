@@ -28,7 +28,7 @@ import app.ads.model.AdEvent
 import app.state.LocalSheetState
 import app.tab.FixedTabItem
 import app.tab.TabItem
-import app.tab.model.TabConfig
+import tabmodel.TabConfig
 import app.util.FactorHolder
 import com.miroto.dmiao.R
 
@@ -100,11 +100,11 @@ fun MainTabPage(
                 // The fixed red-packet item sits in the middle of the tab row
                 if (showFixedItem.value && index == appTabConfigs.size / 2) {
                     FixedTabItem(
-                        currentAssetType = currentTab,
-                        assetType = R.mipmap.ic_tab_redpacket,
-                        textType = "\u79d2\u5230\u8d26",
-                        onTabSelected = {
-                            sheetState.setExtra(1)
+                        currentTab = currentTab,
+                        iconRes = R.mipmap.ic_tab_redpacket,
+                        label = "\u79d2\u5230\u8d26",
+                        onClick = {
+                            sheetState.extra = 1
                             sheetState.showSheet(AdEvent.Opened)
                         },
                         modifier = Modifier.weight(1f)
