@@ -15,15 +15,15 @@ import app.mytab.config.TabRegistry
 import app.sheet.newbie.AutoAuditRedPacketContent
 import app.sheet.newbie.DailyCheckSheetContent
 import app.sheet.newbie.showContent
-import app.state.SheetState2
+import app.state.SheetState
 import app.state.LocalGlobalVM
 import app.state.LocalSheetState
 import app.tab.TabEventCenter
 
 @Composable
 fun MainScreen(
-    currentSheet: MutableState<AdEvent<*>>,
-    showFixedItem: MutableState<Boolean>,
+    currentSheet: MutableState<AdEvent>,
+    showFixedItem: MutableState<Boolean?>,
     onFinished: (() -> Unit)? = null
 ) {
     val activity = LocalContext.current
@@ -31,7 +31,7 @@ fun MainScreen(
     val currentTabs = TabRegistry.loadTabs()
     MaterialTheme {
         CompositionLocalProvider(
-            LocalSheetState provides SheetState2(currentSheet, { currentSheet.value = it }, {
+            LocalSheetState provides SheetState(currentSheet, { currentSheet.value = it }, {
                 // Dismissing resets the sheet to AdEvent.Clicked, which the when below renders as
                 // nothing, so Clicked serves as the no-sheet state.
                 currentSheet.value = AdEvent.Clicked
@@ -50,7 +50,7 @@ fun MainScreen(
             if (activity is FragmentActivity) {
                 MainTabPage(
                     currentTabs, currentTabKey.value,
-                    onTabSelected = { key ->
+                    onTabChanged = { key ->
                         if (currentTabKey.value != key) {
                             currentTabKey.value = key
                             // Only a real change notifies tabEventCenter, so tapping the current
@@ -59,8 +59,7 @@ fun MainScreen(
                             tabEventCenter.selectTab(key)
                         }
                     },
-                    showFixedItem = pagerHorizontalEnabled.value,
-                    hidePager = showFixedItem
+                    showFixedItem = showFixedItem
                 ) {
                     // The pager receives the MutableState itself so it can toggle horizontal
                     // paging, which also drives showFixedItem above.
@@ -69,7 +68,7 @@ fun MainScreen(
                         activity,
                         currentTabKey.value,
                         pagerHorizontalEnabled,
-                        onPageSelected = { key ->
+                        onTabChanged = { key ->
                             // 可选：同步 currentTabKey
                             currentTabKey.value = key
                         },
@@ -82,7 +81,7 @@ fun MainScreen(
             // provider.
             val sheet = LocalSheetState.current
             when (val data = sheet.currentSheet.value) {
-                is AdEvent.Shown<*> -> {
+                is AdEvent.Shown -> {
                     showContent(
                         activity,
                         scope,
@@ -95,7 +94,7 @@ fun MainScreen(
                     )
                 }
 
-                is AdEvent.Opened<*> -> {
+                is AdEvent.Opened -> {
                     AutoAuditRedPacketContent(
                         activity,
                         scope,

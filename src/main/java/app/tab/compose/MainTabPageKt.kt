@@ -38,7 +38,7 @@ fun MainTabPage(
     currentTab: String,
     onTabChanged: (String) -> Unit,
     redPacketEnabled: Boolean? = null,
-    showFixedItem: MutableState<Boolean>,
+    showFixedItem: MutableState<Boolean?>,
     content: @Composable @UiComposable () -> Unit
 ) {
 
@@ -98,7 +98,7 @@ fun MainTabPage(
             appTabConfigs.forEachIndexed { index, item ->
                 val sheetState = LocalSheetState.current
                 // The fixed red-packet item sits in the middle of the tab row
-                if (showFixedItem.value && index == appTabConfigs.size / 2) {
+                if (showFixedItem.value == true && index == appTabConfigs.size / 2) {
                     FixedTabItem(
                         currentTab = currentTab,
                         iconRes = R.mipmap.ic_tab_redpacket,

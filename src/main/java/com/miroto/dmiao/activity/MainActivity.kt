@@ -29,7 +29,7 @@ class MainActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val showFixedItem = mutableStateOf(RemoteConfig.isInstantRedPacket() == true)
+        val showFixedItem = mutableStateOf<Boolean?>(RemoteConfig.isInstantRedPacket() == true)
         val globalVM = getGlobalVM()
         setContent {
             CompositionLocalProvider(LocalGlobalVM provides globalVM) {
