@@ -67,6 +67,8 @@ class EcpmReportTest {
         }
         AdReporter.setRewardPlayAgain(true)
         AdReporter.setPlayAgainInfoProvider { cb -> vm.fetchPlayAgainInfo { cb(it) } }
+        var offered = false
+        AdReporter.setOnRewardPlayAgain { offered = true }
         AdReporter.setOnRewardAgainEcpmReport { id, info, extra, tempId ->
             vm.claimRewardAgain(EcpmInfoReq(1, info.requestId ?: tempId, AdPosition.fromValue(id)!!.toAdTrackPosition(),
                 info.sdkName, info.slotId, info.ecpm, info.reqBiddingType, extra))
@@ -91,7 +93,8 @@ class EcpmReportTest {
         idleUntil { backend.state.reports.any { "ecpm" in it && "VideoReward" in it } }
         assertTrue(backend.state.reports.toString(), backend.state.reports.any { "ecpm" in it && "\"Extra\":\"Unlock\"" in it && "\"ECPM\"" in it })
 
-        // the offer has come back by now: the first video ends, the extra one plays, then the ad closes
+        // once the offer is back, the first video ends, the extra one plays, then the ad closes
+        idleUntil { offered }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         idleUntil { backend.state.reports.any { "play_again" in it } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))

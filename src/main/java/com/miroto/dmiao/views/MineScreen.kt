@@ -1,6 +1,6 @@
 package com.miroto.dmiao.views
 
-import ads.BannerAdProvider
+import app.launch.SdkManager
 import app.launch.RemoteConfig
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.background
@@ -366,11 +366,11 @@ fun MineScreen(
                 MineItem.BannerA -> {
                     // banner(...) returns a composable, which is invoked right away. BannerA
                     // passes false and BannerB passes true.
-                    BannerAdProvider.banner(false)()
+                    SdkManager.getMineBannerScreen(false)()
                 }
 
                 MineItem.BannerB -> {
-                    BannerAdProvider.banner(true)()
+                    SdkManager.getMineBannerScreen(true)()
                 }
 
             }
