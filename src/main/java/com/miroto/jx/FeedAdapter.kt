@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.setDebouncedClick
 import app.model.VideoItem
 import app.model.VideoSource
-import model.toPlayInfoParams
-import model.toVideoSource
+import app.model.toPlayInfoParams
+import app.model.toVideoSource
 import app.player.PlayListener
 import app.player.VodPlayerPool
 import com.tencent.rtmp.ITXVodPlayListener
@@ -470,11 +470,23 @@ class FeedAdapter(
             }
             pool.recycle(p)
         }
+        for (i in 0 until seekBinders.size()) seekBinders.valueAt(i).unbind()
+        seekBinders.clear()
         players.clear()
         holders.clear()
         lastSources.clear()
         playerViews.clear()
         activePosition = -1
+    }
+
+    /**
+     * Pauses the page at position and rewinds it to the start, leaving fast forward, so it begins
+     * again from 0 when it comes back.
+     */
+    fun pauseAndRewind(position: Int) {
+        stopFastForward(position)
+        val p = players.get(position) ?: return
+        runCatching { p.pause(); p.seek(0f) }
     }
 
     /**

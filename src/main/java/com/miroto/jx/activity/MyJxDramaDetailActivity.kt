@@ -11,16 +11,16 @@ import androidx.viewpager2.widget.ViewPager2
 import lock.LockRangeUnlocker
 import lock.LockSetUnlocker
 import model.DramaHooks
-import app.model.DramaInfo
 import app.model.LockStatus
 import app.model.VideoItem
 import app.player.PlayListener
 import app.player.VodPlayerPool
-import player.clearKeepScreenOn
-import player.keepScreenOn
+import app.util.clearKeepScreenOn
+import app.util.setKeepScreenOn
 import com.miroto.jx.FeedAdapter
 import com.miroto.jx.R
-import com.miroto.jx.base.BaseFragmentActivity
+import com.miroto.dmiao.base.BaseFragmentActivity
+import com.miroto.newapi.cashback.gen.models.JxDramaDTO
 
 //短剧详情
 class MyJxDramaDetailActivity : BaseFragmentActivity() {
@@ -32,13 +32,13 @@ class MyJxDramaDetailActivity : BaseFragmentActivity() {
          * Held in the companion so it outlives the activity. launch sets it before the activity
          * starts, and a later launch replaces it.
          */
-        private var currentDrama: DramaInfo? = null
+        private var currentDrama: JxDramaDTO? = null
 
-        fun rememberDrama(drama: DramaInfo?) {
+        fun rememberDrama(drama: JxDramaDTO?) {
             currentDrama = drama
         }
 
-        fun launch(context: Context, drama: DramaInfo) {
+        fun launch(context: Context, drama: JxDramaDTO) {
             rememberDrama(drama)
             context.startActivity(Intent(context, MyJxDramaDetailActivity::class.java))
         }
@@ -119,13 +119,13 @@ class MyJxDramaDetailActivity : BaseFragmentActivity() {
         val playListener =
             object : PlayListener {
                 private var lastPosition: Long = 0L
-                override fun onPageChanged(position: Int, item: VideoItem) {
+                override fun onSelected(position: Int, item: VideoItem) {
                     val index = position + 1
                     Log.d("FeedPlay", "pageChanged -> index=$index")
                     DramaHooks.pageChangeHandler()?.invoke(index)
                 }
 
-                override fun onStart(position: Int, item: VideoItem, extras: Map<String, Any?>?) {
+                override fun onPlayStarted(position: Int, item: VideoItem, extras: Map<String, Any?>?) {
                     val index = position + 1
                     Log.d("FeedPlay", "start index=$index item=${item.id} extra=$extras")
                     // Missing or unparsable extras become -1.
@@ -133,15 +133,15 @@ class MyJxDramaDetailActivity : BaseFragmentActivity() {
                     val idx = extras?.get("index")?.toString()?.toIntOrNull() ?: -1
                     val total = extras?.get("total")?.toString()?.toIntOrNull() ?: -1
                     DramaHooks.onPlayStart()?.invoke(dramaId, idx, total)
-                    keepScreenOn()
+                    setKeepScreenOn()
                 }
 
-                override fun onPause(position: Int, item: VideoItem) {
+                override fun onPaused(position: Int, item: VideoItem) {
                     clearKeepScreenOn()
                 }
 
-                override fun onResume(position: Int, item: VideoItem) {
-                    keepScreenOn()
+                override fun onResumed(position: Int, item: VideoItem) {
+                    setKeepScreenOn()
                 }
 
                 override fun onProgress(position: Int, currentMs: Long, durationMs: Long, item: VideoItem) {
@@ -164,12 +164,11 @@ class MyJxDramaDetailActivity : BaseFragmentActivity() {
                 }
             }
         adapter = FeedAdapter(
-            initial = items,
+            items = items,
             pool = pool,
-            sourceResolver = DramaHooks.sourceResolver(),
-            requestNextPage = requestNext,
-            listener = playListener,
-            checkCanPlay = { pos, item -> !isEpisodeLocked(item.index) },
+            onRequestNext = requestNext,
+            playListener = playListener,
+            canPlay = { pos, item -> !isEpisodeLocked(item.index) },
             onPlayBlocked = { pos, item -> unlockAhead(item.id, item.total) }, // 触发解锁
         )
         pager.adapter = adapter
@@ -200,8 +199,8 @@ class MyJxDramaDetailActivity : BaseFragmentActivity() {
             when {
                 // watchIndex is 1-based and pager positions are 0-based, so episode 3 is position
                 // 2.
-                drama.watchIndex > 1 -> scrollToEpisode(drama.watchIndex - 1)
-                items.size > 0 && items[0].watchIndex > 1 -> scrollToEpisode(items[0].watchIndex)
+                drama.watchIndex > 1 -> playEpisode(drama.watchIndex - 1)
+                items.size > 0 && items[0].watchIndex > 1 -> playEpisode(items[0].watchIndex - 1)
             }
         }
     }
@@ -287,25 +286,25 @@ class MyJxDramaDetailActivity : BaseFragmentActivity() {
         val drama = currentDrama ?: return
         DramaHooks.fetchEpisodeList()?.invoke(drama.videoId) { list ->
             val tags = drama.tagList.filter { !it.isNullOrBlank() && it != "女频" && it != "男频" }
-            val psign = tags.firstOrNull() ?: ""
+            val type = tags.firstOrNull() ?: ""
             val mapped = list.mapIndexed { i, ep ->
                 VideoItem(
                     id = drama.videoId,
-                    keyId = ep.tcplayerAppId?.toInt(),
+                    appId = ep.tcplayerAppId?.toInt(),
                     fileId = ep.tcplayerFileId,
-                    psign265 = ep.tcplayerSign265,
-                    psign264 = ep.tcplayerSign264,
-                    buyStatus = if (drama.isEnd) 0 else 1,
-                    targetAlbum = i + 1,
+                    psign = ep.tcplayerSign265,
+                    backupSign = ep.tcplayerSign264,
+                    status = if (drama.isEnd) 0 else 1,
+                    index = i + 1,
                     title = drama.videoTitle ?: "",
-                    introduce = drama.introduce ?: "",
+                    desc = drama.introduce ?: "",
                     recommendation = drama.recommendation ?: "",
-                    imageUrl = drama.logoImg,
+                    coverUrl = drama.logoImg,
                     total = drama.videoTotal,
-                    psign = psign,
+                    type = type,
                     tagList = drama.tagList,
-                    viewCount = drama.viewCount.toInt(),
-                    wxRegistrationNumber = drama.wxRegistrationNumber ?: "",
+                    favoriteCount = drama.viewCount.toInt(),
+                    icpNumber = drama.wxRegistrationNumber ?: "",
                     isFavor = ep.isFavor,
                     buyEpisode = drama.buyEpisode,
                     duration = drama.duration,
@@ -319,7 +318,7 @@ class MyJxDramaDetailActivity : BaseFragmentActivity() {
     }
 
     //设置要滚动到的目标索引
-    private fun scrollToEpisode(targetIndex: Int, smooth: Boolean = false) {
+    fun playEpisode(targetIndex: Int, smooth: Boolean = false) {
         if (!::pager.isInitialized || !::adapter.isInitialized) return
         // Out-of-range targets are ignored, not clamped.
         if (targetIndex < 0 || targetIndex >= adapter.itemCount) return
