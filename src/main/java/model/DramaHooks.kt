@@ -1,6 +1,8 @@
 package model
 
 import android.app.Activity
+import app.ad.mediation.VideoAdHelper
+import app.ads.model.AdPosition
 import app.ads.model.mapLockStatuses
 import app.launch.AppSession
 import app.model.LockStatus
@@ -54,7 +56,19 @@ object DramaHooks {
     /** How many episodes one reward video unlocks, for a drama of the given episode count. */
     fun lockCountProvider(): ((Int) -> Number?)? = null
 
+    /**
+     * The unlock's reward video in the drama-unlock slot. SdkManager.loadAd(activity,
+     * AdPosition.DRAMA_UNLOCK, extra, callback) wraps this call with the slot's remote mask; it
+     * takes its place once SdkManager builds.
+     */
     private fun showRewardVideo(activity: Activity, onResult: (Boolean, String) -> Unit) {
-        onResult(false, "")
+        VideoAdHelper.showRewardAd(activity, AdPosition.DRAMA_UNLOCK.value, "drama_unlock", object : VideoAdHelper.AdCallback {
+            override fun onLoadStart() {}
+            override fun onRewardResult(success: Boolean) {}
+            override fun onAdClosed(isRewardGiven: Boolean) = onResult(isRewardGiven, "")
+            override fun onLoadFinished() {}
+            override fun onEcpmReported(ecpm: String) {}
+            override fun onError(code: Int, message: String?) = onResult(false, message ?: "")
+        })
     }
 }

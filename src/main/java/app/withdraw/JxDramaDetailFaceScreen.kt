@@ -245,10 +245,10 @@ fun JxDramaDetailFaceScreen(
             ) {
                 // Reading the state values here makes the icon recompose as the timer ticks.
                 val offsetValue =   GlobalRewardTimer.progress.floatValue
-                CircularProgressIcon(progress = offsetValue, shouldAnim = GlobalRewardTimer.showRewardDialog.value, remainingTime = GlobalRewardTimer.remainingSeconds.intValue, showState = {
+                CircularProgressIcon(progress = offsetValue, running = GlobalRewardTimer.showRewardDialog.value, count = GlobalRewardTimer.remainingSeconds.intValue, onAnimationEnd = {
                     // 点击后关闭弹框
                     GlobalRewardTimer.dismissRewardDialog()
-                }, imgResId = R.mipmap.ic_gold_counter)
+                }, iconRes = R.mipmap.ic_gold_counter)
 
                 Column(
                     verticalArrangement = Arrangement.Top,
@@ -262,7 +262,7 @@ fun JxDramaDetailFaceScreen(
                     // local flag stays flipped.
                     IconButton(onClick = {
                         val favorDramaReq = FavorDramaReq(currentDrama.id, !isFavorListLoaded.value)
-                        observeIO(AppSession.jxService.favorDrama(favorDramaReq))
+                        AppSession.jxService.favorDrama(favorDramaReq).observeIO()
                             .doOnCallback {
                                 if(!it.isSuccess){
                                     ToastUtils.showToast(it.msg)
@@ -301,7 +301,7 @@ fun JxDramaDetailFaceScreen(
     val drawEntity = fromDramaSnapshot(currentDrama)
     val total = currentDrama.index
     val sheetState = episodeSheetVisibleState.value
-    WatchVideoUnlockBottomSheet(detailData = drawEntity, totalEpisodes = total, visible = sheetState, onDismiss = {
+    WatchVideoUnlockBottomSheet(drama = drawEntity, episode = total, isVisible = sheetState, onDismiss = {
         episodeSheetVisibleState.value = false
     }) { dramaEpisodeNo ->
         episodeSheetVisibleState.value=false
@@ -310,11 +310,11 @@ fun JxDramaDetailFaceScreen(
         activity.playEpisode(dramaEpisodeNo-1)
     }
     ShareSheetView(
-        detailData = fromDramaSnapshot(currentDrama),
+        drama = fromDramaSnapshot(currentDrama),
         visible = isShareDialogVisibleValue,
         onDismiss = { isShareDialogVisible.value = false },
-        onLoadingChange = { isDialogVisible.value = it },
-        onDramaAdUnlockSuccess = { isShareDialogVisible.value = false }
+        onLoading = { isDialogVisible.value = it },
+        onSuccess = { isShareDialogVisible.value = false }
     )
 
     val showMemberSheetValue = showMemberSheet.value

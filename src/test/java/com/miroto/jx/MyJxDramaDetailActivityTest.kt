@@ -1,0 +1,120 @@
+package com.miroto.jx
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager2.widget.ViewPager2
+import app.launch.AppSession
+import app.util.SdkInitializer
+import backend.BackendServer
+import com.miroto.base2.manager.ActivityStackManager
+import com.miroto.jx.activity.MyJxDramaDetailActivity
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.miroto.newapi.cashback.gen.models.JxDramaByRecomandReq
+import com.miroto.newapi.cashback.gen.models.JxDramaDTO
+import com.miroto.newapi.cashback.gen.models.PageWatchDramaReq
+import com.tencent.rtmp.ui.TXCloudVideoView
+import net.config.ApiConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The Jx player as a list opens it, against the backend replacement on this machine. */
+@RunWith(RobolectricTestRunner::class)
+class MyJxDramaDetailActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val backend = BackendServer().start()
+
+    @Before
+    fun setUp() {
+        System.setProperty("app.server.url", backend.url)
+        ActivityStackManager.init(app)
+        AppSession.ensureInitialized()
+        ApiConfig.getDefault().setApiHost(backend.url)
+        AppSession.clearSession()
+        assertTrue(AppSession.loginWithWechat("小明", "http://x/h.jpg", "wx-open-jx").blockingFirst())
+        // the ad SDK as the app's start sets it up, for the unlock's reward video
+        SdkInitializer.initialize(app.getString(R.string.csj_appid), app)
+        SdkInitializer.start(object : TTAdSdk.Callback {
+            override fun success() {}
+            override fun fail(code: Int, msg: String?) {}
+        })
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun open(drama: JxDramaDTO): MyJxDramaDetailActivity {
+        // a list opens it from its own screen
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        MyJxDramaDetailActivity.launch(host, drama)
+        val intent = shadowOf(host).nextStartedActivity
+        return Robolectric.buildActivity(MyJxDramaDetailActivity::class.java, intent).setup().get()
+    }
+
+    private fun frameText(activity: MyJxDramaDetailActivity, position: Int): String {
+        val list = activity.findViewById<ViewPager2>(R.id.pager).getChildAt(0) as RecyclerView
+        val page = list.findViewHolderForAdapterPosition(position)?.itemView ?: return ""
+        return (page.findViewById<TXCloudVideoView>(R.id.txVideoView).getChildAt(0) as TextView).text.toString()
+    }
+
+    private fun recommended(): JxDramaDTO =
+        AppSession.jxService.requestRecommendDrama(JxDramaByRecomandReq(1, 10)).blockingFirst().rows!!.first()
+
+    @Test
+    fun openingADramaLoadsItsEpisodesAndPlaysTheFirstFreeOneAndReportsTheWatch() {
+        val drama = recommended()
+        val activity = open(drama)
+        val pager = activity.findViewById<ViewPager2>(R.id.pager)
+        idleUntil { frameText(activity, 0).contains("s / ") && !frameText(activity, 0).contains("0s / ") }
+        assertEquals(drama.videoTotal, pager.adapter!!.itemCount)
+        // the first episode's own source plays, not a neighbour's
+        assertTrue(frameText(activity, 0), frameText(activity, 0).startsWith("jx-${drama.videoId}-1 "))
+        // the play start reached the backend as a watch of episode 1
+        val watched = AppSession.jxService.pageWatchDrama(PageWatchDramaReq(1, 10)).blockingFirst().rows!!
+        assertEquals(drama.videoId, watched.first().videoId)
+        assertEquals(1, watched.first().watchIndex)
+    }
+
+    @Test
+    fun aLockedEpisodeOffersTheUnlockAndAWatchedVideoUnlocksItsBatch() {
+        val drama = recommended()
+        val activity = open(drama)
+        idleUntil { frameText(activity, 0).startsWith("jx-${drama.videoId}-1 ") }
+        // episode 11 comes after the free ones: it does not play, the unlock is offered instead
+        activity.playEpisode(10)
+        idleUntil { activity.findViewById<View>(R.id.btn_unlock_by_ad) != null }
+        assertEquals("看小视频可解锁5集", activity.findViewById<TextView>(R.id.tv_unlock_count).text.toString())
+        assertTrue(frameText(activity, 10).endsWith("‖"))
+
+        activity.findViewById<View>(R.id.btn_unlock_by_ad).performClick()
+        // the reward video plays to its end, episodes 11-15 are unlocked and the next batch is offered
+        idleUntil { activity.findViewById<View>(R.id.btn_confirm_unlock) != null }
+        assertEquals("您已解锁第11-15集", activity.findViewById<TextView>(R.id.tv_unlock_desc).text.toString())
+        assertEquals("再解锁第16-20集", activity.findViewById<TextView>(R.id.btn_confirm_unlock).text.toString())
+        val locks = AppSession.jxService.getDramaLockStatuses(drama.videoId).blockingFirst().busParam!!
+        assertEquals((1..15).toList(), locks.filter { !it.isLocked }.map { it.index })
+        // and episode 11 now plays
+        idleUntil { frameText(activity, 10).startsWith("jx-${drama.videoId}-11 ") && !frameText(activity, 10).endsWith("‖") }
+        assertTrue(frameText(activity, 10), !frameText(activity, 10).endsWith("‖"))
+    }
+}
