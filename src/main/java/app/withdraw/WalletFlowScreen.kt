@@ -26,7 +26,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ui.widgets.ActionButton
 import app.ui.widgets.CustomTabRow4
 import app.ui.widgets.RefreshableList
-import app.ui.withdraw.WithdrawDetailsExpendItem
+import app.ui.withdraw.WithdrawDetailsExpendItemView
 import app.ui.withdraw.WithdrawDetailsIncomeItem
 import com.miroto.dmiao.R
 import com.miroto.dmiao.viewmodel.FlowViewModel
@@ -121,7 +121,7 @@ fun WalletFlowScreen(initialPage: Int = 0) {
                     isRefreshing = listState.isRefreshing,
                     isLoadingMore = listState.isLoadingMore,
                     isError = listState.isError,
-                    hasMore = pageVm.hasMore(),
+                    canLoadMore = pageVm.hasMore(),
                     hasRequested = listState.hasRequested,
                     onLoadMore = {
                         pageVm.setFlowVisible(
@@ -142,12 +142,11 @@ fun WalletFlowScreen(initialPage: Int = 0) {
                             flowShowType,
                         )
                     },
-                    hasAds = hasData.value
                 ) { item, isLast ->
                     if (flowShowType == FlowShowType.Income) {
                         WithdrawDetailsIncomeItem(item, isLast)
                     } else {
-                        WithdrawDetailsExpendItem(item, isLast) {
+                        WithdrawDetailsExpendItemView(item, isLast) {
                             popupText.value = it
                             showPopup.value = true
                         }
@@ -159,9 +158,9 @@ fun WalletFlowScreen(initialPage: Int = 0) {
 
     if (showPopup.value) {
         noticePopup(
-            message = popupText.value,
+            tips = popupText.value,
             false,
-            onDismiss = { showPopup.value = false }
+            ok = { showPopup.value = false }
         )
     }
 }
