@@ -1,9 +1,9 @@
 package draw
 
 import app.core.showToast
-import model.fromDjxDrama
+import app.ads.model.fromDjxDrama
 import app.util.FactorHolder
-import widget.ShareSheetView
+import app.ui.widgets.ShareSheetView
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.IDJXService
 import com.bytedance.sdk.djx.model.DJXDrama
@@ -126,8 +126,9 @@ object DrawFaceScreen {
                         DramaDetailActivity.start(
                             context,
                             drama,
-                            DJXListenerFactory.createDramaListener(),
-                            DJXWidgetDramaDetailParams.DJXDramaEnterFrom.SKIT_MIXED
+                            0,
+                            DJXWidgetDramaDetailParams.DJXDramaEnterFrom.SKIT_MIXED,
+                            DJXListenerFactory.createDramaListener()
                         )
                     },
                     shape = RoundedCornerShape(15.dp),
@@ -215,13 +216,13 @@ object DrawFaceScreen {
             }
 
 
-            // The sheet is composed on every pass and shown only through isVisible. Opening detail
-            // and dismissing both just hide it.
+            // The sheet is composed on every pass and shown only through visible. A share and a
+            // dismissal both just hide it.
             ShareSheetView(
-                drama = drama.fromDjxDrama(),
-                isVisible = isShareDialogShow.value,
-                onOpenDetail = { isShareDialogShow.value = false },
-                onFollowChange = {},
+                drama = fromDjxDrama(drama),
+                visible = isShareDialogShow.value,
+                onSuccess = { isShareDialogShow.value = false },
+                onLoading = {},
                 onDismiss = { isShareDialogShow.value = false }
             )
 
@@ -233,7 +234,7 @@ object DrawFaceScreen {
      * Errors only raise a toast with the SDK message and do not revert the toggled icon. Success
      * needs no action because the state was already flipped.
      */
-    private class FavorCallback : IDJXService.IDJXCallback {
+    private class FavorCallback : IDJXService.IDJXCallback<Any> {
         override fun onError(err: DJXError) {
             showToast(err.msg)
         }

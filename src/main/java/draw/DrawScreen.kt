@@ -3,6 +3,7 @@ package draw
 import android.view.View
 import android.widget.FrameLayout
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.LocalOverscrollConfiguration
 import androidx.compose.foundation.background
 import androidx.compose.foundation.isSystemInDarkTheme
@@ -32,15 +33,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.zIndex
 import androidx.fragment.app.FragmentActivity
 
 import app.ads.model.MainType
-import app.tab.launchTabVisibilityEffect
+import app.tab.LaunchedTabVisibilityEffect
 import app.ui.widgets.CustomTabRow2
 import app.withdraw.MyVideosPagerPage
+import com.miroto.dmiao.R
 import com.miroto.dmiao.activity.SecondMainActivity
 import com.miroto.dmiao.fragment.FragmentContainerWrapperFragment
 import com.miroto.dmiao.fragment.MyDramaDrawFragment2
@@ -106,13 +109,13 @@ fun DrawScreen(tabKey: String, isFullScreenState: MutableState<Boolean>, initial
             isFirst = true
         }
     }
-    launchTabVisibilityEffect(
+    LaunchedTabVisibilityEffect(
         tabKey = tabKey,
-        onHostAttached = {
+        onVisible = {
             recommendFragment?.setHostAttached(true)
             recommendFragment?.onShow()
         },
-        onHostDetached = {
+        onInvisible = {
             recommendFragment?.setHostAttached(false)
             recommendFragment?.onHide()
         }
@@ -181,16 +184,17 @@ fun DrawScreen(tabKey: String, isFullScreenState: MutableState<Boolean>, initial
             horizontalArrangement = Arrangement.Start) {
 
             // 吸顶 Tab
-            CustomTabRow2.TabRow(
-                modifier = Modifier.padding(top = 5.dp),
-                tabs = tabs,
-                selectedTab = pagerState.currentPage,
-                onTabSelected = {
-                    coroutineScope.launch {
-                        pagerState.animateScrollToPage(it)
-                    }
-                },
-            )
+            Box(modifier = Modifier.padding(top = 5.dp)) {
+                CustomTabRow2(
+                    tabs = tabs,
+                    selectedTabIndex = pagerState.currentPage,
+                    onTabSelected = {
+                        coroutineScope.launch {
+                            pagerState.animateScrollToPage(it)
+                        }
+                    },
+                )
+            }
             Spacer(Modifier.weight(1f))
 
             if (pagerState.currentPage == 0) {
@@ -203,7 +207,7 @@ fun DrawScreen(tabKey: String, isFullScreenState: MutableState<Boolean>, initial
                     ,modifier= Modifier
                         .padding(end = 12.dp)
                         .align(Alignment.Top)
-                ) {ConfigStyles.IconProvider.icon() }
+                ) { Image(painterResource(R.mipmap.ic_draw_search), contentDescription = null) }
             }
         }
 
@@ -251,26 +255,26 @@ fun DrawScreen(tabKey: String, isFullScreenState: MutableState<Boolean>, initial
 
                     "广场" -> SquareContentPage(
                         modifier = Modifier.padding(top = 100.dp),
-                        tabTitle = tabs[page],
-                        showLoading = true,
-                        visible1 = pagerState.currentPage == 1
+                        tabName = tabs[page],
+                        enabled = true,
+                        active = pagerState.currentPage == 1
                     )
 
                     "在追" -> {
                         MyVideosPagerPage(
                             modifier = Modifier.padding(top = 126.dp),
-                            selectedTab = 1,
-                            visible1 = pagerState.currentPage == 2,
-                            pageLoaded = pageLoaded
+                            tabIndex = 1,
+                            active = pagerState.currentPage == 2,
+                            refreshFlags = pageLoaded
                         )
                     }
 
                     else -> {
                         MyVideosPagerPage(
                             modifier = Modifier.padding(top = 126.dp),
-                            selectedTab = 0,
-                            visible1 = pagerState.currentPage == 3,
-                            pageLoaded = pageLoaded
+                            tabIndex = 0,
+                            active = pagerState.currentPage == 3,
+                            refreshFlags = pageLoaded
                         )
                     }
                 }

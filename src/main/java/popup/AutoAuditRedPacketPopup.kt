@@ -128,7 +128,7 @@ fun AutoAuditRedPacketPopup(
             val timeoutMillis = 5000L
 
             // 检查短剧loading加载
-            while (DJXListenerFactory.getPlayPosition() < 1000 &&
+            while (DJXListenerFactory.progress() < 1000 &&
                 tabEventCenter.currentTabKey == "short" &&
                 System.currentTimeMillis() - startTime < timeoutMillis
             ) {

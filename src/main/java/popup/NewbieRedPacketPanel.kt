@@ -84,7 +84,7 @@ fun NewbieRedPacketPopup(
         val startTime = System.currentTimeMillis()
         val timeout = 5000L
         // Hold the panel back while the "short" tab is below the threshold, for at most the timeout.
-        while (DJXListenerFactory.instance.playedMillis() < 1000
+        while (DJXListenerFactory.progress() < 1000
             && tabEventCenter.currentTabKey == "short"
             && System.currentTimeMillis() - startTime < timeout) {
             // Polls every 10 ms instead of waiting on an event.

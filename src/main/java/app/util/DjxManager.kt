@@ -3,7 +3,6 @@ package app.util
 import android.app.Activity
 import android.app.Application
 import android.content.Context
-import android.content.Intent
 import android.util.Log
 import app.base.AdSwitch
 import app.core.ToastUtils
@@ -195,16 +194,11 @@ object DjxManager {
     }
 
     private fun openDramaDetail(context: Context, drama: DJXDrama?, playDuration: Int) {
-        // The drama goes through static setters on the activity rather than intent extras, and
         // null is passed on as is.
-        DramaDetailActivity.setDrama(drama)
-        DramaDetailActivity.setEnterFrom(DJXWidgetDramaDetailParams.DJXDramaEnterFrom.SKIT_MIXED)
-        val intent = Intent(context, DramaDetailActivity::class.java)
-        // The context may not be an Activity, and starting an activity from a non-Activity context
-        // needs this flag.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent.putExtra("play_duration", playDuration)
-        context.startActivity(intent)
+        DramaDetailActivity.start(
+            context, drama, 0, DJXWidgetDramaDetailParams.DJXDramaEnterFrom.SKIT_MIXED,
+            playDuration = playDuration
+        )
     }
 
     fun getUnlockAdMode(): DJXDramaUnlockAdMode {

@@ -8,7 +8,7 @@ import app.ui.widgets.FullScreenLoadingDialog
 import app.ui.widgets.IconWithLabelButton
 import app.ui.widgets.LoginSheetView
 import app.ui.widgets.ShareSheetView
-import app.ui.widgets.show
+import app.ui.widgets.WatchVideoUnlockBottomSheet
 import app.util.FactorHolder
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.IDJXService
@@ -257,11 +257,11 @@ fun DramaDetailFaceScreen(
                 // These values come from GlobalRewardTimer state, so reading them here recomposes
                 // the icon when the timer updates.
                 CircularProgressIcon(
-                    amountHeight = getTopOffset(GlobalRewardTimer.progress),
-                    showDialog = GlobalRewardTimer.showRewardDialog.value,
-                    modifier = GlobalRewardTimer.remainingSeconds.intValue,
-                    dragOutUp = { GlobalRewardTimer.dismissRewardDialog() },
-                    iconId = R.mipmap.ic_gold_counter
+                    progress = getTopOffset(GlobalRewardTimer.progress),
+                    running = GlobalRewardTimer.showRewardDialog.value,
+                    count = GlobalRewardTimer.remainingSeconds.intValue,
+                    onAnimationEnd = { GlobalRewardTimer.dismissRewardDialog() },
+                    iconRes = R.mipmap.ic_gold_counter
                 )
                 // 收藏
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
@@ -305,10 +305,7 @@ fun DramaDetailFaceScreen(
                     IconButton(onClick = {
                         setReportShown(showReport,true)
                     }) {
-                        Image(
-                            painter = KeyPicker.forwardIcon(),
-                            contentDescription = ""
-                        )
+                        DramaDetailFaceSingletons.shareIconLambda()
                     }
                     Text(text = "转发", color = Color.White, fontSize = 12.sp)
                 }
@@ -319,12 +316,12 @@ fun DramaDetailFaceScreen(
     isSharePanelShown(shareVisible).let { visible ->
         fromDjxDrama(drama).let { dj ->
             index.toInt().let { idx ->
-                show(
-                    visible = visible,
+                WatchVideoUnlockBottomSheet(
+                    isVisible = visible,
                     onDismiss = { setSharePanelShown(shareVisible, false) },
                     drama = dj,
-                    index = idx,
-                    onEpisodeClick = { setSharePanelShown(shareVisible, false); activity.selectEpisode(it) })
+                    episode = idx,
+                    onSelect = { setSharePanelShown(shareVisible, false); activity.selectEpisode(it) })
             }
         }
     }
@@ -337,8 +334,8 @@ fun DramaDetailFaceScreen(
         onDismiss = {
             setReportShown(showReport,false)
         },
-        onSwitch = { qqDialogShowingState.value = it },
-        onShareRecord = {
+        onLoading = { qqDialogShowingState.value = it },
+        onSuccess = {
             // 转发后关闭面板
             setReportShown(showReport,false)
         }

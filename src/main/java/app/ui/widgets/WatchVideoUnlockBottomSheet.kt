@@ -60,7 +60,7 @@ import app.ads.model.CommonDrama
 import app.ads.model.Episode
 import app.ads.model.mapEpisodeStatuses
 import app.ads.model.mapLockStatusList
-import app.core.show
+import app.core.showToast
 import app.launch.AppSession
 
 import kotlinx.coroutines.launch
@@ -97,12 +97,13 @@ fun WatchVideoUnlockBottomSheet(
                 DJXSdk.service()?.getEpisodesStatus(drama.id, 5, object : IDJXService.IDJXCallback<List<DJXEpisodeStatus>> {
                     override fun onSuccess(data: List<DJXEpisodeStatus>?, pOthers: DJXOthers?) {
                         episodeList.value = data.mapEpisodeStatuses()
+                        hasError.value = false
                         Log.a(data)
                     }
                     
                     override fun onError(err: DJXError) {
                         Log.a(err)
-                        err.msg.show()
+                        err.msg.showToast()
                         // Setting this switches the body to the failure view with its retry
                         // button.
                         hasError.value = true
@@ -113,9 +114,10 @@ fun WatchVideoUnlockBottomSheet(
                     // busParam is checked for null here, so the !! below cannot throw.
                     if (it.isSuccess && it.busParam != null) {
                         episodeList.value = it.busParam!!.mapLockStatusList()
+                        hasError.value = false
                     } else {
                         hasError.value = true
-                        it.msg.show()
+                        it.msg.showToast()
                     }
                 }
             }
@@ -246,7 +248,7 @@ fun WatchVideoUnlockBottomSheet(
                                                 
                                                 override fun onError(err: DJXError) {
                                                     Log.a(err)
-                                                    err.msg.show()
+                                                    err.msg.showToast()
                                                     hasError.value = true
                                                 }
                                             })
@@ -256,7 +258,7 @@ fun WatchVideoUnlockBottomSheet(
                                                     episodeList.value = it.busParam!!.mapLockStatusList()
                                                 } else {
                                                     hasError.value = true
-                                                    it.msg.show()
+                                                    it.msg.showToast()
                                                 }
                                             }
                                         }
@@ -267,7 +269,7 @@ fun WatchVideoUnlockBottomSheet(
                                     shape = RoundedCornerShape(20.dp),
                                     color = Color(0xFFFB7C00),
                                 ) {
-                                    TextDefaultWhite("重试")
+                                    WatchVideoUnlockContent()
                                 }
                             }
                         }
@@ -281,15 +283,15 @@ fun WatchVideoUnlockBottomSheet(
                         val selectedIndex = remember { mutableIntStateOf(episode) }
                         
                         // Runs whenever a new list instance arrives. It scrolls only when episode
-                        // is a valid index into that list.
+                        // (1-based) is in that list.
                         LaunchedEffect(episodeList.value) {
                             // 自动滚动到选中项
                             val dramaList = episodeList.value
-                            if (dramaList != null && episode >= 0 && episode < dramaList.size) {
+                            if (dramaList != null && episode >= 1 && episode <= dramaList.size) {
                                 scrollToItemAligned(
                                     coroutineScope,
                                     gridState,
-                                    episode,
+                                    episode - 1,
                                     5,  // 每行5个
                                     2
                                 )

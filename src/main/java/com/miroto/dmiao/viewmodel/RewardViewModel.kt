@@ -588,7 +588,7 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
                         // An empty or null list just clears loading. Otherwise the first drama is
                         // opened.
                         if (!dramaList.isNullOrEmpty()) {
-                            DramaDetailActivity.openDrama(
+                            DramaDetailActivity.start(
                                 context, dramaList[0],
                                 enterFrom = DJXWidgetDramaDetailParams.DJXDramaEnterFrom.DRAMA_HOME
                             )
