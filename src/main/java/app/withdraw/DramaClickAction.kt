@@ -4,13 +4,13 @@ import android.content.Context
 import android.util.Log
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
 import app.ads.model.CommonDrama
+import com.miroto.jx.activity.MyJxDramaDetailActivity
 
 /**
  * DJXItemView2 的点击跳转; the drama lists (square, search, my videos) open a drama through it.
- * The two detail pages are not in the build yet: DJX dramas open with
- * DramaDetailActivity.start(context, drama.djxDrama, 0, enterFrom), Jx dramas with
- * MyJxDramaDetailActivity.launch(context, DramaIdMapper.map(drama.jxDrama)); until then the click
- * is logged.
+ * The DJX detail page is not in the build yet: DJX dramas open with
+ * DramaDetailActivity.start(context, drama.djxDrama, 0, enterFrom); until then that click is
+ * logged. Jx dramas open in the Jx player with the drama itself.
  */
 class DramaClickAction(
     private val drama: CommonDrama,
@@ -23,7 +23,7 @@ class DramaClickAction(
         // does nothing.
         when {
             drama.djxDrama != null -> Log.i("DramaClickAction", "DJX drama ${drama.id} from $enterFrom in $context")
-            drama.jxDrama != null -> Log.i("DramaClickAction", "Jx drama ${drama.id} in $context")
+            drama.jxDrama != null -> MyJxDramaDetailActivity.launch(context, drama.jxDrama)
         }
     }
 }

@@ -8,8 +8,10 @@ import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
+import app.ads.model.fromJxDrama
 import app.launch.AppSession
 import app.util.SdkInitializer
+import app.withdraw.DramaClickAction
 import backend.BackendServer
 import com.miroto.base2.manager.ActivityStackManager
 import com.miroto.jx.activity.MyJxDramaDetailActivity
@@ -64,9 +66,9 @@ class MyJxDramaDetailActivityTest {
     }
 
     private fun open(drama: JxDramaDTO): MyJxDramaDetailActivity {
-        // a list opens it from its own screen
+        // a list (square, search, my videos) opens it from its own screen
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        MyJxDramaDetailActivity.launch(host, drama)
+        DramaClickAction(fromJxDrama(drama), host).invoke()
         val intent = shadowOf(host).nextStartedActivity
         return Robolectric.buildActivity(MyJxDramaDetailActivity::class.java, intent).setup().get()
     }
