@@ -137,7 +137,7 @@ fun WalletScreen(navController: NavHostController, vm: WithdrawViewModel) {
                     .height(50.dp),
                 shape = RoundedCornerShape(25.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFEC6576)),
-                content = WalletLabelText("立即提现")
+                content = { WalletLabelText("立即提现")(this) }
             )
             Text(
                 "提现规则",

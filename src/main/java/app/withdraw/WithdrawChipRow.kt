@@ -12,11 +12,12 @@ internal class WithdrawChipRow(
      * the index.
      */
     override fun invoke(scope: LazyListScope) {
+        val chip = WithdrawChipItem(list, onClick)
         scope.items(
             count = list.size,
             key = null,
             contentType = ItemContentTypeFunction(list),
-            itemContent = WithdrawChipItem(list, onClick)
+            itemContent = { index -> chip(this, index) }
         )
     }
 }
