@@ -24,7 +24,7 @@ object LaunchChainRunner {
         ConfigStep,
         RedPacketTask,
         SignInPopupTask,
-        AdTrigger.instance
+        AdTrigger
     )
 
     /**

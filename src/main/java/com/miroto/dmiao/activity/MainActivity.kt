@@ -1,12 +1,14 @@
 package com.miroto.dmiao.activity
 
 import android.os.Bundle
+import android.view.MotionEvent
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.fragment.app.FragmentActivity
 import app.ads.model.AdEvent
+import app.analytics.UserEventSource
 import app.launch.LaunchChainRunner
 import app.launch.RemoteConfig
 import app.state.LocalGlobalVM
@@ -37,5 +39,11 @@ class MainActivity : FragmentActivity() {
             }
         }
         LaunchChainRunner.launch(this)
+    }
+
+    /** Every touch also goes to the ad trigger's event source, as a click or a swipe. */
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        UserEventSource.onTouchEvent(ev)
+        return super.dispatchTouchEvent(ev)
     }
 }
