@@ -1,16 +1,14 @@
 package app.withdraw
 
 import android.content.Context
-import android.util.Log
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
 import app.ads.model.CommonDrama
+import com.miroto.dmiao.activity.DramaDetailActivity
 import com.miroto.jx.activity.MyJxDramaDetailActivity
 
 /**
  * DJXItemView2 的点击跳转; the drama lists (square, search, my videos) open a drama through it.
- * The DJX detail page is not in the build yet: DJX dramas open with
- * DramaDetailActivity.start(context, drama.djxDrama, 0, enterFrom); until then that click is
- * logged. Jx dramas open in the Jx player with the drama itself.
+ * DJX dramas open in DramaDetailActivity, Jx dramas in the Jx player with the drama itself.
  */
 class DramaClickAction(
     private val drama: CommonDrama,
@@ -22,7 +20,7 @@ class DramaClickAction(
         // djxDrama is checked first, so it wins when both are set. When neither is set, the click
         // does nothing.
         when {
-            drama.djxDrama != null -> Log.i("DramaClickAction", "DJX drama ${drama.id} from $enterFrom in $context")
+            drama.djxDrama != null -> DramaDetailActivity.start(context, drama.djxDrama, 0, enterFrom)
             drama.jxDrama != null -> MyJxDramaDetailActivity.launch(context, drama.jxDrama)
         }
     }

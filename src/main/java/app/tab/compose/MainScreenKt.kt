@@ -39,7 +39,7 @@ fun MainScreen(
         ) {
             val tabEventCenter = remember { TabEventCenter() }
             // The registry is read only on first composition; later selection lives in this state.
-            val currentTabKey = remember { mutableStateOf(TabRegistry.getSelectedTabKey()) }
+            val currentTabKey = remember { mutableStateOf(TabRegistry.selectedTabKey) }
             val pagerHorizontalEnabled = remember { mutableStateOf(true) }
             val scope = rememberCoroutineScope()
             val userInfo = global.getUserInfoLiveData().observeAsState()

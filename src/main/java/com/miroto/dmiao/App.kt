@@ -3,11 +3,12 @@ package com.miroto.dmiao
 import android.app.Application
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import app.launch.RewardTimerCallbacks
 import com.miroto.base2.manager.ActivityStackManager
 
 /**
  * The application: owner of the app-scoped view models (GlobalVM), and the activity stack the
- * base library reads.
+ * base library reads, and the watch timer's backend calls.
  */
 class App : Application(), ViewModelStoreOwner {
     override val viewModelStore = ViewModelStore()
@@ -15,5 +16,6 @@ class App : Application(), ViewModelStoreOwner {
     override fun onCreate() {
         super.onCreate()
         ActivityStackManager.init(this)
+        RewardTimerCallbacks.register()
     }
 }

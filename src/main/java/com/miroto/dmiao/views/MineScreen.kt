@@ -54,7 +54,6 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
-import cache.AdCacheManager
 import coil.compose.AsyncImage
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
 import com.miroto.base2.extentions.resolveNightResource
@@ -357,7 +356,7 @@ fun MineScreen(
                             )
                         } else if (item.drama.jxDrama != null) {
                             //唤起剧详页
-                            MyJxDramaDetailActivity.start(context, AdCacheManager.toJxDrama(item.drama.jxDrama))
+                            MyJxDramaDetailActivity.launch(context, item.drama.jxDrama)
                         }
                     }
 

@@ -1,0 +1,96 @@
+package draw
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.util.SdkInitializer
+import com.bytedance.sdk.djx.model.DJXDrama
+import com.bytedance.sdk.djx.model.DJXEpisodeStatus
+import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams.DJXDramaEnterFrom
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.miroto.dmiao.R
+import com.miroto.dmiao.activity.DramaDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class DramaDetailTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var drama: DJXDrama
+
+    private fun openDetail(): DramaDetailActivity {
+        startDramaSdk()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        SdkInitializer.initialize(app.getString(R.string.csj_appid), app)
+        SdkInitializer.start(object : TTAdSdk.Callback {
+            override fun success() {}
+            override fun fail(code: Int, msg: String?) {}
+        })
+        drama = djx<List<DJXDrama>> { s, cb -> s.requestAllDramaByRecommend(1, 1, cb) }[0]
+        val caller = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        DramaDetailActivity.start(caller, drama, 1, DJXDramaEnterFrom.DRAMA_HOME)
+        val intent = shadowOf(caller).nextStartedActivity
+        return Robolectric.buildActivity(DramaDetailActivity::class.java, intent).setup().get()
+    }
+
+    private fun locked(episode: Int): Boolean =
+        djx<List<DJXEpisodeStatus>> { s, cb -> s.getEpisodesStatus(drama.id, 5, cb) }
+            .first { it.index == episode }.isLocked
+
+    @Test
+    fun detailPlaysAndSwitchesEpisodesFromThePicker() {
+        openDetail()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        compose.onNodeWithText(drama.title).assertExists()
+        compose.onNodeWithText("1集 | ", substring = true).assertExists()
+        val history = djx<List<DJXDrama>> { s, cb -> s.getDramaHistory(1, 10, cb) }
+        assertEquals(drama.id to 1, history[0].id to history[0].index)
+
+        compose.onNodeWithText("点击选集", substring = true).performClick()
+        compose.onNodeWithText("3").performClick()
+        compose.waitForIdle()
+        compose.onNodeWithText("3集 | ", substring = true).assertExists()
+    }
+
+    @Test
+    fun lockedEpisodeUnlocksAfterTheRewardAdAndStaysLockedWhenTheAdIsClosedEarly() {
+        val activity = openDetail()
+        assertTrue(locked(6))
+
+        // the ad closed before its reward: the episode stays locked
+        activity.selectEpisode(6)
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_unlock_by_ad).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().cancel()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue(locked(6))
+
+        // watched to the end: the reward unlocks five episodes from 6 on, and 6 plays
+        Thread.sleep(450) // the unlock dialog ignores calls within 400 ms of the last one
+        activity.selectEpisode(6)
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_unlock_by_ad).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertFalse(locked(6))
+        assertFalse(locked(10))
+        assertTrue(locked(11))
+        compose.onNodeWithText("6集 | ", substring = true).assertExists()
+    }
+}
