@@ -1,0 +1,150 @@
+package app.withdraw
+
+import android.app.Application
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.test.core.app.ApplicationProvider
+import app.launch.AppSession
+import app.state.LocalGlobalVM
+import app.util.getGlobalVM
+import backend.BackendServer
+import com.bytedance.sdk.djx.DJXSdk
+import com.bytedance.sdk.djx.DJXSdkConfig
+import com.miroto.base2.manager.ActivityStackManager
+import com.miroto.dmiao.viewmodel.MessageViewModel
+import com.miroto.newapi.cashback.gen.enums.MessageCategory
+import com.miroto.newapi.cashback.gen.enums.MessageTemplateType
+import com.miroto.newapi.cashback.gen.models.UserMessage
+import net.config.ApiConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** The mine tab's login and account pages against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MinePagesTest.App::class)
+class MinePagesTest {
+    /** The application as the app's own one is to the GlobalVM: the owner of its view models. */
+    class App : Application(), ViewModelStoreOwner {
+        override val viewModelStore = ViewModelStore()
+    }
+
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var backend: BackendServer
+    private val vm get() = app.getGlobalVM()
+    private val me get() = backend.state.userByToken(AppSession.getCachedToken())
+
+    @Before
+    fun setUp() {
+        backend = BackendServer().start()
+        System.setProperty("app.server.url", backend.url)
+        ActivityStackManager.init(app)
+        AppSession.ensureInitialized()
+        ApiConfig.getDefault().setApiHost(backend.url)
+        AppSession.clearSession()
+        // the settings register WeChat with the share SDK; the drama SDK takes the user's login
+        AppSession.fetchAppSetting().blockingFirst()
+        DJXSdk.init(app, "SDK_Setting_5680671.json", DJXSdkConfig.Builder().build())
+        DJXSdk.start { _, _, _ -> }
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun show(page: @Composable () -> Unit) =
+        compose.setContent { CompositionLocalProvider(LocalGlobalVM provides vm) { page() } }
+
+    private fun until(done: () -> Boolean) = compose.waitUntil(5000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        done()
+    }
+
+    private fun waitForText(text: String) =
+        until { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun signIn() {
+        var ok: Boolean? = null
+        vm.updateProfile("小明", "", "wx-mine-" + System.nanoTime()) { ok = it }
+        until { ok != null }
+        assertEquals(true, ok)
+    }
+
+    @Test
+    fun wechatLoginReportsSuccessOnlyWhenTheBackendTakesItAndLogoutClearsTheUser() {
+        var loggedIn = 0
+        show { LoginScreen { loggedIn++ } }
+        // the backend unreachable: no success is reported
+        ApiConfig.getDefault().setApiHost("http://127.0.0.1:1")
+        compose.onNodeWithText("微信登录").performClick()
+        until { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(0, loggedIn)
+        assertNull(vm.userInfoLiveData.value)
+
+        ApiConfig.getDefault().setApiHost(backend.url)
+        compose.onNodeWithText("微信登录").performClick()
+        until { loggedIn == 1 }
+        assertEquals(me!!.id, vm.userInfoLiveData.value!!.id)
+        assertTrue(me!!.nick!!.startsWith("微信用户"))
+        assertTrue(DJXSdk.service()!!.isLogin)
+
+        LogoutAction(vm, compose.activity).invoke()
+        assertNull(vm.userInfoLiveData.value)
+        assertEquals("", AppSession.getCachedToken())
+        assertFalse(DJXSdk.service()!!.isLogin)
+    }
+
+    @Test
+    fun nicknameIsRefusedWhenEmptyAndSavedOtherwise() {
+        signIn()
+        show { ModifyNameScreen() }
+        waitForText("保存")
+        compose.onNode(hasSetTextAction()).performTextReplacement("")
+        compose.onNodeWithText("保存").performClick()
+        until { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("昵称无效，长度需在4到20个字符之间。", ShadowToast.getTextOfLatestToast())
+        assertEquals("小明", me!!.nick)
+
+        compose.onNode(hasSetTextAction()).performTextReplacement("追剧的小明")
+        compose.onNodeWithText("保存").performClick()
+        until { vm.userInfoLiveData.value?.nickName == "追剧的小明" }
+        assertEquals("追剧的小明", me!!.nick)
+    }
+
+    @Test
+    fun messagesComeInPagesOfTwenty() {
+        signIn()
+        repeat(25) { me!!.messages += UserMessage(MessageCategory.SystemMessage, MessageTemplateType.WithdrawalMessage, "系统消息$it", null, null, "2026-01-01") }
+        val model = MessageViewModel()
+        model.loadMessages(true)
+        until { !model.uiState().value.isRefreshing }
+        assertEquals(20, model.uiState().value.items.size)
+        assertEquals("系统消息24", model.uiState().value.items.first().msgText)
+        assertTrue(model.canLoadMore())
+        model.loadMessages(false)
+        until { model.uiState().value.items.size == 25 }
+        assertFalse(model.canLoadMore())
+        assertEquals("系统消息0", model.uiState().value.items.last().msgText)
+    }
+}
