@@ -85,15 +85,18 @@ class StartUpTest {
         assertEquals(MainActivity::class.java.name, main!!.component!!.className)
         assertTrue(launcher.get().isFinishing)
 
-        Robolectric.buildActivity(MainActivity::class.java, main).setup()
+        val mainActivity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
         runUntil(5) { false }
         compose.waitForIdle()
         show("主界面")
-        for (tab in listOf("广场", "福利", "我的", "刷剧")) {
+        for ((tab, key) in listOf("广场" to "square", "福利" to "earn", "我的" to "mine", "刷剧" to "short")) {
             compose.onAllNodesWithText(tab).onFirst().performClick()
             runUntil(2) { false }
             compose.waitForIdle()
             show(tab)
+            // the tab's page is the one fragment of the pager that shows
+            val shown = mainActivity.supportFragmentManager.fragments.filter { it.tag?.startsWith("tab_") == true && !it.isHidden }
+            assertEquals(listOf("tab_$key"), shown.map { it.tag })
         }
     }
 
