@@ -5,6 +5,8 @@ import app.ad.mediation.VideoAdHelper
 import app.ads.model.AdPosition
 import app.ads.model.mapLockStatuses
 import app.launch.AppSession
+import app.launch.GlobalRewardTimer
+import app.launch.SdkManager
 import app.model.LockStatus
 import com.miroto.base2.extentions.doNothing
 import com.miroto.base2.extentions.iOToMain
@@ -15,19 +17,21 @@ import com.miroto.newapi.cashback.gen.models.WatchDramaReq
 /**
  * What the Jx player (MyJxDramaDetailActivity) asks of the rest of the app: episodes, lock states,
  * batch unlocks and watch reports from JxService, the reward video that pays for an unlock, and
- * the watch-reward timer. Each hook may be null, and the player then skips that step.
+ * the watch-reward timer (page changes, play start, progress). Each hook may be null, and the player
+ * then skips that step.
  */
 object DramaHooks {
     /** The episode number (1-based) of the page now shown. */
-    fun pageChangeHandler(): ((Int) -> Unit)? = null
+    fun pageChangeHandler(): ((Int) -> Unit)? = { GlobalRewardTimer.onPageChanged(it) }
 
     /** An episode started playing: it is reported as watched. */
-    fun onPlayStart(): ((dramaId: Long, index: Int, total: Int) -> Unit)? = { dramaId, index, _ ->
+    fun onPlayStart(): ((dramaId: Long, index: Int, total: Int) -> Unit)? = { dramaId, index, total ->
         AppSession.jxService.watchDrama(WatchDramaReq(dramaId, index)).doNothing()
+        GlobalRewardTimer.startSession(dramaId, index, total)
     }
 
     /** Milliseconds played since the last report. */
-    fun onProgressDelta(): ((Long) -> Unit)? = null
+    fun onProgressDelta(): ((Long) -> Unit)? = { GlobalRewardTimer.tick(it) }
 
     /** Plays the reward video; success is true once the viewer earned the reward. */
     fun unlockRequester(): ((Activity, Long, (success: Boolean, msg: String) -> Unit) -> Unit)? =
@@ -57,12 +61,11 @@ object DramaHooks {
     fun lockCountProvider(): ((Int) -> Number?)? = null
 
     /**
-     * The unlock's reward video in the drama-unlock slot. SdkManager.loadAd(activity,
-     * AdPosition.DRAMA_UNLOCK, extra, callback) wraps this call with the slot's remote mask; it
-     * takes its place once SdkManager builds.
+     * The unlock's reward video in the drama-unlock slot, through SdkManager.loadAd (the slot's
+     * remote mask and review flag apply).
      */
     private fun showRewardVideo(activity: Activity, onResult: (Boolean, String) -> Unit) {
-        VideoAdHelper.showRewardAd(activity, AdPosition.DRAMA_UNLOCK.value, "drama_unlock", object : VideoAdHelper.AdCallback {
+        SdkManager.loadAd(activity, AdPosition.DRAMA_UNLOCK, "drama_unlock", object : VideoAdHelper.AdCallback {
             override fun onLoadStart() {}
             override fun onRewardResult(success: Boolean) {}
             override fun onAdClosed(isRewardGiven: Boolean) = onResult(isRewardGiven, "")

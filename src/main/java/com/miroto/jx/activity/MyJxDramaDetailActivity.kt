@@ -1,5 +1,8 @@
 package com.miroto.jx.activity
 
+import app.withdraw.JxDramaDetailFaceScreen
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ComposeView
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -24,6 +27,8 @@ import com.miroto.newapi.cashback.gen.models.JxDramaDTO
 
 //短剧详情
 class MyJxDramaDetailActivity : BaseFragmentActivity() {
+    private val isFullScreen = mutableStateOf(false)
+
     private var episodes: List<LockStatus> = ArrayList()
     @Volatile private var loading = false
 
@@ -170,6 +175,11 @@ class MyJxDramaDetailActivity : BaseFragmentActivity() {
             playListener = playListener,
             canPlay = { pos, item -> !isEpisodeLocked(item.index) },
             onPlayBlocked = { pos, item -> unlockAhead(item.id, item.total) }, // 触发解锁
+            overlayRenderer = { container, _, item ->
+                ComposeView(container.context).apply {
+                    setContent { JxDramaDetailFaceScreen(this@MyJxDramaDetailActivity, item, isFullScreen) }
+                }
+            },
         )
         pager.adapter = adapter
 
