@@ -11,13 +11,12 @@ import app.launch.AppSession
 import app.util.SdkInitializer
 import app.util.toAdTrackPosition
 import backend.BackendServer
+import backend.serveApp
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.miroto.base2.manager.ActivityStackManager
 import com.miroto.dmiao.R
 import com.miroto.dmiao.viewmodel.GlobalVM
 import com.miroto.newapi.cashback.gen.models.EcpmInfoReq
 import com.miroto.newapi.cashback.gen.models.EcpmReq
-import net.config.ApiConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,11 +52,7 @@ class EcpmReportTest {
 
     @Test
     fun aShownRewardAdReportsItsEcpmAndThePlayAgainVideoClaimsItsPrize() {
-        System.setProperty("app.server.url", backend.url)
-        ActivityStackManager.init(app)
-        AppSession.ensureInitialized()
-        ApiConfig.getDefault().setApiHost(backend.url)
-        AppSession.clearSession()
+        backend.serveApp(app)
         assertTrue(AppSession.loginWithWechat("小明", "http://x/h.jpg", "wx-ecpm").blockingFirst())
         val vm = GlobalVM(app)
         // the hooks as SdkManager.initMediation registers them

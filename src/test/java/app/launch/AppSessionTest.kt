@@ -7,7 +7,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.ads.model.LoadResult
 import backend.BackendServer
-import com.miroto.base2.manager.ActivityStackManager
+import backend.serveApp
 import com.miroto.dmiao.viewmodel.GlobalVM
 import com.miroto.newapi.cashback.gen.models.GetRedPacketInfoReq
 import net.config.ApiConfig
@@ -33,12 +33,7 @@ class AppSessionTest {
 
     @Before
     fun setUp() {
-        System.setProperty("app.server.url", backend.url)
-        ActivityStackManager.init(app)
-        AppSession.ensureInitialized()
-        // ServerConfig.url is read once per JVM; a test class run before may have read it already.
-        ApiConfig.getDefault().setApiHost(backend.url)
-        AppSession.clearSession()
+        backend.serveApp(app)
     }
 
     @After

@@ -13,14 +13,13 @@ import app.launch.AppSession
 import app.util.SdkInitializer
 import app.withdraw.DramaClickAction
 import backend.BackendServer
-import com.miroto.base2.manager.ActivityStackManager
+import backend.serveApp
 import com.miroto.jx.activity.MyJxDramaDetailActivity
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.miroto.newapi.cashback.gen.models.JxDramaByRecomandReq
 import com.miroto.newapi.cashback.gen.models.JxDramaDTO
 import com.miroto.newapi.cashback.gen.models.PageWatchDramaReq
 import com.tencent.rtmp.ui.TXCloudVideoView
-import net.config.ApiConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,11 +39,7 @@ class MyJxDramaDetailActivityTest {
 
     @Before
     fun setUp() {
-        System.setProperty("app.server.url", backend.url)
-        ActivityStackManager.init(app)
-        AppSession.ensureInitialized()
-        ApiConfig.getDefault().setApiHost(backend.url)
-        AppSession.clearSession()
+        backend.serveApp(app)
         assertTrue(AppSession.loginWithWechat("小明", "http://x/h.jpg", "wx-open-jx").blockingFirst())
         // the ad SDK as the app's start sets it up, for the unlock's reward video
         SdkInitializer.initialize(app.getString(R.string.csj_appid), app)
