@@ -46,12 +46,18 @@ class FeedbackTest {
         backend = startBackendAndLogin(app, "wx-feedback-" + System.nanoTime())
     }
 
+    private val opened = mutableListOf<ActivityScenario<MyFeedbackActivity>>()
+
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        // pages left open would keep loading into the next test
+        opened.forEach { it.close() }
+        backend.stop()
+    }
 
     @Test
     fun emptyFeedbackIsRefusedAndASubmittedOneShowsInTheHistory() {
-        ActivityScenario.launch(MyFeedbackActivity::class.java)
+        opened += ActivityScenario.launch(MyFeedbackActivity::class.java)
         compose.waitForText("提交反馈")
         compose.onNodeWithText("提现问题").performClick()
         compose.onNodeWithText("提交反馈").assertIsNotEnabled()
@@ -62,7 +68,7 @@ class FeedbackTest {
 
         // the form was the start page, so the host closed; opened for a withdraw message it lists it
         assertEquals(1, backend.state.feedbackList(me, GetFeedbackListReq(FAQType.WithdrawalIssue, 1, 20)).rows.size)
-        ActivityScenario.launch<MyFeedbackActivity>(historyOf(MessageCategory.WithdrawQa))
+        opened += ActivityScenario.launch<MyFeedbackActivity>(historyOf(MessageCategory.WithdrawQa))
         compose.waitForText("提现一直在审核中")
     }
 
@@ -72,7 +78,7 @@ class FeedbackTest {
     @Test
     fun aReplyThreadLoadsAndANewReplyIsAdded() {
         backend.state.createFeedback(me, CreateFeedbackReq(FAQType.GoldIssue, "金币没有到账"))
-        ActivityScenario.launch<MyFeedbackActivity>(historyOf(MessageCategory.GoldQa))
+        opened += ActivityScenario.launch<MyFeedbackActivity>(historyOf(MessageCategory.GoldQa))
         compose.waitForText("金币没有到账")
         compose.onNodeWithText("金币没有到账").performClick()
         compose.waitForText("输入新的回复")

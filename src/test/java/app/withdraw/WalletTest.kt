@@ -38,6 +38,7 @@ class WalletTest {
     val compose = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var backend: BackendServer
+    private lateinit var wallet: ActivityScenario<MyWalletActivity>
     private val me get() = backend.state.me(AppSession.getCachedToken())
 
     @Before
@@ -46,11 +47,15 @@ class WalletTest {
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        // a wallet left open keeps its pages (and their loading) alive into the next test
+        wallet.close()
+        backend.stop()
+    }
 
     @Test
     fun alipayBindRefusesAnEmptyFieldAndStoresAFilledForm() {
-        ActivityScenario.launch(MyWalletActivity::class.java)
+        wallet = ActivityScenario.launch(MyWalletActivity::class.java)
         compose.waitForText("账号管理")
         compose.onNodeWithText("账号管理").performScrollTo().performClick()
         compose.waitForText("点击绑定")
@@ -76,7 +81,7 @@ class WalletTest {
         me.comments = 1 // 5星好评1次 -> 0.3 元
         me.packetsTotal = 10 // 拆视频红包10个 -> 0.5 元
         backend.state.setAccount(me, SetWithdrawAccountInfoReq(WithdrawAccountType.AliPay, "a@b.cn", "a@b.cn", "张三", null))
-        val wallet = ActivityScenario.launch(MyWalletActivity::class.java)
+        wallet = ActivityScenario.launch(MyWalletActivity::class.java)
         compose.waitForText("0.40")
         compose.onNodeWithText("支付宝").performScrollTo().performClick()
 
