@@ -8,6 +8,7 @@ import app.launch.AppSession
 import app.launch.GlobalRewardTimer
 import app.launch.SdkManager
 import app.model.LockStatus
+import app.util.DjxManager
 import com.miroto.base2.extentions.doNothing
 import com.miroto.base2.extentions.iOToMain
 import com.miroto.newapi.cashback.gen.models.JxDramaDetailDTO
@@ -57,8 +58,8 @@ object DramaHooks {
         }, { it.printStackTrace() })
     }
 
-    /** How many episodes one reward video unlocks, for a drama of the given episode count. */
-    fun lockCountProvider(): ((Int) -> Number?)? = null
+    /** How many episodes one reward video unlocks, for a drama of the given episode count: as for DJX dramas. */
+    fun lockCountProvider(): ((Int) -> Number?)? = DjxManager::getFreeEpisodeCount
 
     /**
      * The unlock's reward video in the drama-unlock slot, through SdkManager.loadAd (the slot's

@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.ads.model.fromJxDrama
 import app.launch.AppSession
+import app.launch.GlobalRewardTimer
 import app.util.SdkInitializer
 import app.withdraw.DramaClickAction
 import backend.BackendServer
@@ -90,6 +91,9 @@ class MyJxDramaDetailActivityTest {
         val watched = AppSession.jxService.pageWatchDrama(PageWatchDramaReq(1, 10)).blockingFirst().rows!!
         assertEquals(drama.videoId, watched.first().videoId)
         assertEquals(1, watched.first().watchIndex)
+        // and its progress reaches the watch-reward timer, once the backend answered its report
+        idleUntil { GlobalRewardTimer.accumulatedTime > 0f }
+        assertTrue(GlobalRewardTimer.watchTime > 0f && GlobalRewardTimer.accumulatedTime > 0f)
     }
 
     @Test
