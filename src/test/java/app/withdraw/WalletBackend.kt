@@ -43,13 +43,14 @@ private object NoCrossfade : Interceptor {
 
 /**
  * Runs the main looper (network replies arrive on it) and the Compose clock by hand until [text]
- * shows: a loading spinner never lets Compose fall idle on its own.
+ * shows (as a whole text when [substring] is false): a loading spinner never lets Compose fall idle
+ * on its own.
  */
-fun ComposeTestRule.waitForText(text: String) {
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = true) {
     mainClock.autoAdvance = false
     try {
         val end = System.currentTimeMillis() + 5000
-        while (onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty()) {
+        while (onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isEmpty()) {
             check(System.currentTimeMillis() < end) { "\"$text\" not shown" }
             shadowOf(Looper.getMainLooper()).idle()
             mainClock.advanceTimeBy(50)
