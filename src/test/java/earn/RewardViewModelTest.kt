@@ -27,8 +27,6 @@ import net.config.ApiConfig
 
 /**
  * The earn tab's rewards, through RewardViewModel as the tab calls it, against the backend replacement.
- * Kept out of src/test/java until RewardViewModel is in the build (it waits for DramaDetailActivity and,
- * through GlobalRewardTimer, DjxManager); it passed with them stood in for locally.
  */
 @RunWith(RobolectricTestRunner::class)
 class RewardViewModelTest {
