@@ -23,6 +23,7 @@ import com.miroto.newapi.cashback.gen.enums.WithdrawAccountType
 import com.miroto.newapi.cashback.gen.models.SetWithdrawAccountInfoReq
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -73,6 +74,27 @@ class WalletTest {
         compose.onNodeWithText("13812345678").assertExists()
         assertEquals("张三", me.account.aliPayRealName)
         assertEquals("110101199001011234", me.account.aliPayIdentityNum)
+    }
+
+    @Test
+    fun wechatBindTakesTheAuthorisedAccountWithTheFilledForm() {
+        AppSession.fetchAppSetting().blockingFirst() // the settings register WeChat with the share SDK
+        wallet = ActivityScenario.launch(MyWalletActivity::class.java)
+        compose.waitForText("账号管理")
+        compose.onNodeWithText("账号管理").performScrollTo().performClick()
+        compose.waitForText("点击绑定")
+        compose.onAllNodesWithText("点击绑定")[1].performClick()
+        compose.waitForText("点击绑定微信账号")
+        compose.onNodeWithText("点击绑定微信账号").performClick()
+        compose.waitForText("微信用户")
+        val fields = compose.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("张三")
+        fields[1].performTextInput("110101199001011234")
+        compose.onNodeWithText("保存").assertIsEnabled().performClick()
+
+        compose.waitForText("张* 110************1234")
+        assertEquals("张三", me.account.weChatRealName)
+        assertTrue(me.account.weChatAccount!!.isNotEmpty() && me.account.weChatNickName!!.startsWith("微信用户"))
     }
 
     @Test
