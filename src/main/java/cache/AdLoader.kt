@@ -2,46 +2,21 @@ package cache
 
 import android.content.Context
 import com.bytedance.sdk.openadsdk.AdSlot
-import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.miroto.ad.R
-import java.util.concurrent.ConcurrentHashMap
 
-/**
- * The reward-video cache: at most one loaded ad per scene flag, preloaded ahead of its show and
- * handed out once.
- */
-object AdLoader {
-    private val ads = ConcurrentHashMap<Int, TTRewardVideoAd>()
-    private val loading = ConcurrentHashMap.newKeySet<Int>()
+/** The reward-video cache. */
+object AdLoader : SceneAdCache<TTRewardVideoAd>() {
+    override val codeId = R.string.reward_media_id
 
-    fun hasCachedAd(sceneFlag: Int): Boolean = ads.containsKey(sceneFlag)
-
-    /** Takes the ad out of the cache: a shown ad cannot be shown again. */
-    fun getCachedAd(sceneFlag: Int): TTRewardVideoAd? = ads.remove(sceneFlag)
-
-    /** Does nothing while an ad for the scene is held or loading. */
-    fun preload(context: Context, sceneFlag: Int) {
-        if (ads.containsKey(sceneFlag) || !loading.add(sceneFlag)) return
-        val adSlot = AdSlot.Builder()
-            .setCodeId(context.getString(R.string.reward_media_id))
-            .setOrientation(1)
-            .setAdLoadType(TTAdLoadType.PRELOAD)
-            .build()
+    override fun load(context: Context, adSlot: AdSlot, done: (TTRewardVideoAd?) -> Unit) {
         TTAdSdk.getAdManager().createAdNative(context).loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
-            override fun onError(code: Int, message: String?) {
-                loading.remove(sceneFlag)
-            }
-
+            override fun onError(code: Int, message: String?) = done(null)
             override fun onRewardVideoAdLoad(ad: TTRewardVideoAd?) {}
             override fun onRewardVideoCached() {}
-
-            override fun onRewardVideoCached(ad: TTRewardVideoAd?) {
-                if (ad != null) ads[sceneFlag] = ad
-                loading.remove(sceneFlag)
-            }
+            override fun onRewardVideoCached(ad: TTRewardVideoAd?) = done(ad)
         })
     }
 }
