@@ -1,9 +1,11 @@
 package backend
 
 import android.app.Application
+import android.os.Looper
 import app.launch.AppSession
 import com.miroto.base2.manager.ActivityStackManager
 import net.config.ApiConfig
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Points the app's session at this backend replacement, logged out. ServerConfig.url is read once
@@ -15,4 +17,13 @@ fun BackendServer.serveApp(app: Application) {
     AppSession.ensureInitialized()
     ApiConfig.getDefault().setApiHost(url)
     AppSession.clearSession()
+}
+
+/** Runs the main looper, where the app's network replies arrive, until [done] holds or 5 s pass. */
+fun idleUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
 }

@@ -11,6 +11,7 @@ import app.launch.AppSession
 import app.util.SdkInitializer
 import app.util.toAdTrackPosition
 import backend.BackendServer
+import backend.idleUntil
 import backend.serveApp
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.miroto.dmiao.R
@@ -40,14 +41,6 @@ class EcpmReportTest {
     fun tearDown() {
         AdReporter.setRewardPlayAgain(false)
         backend.stop()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     @Test

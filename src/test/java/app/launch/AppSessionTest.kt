@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.ads.model.LoadResult
 import backend.BackendServer
+import backend.idleUntil
 import backend.serveApp
 import com.miroto.dmiao.viewmodel.GlobalVM
 import com.miroto.newapi.cashback.gen.models.GetRedPacketInfoReq
@@ -38,14 +39,6 @@ class AppSessionTest {
 
     @After
     fun tearDown() = backend.stop()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun wechatLoginStoresTheTokenAndRefreshFillsSettingsUserAndAccount() {
