@@ -8,7 +8,7 @@ import app.launch.AppSession
 import app.launch.GlobalRewardTimer
 import app.launch.RewardTimerCallbacks
 import backend.BackendServer
-import com.miroto.base2.manager.ActivityStackManager
+import backend.serveApp
 import com.miroto.dmiao.viewmodel.GlobalVM
 import com.miroto.dmiao.viewmodel.RewardViewModel
 import com.miroto.newapi.cashback.gen.enums.RewardCategory
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import net.config.ApiConfig
 
 /**
  * The earn tab's rewards, through RewardViewModel as the tab calls it, against the backend replacement.
@@ -63,12 +62,7 @@ class RewardViewModelTest {
 
     @Before
     fun login() {
-        System.setProperty("app.server.url", backend.url)
-        ActivityStackManager.init(app)
-        AppSession.ensureInitialized()
-        // the backend address is read once per run; a class run before may have read another one
-        ApiConfig.getDefault().setApiHost(backend.url)
-        AppSession.clearSession()
+        backend.serveApp(app)
         assertTrue(AppSession.loginWithWechat("用户", "http://x/h.jpg", "wx-earn").blockingFirst())
         globalVM = GlobalVM(app)
         vm = RewardViewModel(globalVM)

@@ -35,9 +35,9 @@ import app.state.LocalGlobalVM
 import app.util.CacheUtil
 import app.util.getGlobalVM
 import backend.BackendServer
+import backend.serveApp
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.DJXSdkConfig
-import com.miroto.base2.manager.ActivityStackManager
 import com.miroto.dmiao.viewmodel.MessageViewModel
 import com.miroto.newapi.cashback.gen.enums.MessageCategory
 import com.miroto.newapi.cashback.gen.enums.MessageTemplateType
@@ -82,11 +82,7 @@ class MinePagesTest {
     @Before
     fun setUp() {
         backend = BackendServer().start()
-        System.setProperty("app.server.url", backend.url)
-        ActivityStackManager.init(app)
-        AppSession.ensureInitialized()
-        ApiConfig.getDefault().setApiHost(backend.url)
-        AppSession.clearSession()
+        backend.serveApp(app)
         // the settings register WeChat with the share SDK; the drama SDK takes the user's login
         AppSession.fetchAppSetting().blockingFirst()
         DJXSdk.init(app, "SDK_Setting_5680671.json", DJXSdkConfig.Builder().build())

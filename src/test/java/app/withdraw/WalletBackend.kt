@@ -8,13 +8,12 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import app.launch.AppSession
 import backend.BackendServer
+import backend.serveApp
 import coil.Coil
 import coil.ImageLoader
 import coil.intercept.Interceptor
 import coil.request.ImageResult
 import coil.transition.Transition
-import com.miroto.base2.manager.ActivityStackManager
-import net.config.ApiConfig
 import org.robolectric.Shadows.shadowOf
 
 /** The application as the app's own one is to the GlobalVM: the owner of its view models. */
@@ -25,11 +24,7 @@ class WalletTestApp : Application(), ViewModelStoreOwner {
 /** Starts the backend replacement, points the app at it and signs a new user in. */
 fun startBackendAndLogin(app: Application, openId: String): BackendServer {
     val backend = BackendServer().start()
-    System.setProperty("app.server.url", backend.url)
-    ActivityStackManager.init(app)
-    AppSession.ensureInitialized()
-    ApiConfig.getDefault().setApiHost(backend.url)
-    AppSession.clearSession()
+    backend.serveApp(app)
     check(AppSession.loginWithWechat("小明", "", openId).blockingFirst())
     // Robolectric's clock stands still while Compose waits, so a crossfade would never end
     Coil.setImageLoader(ImageLoader.Builder(app).components { add(NoCrossfade) }.build())

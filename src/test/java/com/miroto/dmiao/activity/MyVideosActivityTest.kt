@@ -11,8 +11,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.launch.AppSession
 import backend.BackendServer
-import com.miroto.base2.manager.ActivityStackManager
-import net.config.ApiConfig
+import backend.serveApp
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.DJXSdkConfig
 import com.miroto.newapi.cashback.gen.models.WatchDramaReq
@@ -37,9 +36,7 @@ class MyVideosActivityTest {
     fun historyPageShowsWatchedDramasOfBothSourcesAndClears() {
         val backend = BackendServer().start()
         val app = ApplicationProvider.getApplicationContext<Application>()
-        ActivityStackManager.init(app)
-        AppSession.ensureInitialized()
-        ApiConfig.getDefault().setApiHost(backend.url) // ServerConfig.url is read once per JVM
+        backend.serveApp(app)
         DJXSdk.init(app, "SDK_Setting_5680671.json", DJXSdkConfig.Builder().build())
         DJXSdk.start { _, _, _ -> }
         shadowOf(Looper.getMainLooper()).idle()

@@ -5,8 +5,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.launch.AppSession
 import backend.BackendServer
-import com.miroto.base2.manager.ActivityStackManager
-import net.config.ApiConfig
+import backend.serveApp
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.DJXSdkConfig
 import com.miroto.newapi.cashback.gen.models.WatchDramaReq
@@ -63,9 +62,7 @@ class DJXViewModelTest {
     @Before
     fun setUp() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        ActivityStackManager.init(app)
-        AppSession.ensureInitialized()
-        ApiConfig.getDefault().setApiHost(backend.url) // ServerConfig.url is read once per JVM
+        backend.serveApp(app)
         DJXSdk.init(app, "SDK_Setting_5680671.json", DJXSdkConfig.Builder().build())
         DJXSdk.start { _, _, _ -> }
         idle()
