@@ -8,11 +8,10 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
-import app.util.SdkInitializer
+import app.ad.startAdSdk
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.bytedance.sdk.djx.model.DJXEpisodeStatus
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams.DJXDramaEnterFrom
-import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.miroto.dmiao.R
 import com.miroto.dmiao.activity.DramaDetailActivity
 import org.junit.Assert.assertEquals
@@ -37,11 +36,7 @@ class DramaDetailTest {
     private fun openDetail(): DramaDetailActivity {
         startDramaSdk()
         val app = ApplicationProvider.getApplicationContext<Application>()
-        SdkInitializer.initialize(app.getString(R.string.csj_appid), app)
-        SdkInitializer.start(object : TTAdSdk.Callback {
-            override fun success() {}
-            override fun fail(code: Int, msg: String?) {}
-        })
+        startAdSdk(app)
         drama = djx<List<DJXDrama>> { s, cb -> s.requestAllDramaByRecommend(1, 1, cb) }[0]
         val caller = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         DramaDetailActivity.start(caller, drama, 1, DJXDramaEnterFrom.DRAMA_HOME)

@@ -14,16 +14,15 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import app.ad.startAdSdk
 import app.ads.model.AdEvent
 import app.launch.AppSession
 import app.state.LocalGlobalVM
 import app.tab.compose.MainScreen
-import app.util.SdkInitializer
 import app.util.getGlobalVM
 import app.withdraw.startBackendAndLogin
 import app.withdraw.waitForText
 import backend.BackendServer
-import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.miroto.dmiao.R
 import earn.views.EarnScreen
 import org.junit.After
@@ -52,11 +51,7 @@ class EarnScreenTest {
     @Before
     fun setUp() {
         backend = startBackendAndLogin(app, "wx-earn-" + System.nanoTime())
-        SdkInitializer.initialize(app.getString(R.string.csj_appid), app)
-        SdkInitializer.start(object : TTAdSdk.Callback {
-            override fun success() {}
-            override fun fail(code: Int, msg: String?) {}
-        })
+        startAdSdk(app)
     }
 
     @After

@@ -11,10 +11,7 @@ import app.ad.report.AdReporter
 import com.miroto.ad.views.ad.FeedAdScreen
 import androidx.test.core.app.ApplicationProvider
 import app.ads.model.AdPosition
-import app.util.SdkInitializer
-import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.miroto.ad.views.ad.SplashAdScreen2
-import com.miroto.dmiao.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -34,11 +31,7 @@ class AdScreensTest {
     @Before
     fun startSdk() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        SdkInitializer.initialize(app.getString(R.string.csj_appid), app)
-        SdkInitializer.start(object : TTAdSdk.Callback {
-            override fun success() {}
-            override fun fail(code: Int, msg: String?) {}
-        })
+        startAdSdk(app)
     }
 
     @Test

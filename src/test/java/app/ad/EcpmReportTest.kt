@@ -8,13 +8,10 @@ import app.ad.mediation.VideoAdHelper
 import app.ad.report.AdReporter
 import app.ads.model.AdPosition
 import app.launch.AppSession
-import app.util.SdkInitializer
 import app.util.toAdTrackPosition
 import backend.BackendServer
 import backend.idleUntil
 import backend.serveApp
-import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.miroto.dmiao.R
 import com.miroto.dmiao.viewmodel.GlobalVM
 import com.miroto.newapi.cashback.gen.models.EcpmInfoReq
 import com.miroto.newapi.cashback.gen.models.EcpmReq
@@ -61,11 +58,7 @@ class EcpmReportTest {
             vm.claimRewardAgain(EcpmInfoReq(1, info.requestId ?: tempId, AdPosition.fromValue(id)!!.toAdTrackPosition(),
                 info.sdkName, info.slotId, info.ecpm, info.reqBiddingType, extra))
         }
-        SdkInitializer.initialize(app.getString(R.string.csj_appid), app)
-        SdkInitializer.start(object : TTAdSdk.Callback {
-            override fun success() {}
-            override fun fail(code: Int, msg: String?) {}
-        })
+        startAdSdk(app)
         shadowOf(Looper.getMainLooper()).idle()
 
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()

@@ -7,10 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.ad.mediation.VideoAdHelper
 import app.ads.model.AdPosition
 import app.ads.model.AdPreloader
-import app.util.SdkInitializer
 import cache.AdLoader
-import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.miroto.dmiao.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,11 +38,7 @@ class VideoAdHelperTest {
 
     @Before
     fun startSdk() {
-        SdkInitializer.initialize(app.getString(R.string.csj_appid), app)
-        SdkInitializer.start(object : TTAdSdk.Callback {
-            override fun success() {}
-            override fun fail(code: Int, msg: String?) {}
-        })
+        startAdSdk(app)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -6,13 +6,11 @@ import android.view.MotionEvent
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.test.core.app.ApplicationProvider
+import app.ad.startAdSdk
 import app.analytics.UserEventSource
 import app.launch.AppSession
-import app.util.SdkInitializer
 import backend.BackendServer
 import backend.serveApp
-import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.miroto.dmiao.R
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -37,11 +35,7 @@ class AdTriggerTest {
     @Before
     fun setUp() {
         backend.serveApp(app)
-        SdkInitializer.initialize(app.getString(R.string.csj_appid), app)
-        SdkInitializer.start(object : TTAdSdk.Callback {
-            override fun success() {}
-            override fun fail(code: Int, msg: String?) {}
-        })
+        startAdSdk(app)
         // the remote settings: an up-swipe on the main screen plays one full-screen ad (slot 6)
         val setting = AppSession.getSettingOrDefault()
         val other = setting.otherInfoSetting.orEmpty() + mapOf("SwipeUpAd" to ":6", "SwipeUpAdCount" to "1")

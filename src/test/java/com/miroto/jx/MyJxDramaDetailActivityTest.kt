@@ -8,15 +8,14 @@ import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
+import app.ad.startAdSdk
 import app.ads.model.fromJxDrama
 import app.launch.AppSession
 import app.launch.GlobalRewardTimer
-import app.util.SdkInitializer
 import app.withdraw.DramaClickAction
 import backend.BackendServer
 import backend.serveApp
 import com.miroto.jx.activity.MyJxDramaDetailActivity
-import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.miroto.newapi.cashback.gen.models.JxDramaByRecomandReq
 import com.miroto.newapi.cashback.gen.models.JxDramaDTO
 import com.miroto.newapi.cashback.gen.models.PageWatchDramaReq
@@ -43,11 +42,7 @@ class MyJxDramaDetailActivityTest {
         backend.serveApp(app)
         assertTrue(AppSession.loginWithWechat("小明", "http://x/h.jpg", "wx-open-jx").blockingFirst())
         // the ad SDK as the app's start sets it up, for the unlock's reward video
-        SdkInitializer.initialize(app.getString(R.string.csj_appid), app)
-        SdkInitializer.start(object : TTAdSdk.Callback {
-            override fun success() {}
-            override fun fail(code: Int, msg: String?) {}
-        })
+        startAdSdk(app)
     }
 
     @After
