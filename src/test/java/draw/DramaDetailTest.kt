@@ -3,7 +3,9 @@ package draw
 import android.app.Application
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -50,8 +52,12 @@ class DramaDetailTest {
 
     @Test
     fun detailPlaysAndSwitchesEpisodesFromThePicker() {
-        openDetail()
+        val activity = openDetail()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        // the face lies over the player
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        assertTrue(content.getChildAt(content.childCount - 1) is ComposeView)
+        assertTrue(activity.findViewById<ViewGroup>(R.id.fl_container).getChildAt(0) !is ComposeView)
         compose.onNodeWithText(drama.title).assertExists()
         compose.onNodeWithText("1集 | ", substring = true).assertExists()
         val history = djx<List<DJXDrama>> { s, cb -> s.getDramaHistory(1, 10, cb) }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.widget.FrameLayout
+import android.view.ViewGroup
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ComposeView
@@ -65,11 +65,12 @@ class DramaDetailActivity : FragmentActivity() {
         )
         widget = w
         supportFragmentManager.beginTransaction().replace(R.id.fl_container, w.fragment).commitNow()
-        findViewById<FrameLayout>(R.id.fl_container).addView(ComposeView(this).apply {
+        // over the layout, so the player's view (added to fl_container as the activity starts) lies beneath the face
+        addContentView(ComposeView(this).apply {
             setContent {
                 DramaDetailFaceScreen(this@DramaDetailActivity, currentDrama.value, episode.intValue.toString(), isFullScreen)
             }
-        })
+        }, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     /** Plays episode n (1-based); a locked one asks the unlock listener first. */
