@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import app.ad.startAdSdk
 import app.ads.model.AdEvent
@@ -128,5 +129,18 @@ class EarnScreenTest {
         compose.waitForText("100", substring = false)
         compose.waitForText("今日奖励已到账")
         assertEquals(0.01, me.balance, 1e-9)
+    }
+
+    @Test
+    fun dailyShareToWechatThroughTheSheetPaysTheShareReward() {
+        AppSession.fetchAppSetting().blockingFirst() // the settings register WeChat and hold what is shared
+        host { EarnScreen(tabTag = "earn") }
+        compose.waitForText("去分享")
+        compose.onNodeWithText("去分享").performScrollTo().performClick()
+        compose.waitForText("微信")
+        compose.onNodeWithText("微信").performClick()
+        runUntil { me.balance > 0 }
+        assertEquals(0.01, me.balance, 1e-9) // the seed's first share prize
+        compose.onNodeWithText("分享给朋友").assertDoesNotExist()
     }
 }
