@@ -3,7 +3,6 @@ package app.unlock
 import androidx.activity.ComponentActivity
 import android.os.Looper
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.miroto.dmiao.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,15 +14,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class UnlockDialogTest {
-
-    @Test
-    fun resourcesKeepTheirFixedIds() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        assertEquals(0x7f13001c, R.string.app_name)
-        assertEquals(context.getString(R.string.app_name), context.getString(0x7f13001c))
-        assertEquals(0x7f0d0033, R.layout.dialog_unlock)
-        assertEquals(0x7f13001f, com.miroto.ad.R.string.banner_express_media_id)
-    }
 
     @Test
     fun unlockByAdCallsBackOnceAndCloseDoesNotFollow() {

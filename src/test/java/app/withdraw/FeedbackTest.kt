@@ -29,11 +29,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Feedback (MyFeedbackActivity) against the backend replacement: the form, the history, a thread. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WalletTestApp::class)
 class FeedbackTest {
     @get:Rule
     val compose = createEmptyComposeRule()

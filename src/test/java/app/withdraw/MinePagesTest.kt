@@ -27,8 +27,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.test.core.app.ApplicationProvider
 import app.launch.AppSession
 import app.state.LocalGlobalVM
@@ -59,19 +57,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The mine tab's login and account pages against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MinePagesTest.App::class)
 class MinePagesTest {
-    /** The application as the app's own one is to the GlobalVM: the owner of its view models. */
-    class App : Application(), ViewModelStoreOwner {
-        override val viewModelStore = ViewModelStore()
-    }
-
     @get:Rule
     val compose = createAndroidComposeRule<ComponentActivity>()
     private val app = ApplicationProvider.getApplicationContext<Application>()

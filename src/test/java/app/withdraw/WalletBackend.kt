@@ -4,8 +4,6 @@ import android.app.Application
 import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.ViewModelStoreOwner
 import app.launch.AppSession
 import backend.BackendServer
 import backend.serveApp
@@ -15,11 +13,6 @@ import coil.intercept.Interceptor
 import coil.request.ImageResult
 import coil.transition.Transition
 import org.robolectric.Shadows.shadowOf
-
-/** The application as the app's own one is to the GlobalVM: the owner of its view models. */
-class WalletTestApp : Application(), ViewModelStoreOwner {
-    override val viewModelStore = ViewModelStore()
-}
 
 /** Starts the backend replacement, points the app at it and signs a new user in. */
 fun startBackendAndLogin(app: Application, openId: String): BackendServer {

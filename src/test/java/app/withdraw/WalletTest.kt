@@ -29,11 +29,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The wallet (MyWalletActivity) against the backend replacement: accounts and withdrawals. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WalletTestApp::class)
 class WalletTest {
     @get:Rule
     val compose = createEmptyComposeRule()

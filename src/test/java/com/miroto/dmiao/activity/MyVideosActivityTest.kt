@@ -1,7 +1,6 @@
 package com.miroto.dmiao.activity
 
 import android.app.Application
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -12,9 +11,11 @@ import androidx.test.core.app.ApplicationProvider
 import app.launch.AppSession
 import backend.BackendServer
 import backend.serveApp
-import com.bytedance.sdk.djx.DJXSdk
-import com.bytedance.sdk.djx.DJXSdkConfig
+import com.bytedance.sdk.djx.model.DJXDrama
+import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams.DJXDramaEnterFrom
 import com.miroto.newapi.cashback.gen.models.WatchDramaReq
+import draw.djx
+import draw.startDramaSdk
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,22 +38,21 @@ class MyVideosActivityTest {
         val backend = BackendServer().start()
         val app = ApplicationProvider.getApplicationContext<Application>()
         backend.serveApp(app)
-        DJXSdk.init(app, "SDK_Setting_5680671.json", DJXSdkConfig.Builder().build())
-        DJXSdk.start { _, _, _ -> }
-        shadowOf(Looper.getMainLooper()).idle()
+        startDramaSdk()
         AppSession.loginWithWechat("tester", "", "lists-openid-2").blockingFirst()
         AppSession.jxService.watchDrama(WatchDramaReq(1013L, 1)).blockingFirst() // 云端时光
-        val store = DJXSdk.service()
-        store.javaClass.getDeclaredMethod("recordHistory", Long::class.java, Int::class.java)
-            .apply { isAccessible = true }.invoke(store, 1004L, 2) // 午夜来电
 
         val mine = Robolectric.buildActivity(ComponentActivity::class.java).setup().get() // MineScreen's host
+        // an episode of the SDK's top drama played in the app's detail page
+        val drama = djx<List<DJXDrama>> { s, cb -> s.requestAllDramaByRecommend(1, 1, cb) }[0]
+        DramaDetailActivity.start(mine, drama, 1, DJXDramaEnterFrom.DRAMA_HOME)
+        ActivityScenario.launch<DramaDetailActivity>(shadowOf(mine).nextStartedActivity).close()
         MyVideosActivity.start(mine, 1)
         ActivityScenario.launch<MyVideosActivity>(shadowOf(mine).nextStartedActivity).use {
-            waitFor("午夜来电")
+            waitFor(drama.title)
             waitFor("云端时光")
             compose.onNodeWithText("清空").performClick()
-            waitFor("午夜来电", present = false)
+            waitFor(drama.title, present = false)
             waitFor("云端时光")
         }
         backend.stop()

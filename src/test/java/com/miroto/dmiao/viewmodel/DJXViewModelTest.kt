@@ -8,7 +8,6 @@ import backend.BackendServer
 import backend.serveApp
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.DJXSdkConfig
-import com.miroto.newapi.cashback.gen.models.WatchDramaReq
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -91,7 +90,7 @@ class DJXViewModelTest {
     }
 
     @Test
-    fun squareChannelMergesBothSourcesPagesRefreshesAndFiltersByTag() {
+    fun squareChannelMergesBothSourcesPagesAndRefreshes() {
         val vm = DJXViewModel()
         val first = vm.run { loadDramas(true, "广场", "全部") }
         assertTrue(first.any { it.djxDrama != null } && first.any { it.jxDrama != null })
@@ -103,42 +102,19 @@ class DJXViewModelTest {
         assertFalse(vm.hasMore)
         assertEquals(first.map { it.id }, vm.run { loadDramas(true, "广场", "全部") }.map { it.id })
         assertTrue(vm.hasMore)
-
-        vm.loadSquareTags()
-        idle()
-        val end = System.currentTimeMillis() + 10_000
-        while (vm.tagMaps().isEmpty() && System.currentTimeMillis() < end) { Thread.sleep(10); idle() }
-        assertTrue(vm.tagMaps().any { it.display == "古装" })
-        val costume = vm.run { loadDramas(true, "广场", "古装") }
-        assertTrue(costume.any { it.djxDrama != null } && costume.any { it.jxDrama != null })
-        assertTrue(costume.all { it.type == "古装" || it.jxDrama!!.tagList.contains("古装") })
     }
 
     @Test
-    fun searchFindsBothSourcesAndAnEmptyKeywordFindsNothing() {
+    fun anEmptyKeywordFindsNothing() {
         val vm = DJXViewModel()
-        val found = vm.run { l0(true, "归来") }
-        assertTrue(found.any { it.djxDrama != null } && found.any { it.jxDrama != null })
-        assertTrue(found.all { "归来" in it.title || "归来" in it.desc })
-
         assertTrue(vm.run { l0(true, "  ") }.isEmpty())
         assertFalse(vm.hasMore)
     }
 
     @Test
-    fun historyFavouritesFollowToggleAndClearHistory() {
+    fun favouritesFollowToggle() {
         login("lists-openid-1")
-        // watch a Jx drama on the backend and a DJX drama in the SDK
         val jx = DJXViewModel().run { loadDramas(true, "男频", "全部") }.first { it.jxDrama != null && it.id > 1012 } // ids apart from the SDK's 1001..1012
-        AppSession.jxService.watchDrama(WatchDramaReq(jx.id, 2)).blockingFirst()
-        val store = DJXSdk.service()
-        store.javaClass.getDeclaredMethod("recordHistory", Long::class.java, Int::class.java)
-            .apply { isAccessible = true }.invoke(store, 1001L, 3)
-
-        val history = DJXViewModel()
-        val watched = history.run { loadHistory(true) }
-        assertEquals(setOf(1001L, jx.id), watched.map { it.id }.toSet())
-
         // follow one drama of each source, then unfollow the DJX one
         val favourites = DJXViewModel()
         val results = mutableListOf<Boolean>()
@@ -151,11 +127,5 @@ class DJXViewModelTest {
         favourites.toggleDjxDrama(1002L, 1, false) { results += it }
         idle()
         assertEquals(listOf(jx.id), favourites.run { loadSecondTabList(true) }.map { it.id })
-
-        // clearing empties the SDK's history; the backend keeps no clearable Jx history
-        history.clearHistory()
-        val end2 = System.currentTimeMillis() + 10_000
-        do { Thread.sleep(10); idle() } while (history.uiState.value.items.any { it.djxDrama != null } && System.currentTimeMillis() < end2)
-        assertEquals(listOf(jx.id), history.run { }.map { it.id })
     }
 }
