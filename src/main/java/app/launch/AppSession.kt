@@ -1,12 +1,12 @@
 package app.launch
 
 import android.content.Context
-import android.net.ConnectivityManager
 import app.ads.model.LoadResult
 import app.core.SharedPrefDelegate
 import app.core.ToastUtils
 import app.core.ValueCodec
 import app.util.AppInfoHelper
+import app.util.DebugHelper
 import app.util.DeviceIds
 import app.util2.GsonProvider
 import app.util2.PathRecorder
@@ -208,7 +208,7 @@ object AppSession {
     /**
      * isTest
      */
-    private var isTest: String by SharedPrefDelegate({ "is_test" }, String::class.java, "")
+    var isTest: String by SharedPrefDelegate({ "is_test" }, String::class.java, "")
     fun getIsTest() = isTest
 
     /**
@@ -216,12 +216,12 @@ object AppSession {
      * the empty default, means normal mode.
      */
     val isTestMode: Boolean get() = getIsTest() == "IS_TEST"
-    private var testChannel: Int by SharedPrefDelegate({ "test_channel" }, Int::class.javaObjectType, 0)
+    var testChannel: Int by SharedPrefDelegate({ "test_channel" }, Int::class.javaObjectType, 0)
     /**
      * With no stored value, test mode reports version 100, channel 0 and level 0.
      */
-    private var testVersion: Int by SharedPrefDelegate({ "test_version" }, Int::class.javaObjectType, 100)
-    private var testLevel: Int by SharedPrefDelegate({ "test_level" }, Int::class.javaObjectType, 0)
+    var testVersion: Int by SharedPrefDelegate({ "test_version" }, Int::class.javaObjectType, 100)
+    var testLevel: Int by SharedPrefDelegate({ "test_level" }, Int::class.javaObjectType, 0)
 
     val testChannel2 get() = testChannel
     val testVersion2 get() = testVersion
@@ -464,16 +464,11 @@ object AppSession {
                 createBaseReq(context)
             }
             setResponseBodyInterceptor(errorToast)
-            setCheckNetWork({ isNetworkConnected(context) })
+            setCheckNetWork({ DebugHelper.isDebug() })
         }
 
     }
 
-
-    private fun isNetworkConnected(context: Context): Boolean {
-        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        return manager.activeNetworkInfo?.isConnected == true
-    }
 
     fun clearSession() {
         // This clears the token in both memory and preferences. The global setting is kept.

@@ -58,8 +58,8 @@ fun FeedbackScreen(
     val maxLength = 500
     var text by remember { mutableStateOf("") }
     var showSuccess by remember { mutableStateOf(false) }
-    // Set true on submit and cleared when the success popup is dismissed or the submit fails, so
-    // the loading dialog stays up until the success popup closes.
+    // Set true on submit and cleared only when the success popup is dismissed, so the loading
+    // dialog stays up until the success callback fires and the popup closes.
     var submittingOrder by remember { mutableStateOf(false) }
 
     // 获取当前页面的 Activity
@@ -76,7 +76,7 @@ fun FeedbackScreen(
         Button(
             onClick = {
                 submittingOrder = true
-                vm.submitFeedback(text, onFailure = { submittingOrder = false }) {
+                vm.submitFeedback(text) {
                     // Runs only when the view model invokes the callback; it shows the popup but
                     // leaves submittingOrder set until the popup closes.
                     showSuccess = true

@@ -58,14 +58,14 @@ class NetworkErrorInterceptor(private val config: ApiConfig) :
 
                 500 -> {
                     toJsonBody(
-                        BaseRspCode.SystemError,
+                        BaseRspCode.NotFound,
                         "500服务器异常"
                     )
                 }
 
                 502 -> {
                     toJsonBody(
-                        BaseRspCode.SystemError,
+                        BaseRspCode.NotFound,
                         "502服务器网关错误"
                     )
                 }

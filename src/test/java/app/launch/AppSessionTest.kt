@@ -1,8 +1,7 @@
 package app.launch
 
 import android.app.Application
-import android.content.Context
-import android.net.ConnectivityManager
+import android.content.pm.ApplicationInfo
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.ads.model.LoadResult
@@ -96,9 +95,8 @@ class AppSessionTest {
     }
 
     @Test
-    fun withTheNetworkDownNoRequestGoesOutAndTheUserIsTold() {
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setActiveNetworkInfo(null)
+    fun outsideADebuggableBuildNoRequestGoesOutAndTheUserIsTold() {
+        app.applicationInfo.flags = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE.inv()
         val rsp = AppSession.appSettingService.getAppGlobalSetting("").blockingFirst()
         assertEquals("NetWorkUnavailable", rsp.code)
         assertNull(rsp.busParam)

@@ -59,6 +59,7 @@ fun MainScreen(
                             tabEventCenter.selectTab(key)
                         }
                     },
+                    redPacketEnabled = pagerHorizontalEnabled.value,
                     showFixedItem = showFixedItem
                 ) {
                     // The pager receives the MutableState itself so it can toggle horizontal

@@ -17,12 +17,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
-import app.core.SharedPrefDelegate
-
-private var isTest: String by SharedPrefDelegate({ "is_test" }, String::class.java, "")
-private var testChannel: Int by SharedPrefDelegate({ "test_channel" }, Int::class.javaObjectType, 0)
-private var testVersion: Int by SharedPrefDelegate({ "test_version" }, Int::class.javaObjectType, 100)
-private var testLevel: Int by SharedPrefDelegate({ "test_level" }, Int::class.javaObjectType, 0)
+import app.launch.AppSession
 
 /**
  * Edits the test-mode settings AppSession sends with each request (is_test, test_channel,
@@ -30,10 +25,10 @@ private var testLevel: Int by SharedPrefDelegate({ "test_level" }, Int::class.ja
  */
 @Composable
 fun TestConfigDialog(onDismiss: () -> Unit, onConfirm: () -> Unit) {
-    var testMode by remember { mutableStateOf(isTest == "IS_TEST") }
-    var channel by remember { mutableStateOf(testChannel.toString()) }
-    var version by remember { mutableStateOf(testVersion.toString()) }
-    var level by remember { mutableStateOf(testLevel.toString()) }
+    var testMode by remember { mutableStateOf(AppSession.isTestMode) }
+    var channel by remember { mutableStateOf(AppSession.testChannel.toString()) }
+    var version by remember { mutableStateOf(AppSession.testVersion.toString()) }
+    var level by remember { mutableStateOf(AppSession.testLevel.toString()) }
     val numbers = KeyboardOptions(keyboardType = KeyboardType.Number)
     AlertDialog(
         onDismissRequest = onDismiss,
@@ -51,10 +46,10 @@ fun TestConfigDialog(onDismiss: () -> Unit, onConfirm: () -> Unit) {
         },
         confirmButton = {
             TextButton(onClick = {
-                isTest = if (testMode) "IS_TEST" else ""
-                channel.toIntOrNull()?.let { testChannel = it }
-                version.toIntOrNull()?.let { testVersion = it }
-                level.toIntOrNull()?.let { testLevel = it }
+                AppSession.isTest = if (testMode) "IS_TEST" else ""
+                channel.toIntOrNull()?.let { AppSession.testChannel = it }
+                version.toIntOrNull()?.let { AppSession.testVersion = it }
+                level.toIntOrNull()?.let { AppSession.testLevel = it }
                 onConfirm()
                 onDismiss()
             }) { Text("确定") }

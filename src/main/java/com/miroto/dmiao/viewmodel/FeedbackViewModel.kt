@@ -54,21 +54,17 @@ class FeedbackViewModel : ViewModel() {
         else -> FAQType.AccountIssue
     }
 
-    fun submitFeedback(content: String, onFailure: () -> Unit = {}, onSuccess: () -> Unit) {
+    fun submitFeedback(content: String, onSuccess: () -> Unit) {
         disposables.add(
             AppSession.customerServiceService.createFeedback(CreateFeedbackReq(faqType(), content))
                 .iOToMain()
                 .subscribe(
                     { rsp ->
-                        if (rsp.isSuccess) onSuccess() else {
-                            ToastUtils.showToast(rsp.msg)
-                            onFailure()
-                        }
+                        if (rsp.isSuccess) onSuccess() else ToastUtils.showToast(rsp.msg)
                     },
                     { t ->
                         Log.error(t)
                         ToastUtils.showToast(t.message)
-                        onFailure()
                     },
                 )
         )

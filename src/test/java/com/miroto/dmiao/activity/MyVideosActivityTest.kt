@@ -44,7 +44,7 @@ class MyVideosActivityTest {
         AppSession.jxService.watchDrama(WatchDramaReq(1013L, 1)).blockingFirst() // 云端时光
         val store = DJXSdk.service()
         store.javaClass.getDeclaredMethod("recordHistory", Long::class.java, Int::class.java)
-            .apply { isAccessible = true }.invoke(store, 1004L, 2) // 午夜来电
+            .apply { isAccessible = true }.invoke(store, 2004L, 2) // 午夜来电
 
         val mine = Robolectric.buildActivity(ComponentActivity::class.java).setup().get() // MineScreen's host
         MyVideosActivity.start(mine, 1)

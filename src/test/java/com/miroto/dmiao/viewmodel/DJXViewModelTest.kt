@@ -129,26 +129,26 @@ class DJXViewModelTest {
     fun historyFavouritesFollowToggleAndClearHistory() {
         login("lists-openid-1")
         // watch a Jx drama on the backend and a DJX drama in the SDK
-        val jx = DJXViewModel().run { loadDramas(true, "男频", "全部") }.first { it.jxDrama != null && it.id > 1012 } // ids apart from the SDK's 1001..1012
+        val jx = DJXViewModel().run { loadDramas(true, "男频", "全部") }.first { it.jxDrama != null }
         AppSession.jxService.watchDrama(WatchDramaReq(jx.id, 2)).blockingFirst()
         val store = DJXSdk.service()
         store.javaClass.getDeclaredMethod("recordHistory", Long::class.java, Int::class.java)
-            .apply { isAccessible = true }.invoke(store, 1001L, 3)
+            .apply { isAccessible = true }.invoke(store, 2001L, 3)
 
         val history = DJXViewModel()
         val watched = history.run { loadHistory(true) }
-        assertEquals(setOf(1001L, jx.id), watched.map { it.id }.toSet())
+        assertEquals(setOf(2001L, jx.id), watched.map { it.id }.toSet())
 
         // follow one drama of each source, then unfollow the DJX one
         val favourites = DJXViewModel()
         val results = mutableListOf<Boolean>()
-        favourites.toggleDjxDrama(1002L, 1, true) { results += it }
+        favourites.toggleDjxDrama(2002L, 1, true) { results += it }
         favourites.toggleJxDrama(jx.id, 1, true) { results += it }
         val end = System.currentTimeMillis() + 10_000
         while (results.size < 2 && System.currentTimeMillis() < end) { Thread.sleep(10); idle() }
         assertEquals(listOf(true, true), results)
-        assertEquals(setOf(1002L, jx.id), favourites.run { loadSecondTabList(true) }.map { it.id }.toSet())
-        favourites.toggleDjxDrama(1002L, 1, false) { results += it }
+        assertEquals(setOf(2002L, jx.id), favourites.run { loadSecondTabList(true) }.map { it.id }.toSet())
+        favourites.toggleDjxDrama(2002L, 1, false) { results += it }
         idle()
         assertEquals(listOf(jx.id), favourites.run { loadSecondTabList(true) }.map { it.id })
 
