@@ -201,9 +201,8 @@ fun DrawFaceScreen(
                         }
 
                         else -> SquareContentPage(
-                            contentType = (tabs[page]),
-                            showTitle = false,
-                            isLoadingMore = drawPager.currentPage > 0
+                            tabName = (tabs[page]),
+                            active = drawPager.currentPage > 0
                         )
                     }
                 }

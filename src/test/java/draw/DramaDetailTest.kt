@@ -9,11 +9,18 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import app.ad.startAdSdk
+import app.launch.AppSession
+import app.launch.GlobalRewardTimer
+import app.launch.GlobalRewardTimer2
+import backend.BackendServer
+import backend.idleUntil
+import backend.serveApp
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.bytedance.sdk.djx.model.DJXEpisodeStatus
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams.DJXDramaEnterFrom
 import com.miroto.dmiao.R
 import com.miroto.dmiao.activity.DramaDetailActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +39,10 @@ class DramaDetailTest {
     val compose = createEmptyComposeRule()
 
     private lateinit var drama: DJXDrama
+    private val backend = BackendServer().start()
+
+    @After
+    fun stop() = backend.stop()
 
     private fun openDetail(): DramaDetailActivity {
         startDramaSdk()
@@ -87,5 +98,19 @@ class DramaDetailTest {
         assertFalse(locked(10))
         assertTrue(locked(11))
         compose.onNodeWithText("6集 | ", substring = true).assertExists()
+    }
+
+    @Test
+    fun playProgressReachesAPaidRoundOnTheDjxWatchTimer() {
+        backend.serveApp(ApplicationProvider.getApplicationContext())
+        assertTrue(AppSession.loginWithWechat("小明", "http://x/h.jpg", "wx-open-djx").blockingFirst())
+        openDetail()
+        // the player's clock runs on the main looper: 10 s of play a check, until the first phase
+        // (90 s over episodes 1 and 2) is paid by the backend's timer reward (0.005, 50 coins)
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); GlobalRewardTimer2.watchTimeState.intValue > 0 }
+        assertEquals(50, GlobalRewardTimer2.watchTimeState.intValue)
+        assertEquals(0.005, AppSession.accountService.getUserAccountInfo().blockingFirst().busParam!!.userBalance, 1e-9)
+        // the Jx player's timer is not driven by DJX dramas
+        assertEquals(0f, GlobalRewardTimer.accumulatedTime)
     }
 }

@@ -37,7 +37,7 @@ object GlobalRewardTimer2 {
     private var paused = false
 
     // 是否开启计时
-    private var running = false
+    var isActive = false
 
     // 上次到达检查点时的累计秒数
     private var lastRewardSecond: Int = 0
@@ -90,7 +90,7 @@ object GlobalRewardTimer2 {
 
         var selectedPhase = if (isFirst) firstPhase else phase
 
-        val multiply = MathUtil.randomInRange(selectedPhase.multiplyMin, selectedPhase.multiplyMax)
+        val multiply = MathUtil.randomBetween(selectedPhase.multiplyMin, selectedPhase.multiplyMax)
         // The phase is only chosen while no round is in progress. The same drama re-entered
         // mid-round keeps its duration and interval.
         if (rewardDurationSec <= 0) {
@@ -138,7 +138,7 @@ object GlobalRewardTimer2 {
             invokeOnReward(dramaId)
         }
         // 开始计时
-        running = true
+        isActive = true
     }
 
     val watchTimeState = mutableIntStateOf(0)
@@ -228,7 +228,7 @@ object GlobalRewardTimer2 {
             ) { baseTime ->
                 rewardedPages.clear()
                 process()
-                dialogShowing = false
+                isDialogShowing = false
                 invokeOnReward(dramaId)
                 if (baseTime <= 0) {
                     resetProgress()
@@ -243,11 +243,11 @@ object GlobalRewardTimer2 {
     }
 
     // 是否接了广告
-    private fun hasAdProvider() = AdManager.adProvider() != null
+    private fun hasAdProvider() = AppSession.userBaseInfo != null
 
     val progressState = mutableFloatStateOf(0f)
 
-    var dialogShowing = false
+    var isDialogShowing = false
 
     val showDialogState = mutableStateOf(false)
 
@@ -306,7 +306,7 @@ object GlobalRewardTimer2 {
             watchTime += deltaMs / 1000f
         }
         logWatchTime(watchTime.toInt())
-        if (!running || paused) return
+        if (!isActive || paused) return
         if (!resumeAllowed) return
         accumulatedTime += deltaMs / 1000f
         // Fraction of the round done, capped at 1.
@@ -333,7 +333,7 @@ object GlobalRewardTimer2 {
         }
         logWatchTime(watchTime.toInt())
         // Unlike tickActive, this does not wait for the drama info answer.
-        if (!running || paused) return
+        if (!isActive || paused) return
         accumulatedTime += deltaMs / 1000f
         progressState.floatValue = (accumulatedTime / rewardDurationSec).coerceAtMost(1f)
 
@@ -345,9 +345,9 @@ object GlobalRewardTimer2 {
             recordVisitedPage(currentPage)
         }
 
-        // Neither rewardRequested nor dialogShowing is set in this branch, so the event is
+        // Neither rewardRequested nor isDialogShowing is set in this branch, so the event is
         // launched on every tick until some other code sets one of them.
-        if (currentSecond >= rewardDurationSec && !rewardRequested && !dialogShowing)
+        if (currentSecond >= rewardDurationSec && !rewardRequested && !isDialogShowing)
             GlobalScope.launch {
                 emitRewardEvent()   // 发射信号
             }
@@ -364,16 +364,16 @@ object GlobalRewardTimer2 {
         watchTime = 0f
         progressState.floatValue = 0f
         rewardRequested = false
-        running = false
+        isActive = false
     }
 
     /**
      * With no collectors the emit is dropped. With collectors, one pending event fits before emit
      * suspends.
      */
-    val rewardEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1) // 缓冲区1个元素
+    val rewardFlow = MutableSharedFlow<Unit>(extraBufferCapacity = 1) // 缓冲区1个元素
 
     suspend fun emitRewardEvent() {
-        rewardEvents.emit(Unit)
+        rewardFlow.emit(Unit)
     }
 }

@@ -6,23 +6,31 @@ import com.miroto.newapi.cashback.gen.models.TimerRewardReq
 import reward.RewardRepository
 
 /**
- * Hands the watch timer its backend: the episodes of a drama already counted today, and the reward
- * for a finished round (its coins go to the timer's reward dialog; 0 resets the round). The
- * program registers them once at start.
+ * Hands the watch timers their backend (GlobalRewardTimer for the Jx player, GlobalRewardTimer2 for
+ * DJX dramas): the episodes of a drama already counted today, and the reward for a finished round
+ * (its coins go to the timer's reward dialog; 0 resets the round). The program registers them once
+ * at start.
  */
 object RewardTimerCallbacks {
     fun register() {
-        GlobalRewardTimer.setReportCallback { dramaId, onSuccess ->
-            AppSession.rewardService.getWatchDJTimerRewardIndex(dramaId).iOToMain().subscribe({
-                if (it.isSuccess) onSuccess(it.busParam.orEmpty())
-            }, { it.printStackTrace() })
-        }
-        GlobalRewardTimer.setRewardCallback { dramaSessionId, timerSessionId, dramaId, pages, accumulated, watched, onSuccess ->
-            val req = TimerRewardReq(dramaSessionId, timerSessionId, dramaId, 0, accumulated, watched, pages.toList())
-            AppSession.rewardService.watchDJTimerReward(req).iOToMain().subscribe({
-                onSuccess(if (it.isSuccess) (it.busParam ?: 0.0).scaleToInt() else 0)
-                RewardRepository.requestRefresh()
-            }, { onSuccess(0) })
-        }
+        GlobalRewardTimer.setReportCallback(::countedEpisodes)
+        GlobalRewardTimer.setRewardCallback(::reward)
+        GlobalRewardTimer2.setRewardListener(::countedEpisodes)
+        GlobalRewardTimer2.setRewardCallback(::reward)
+    }
+
+    private fun countedEpisodes(dramaId: Long, onSuccess: (List<Int>) -> Unit) {
+        AppSession.rewardService.getWatchDJTimerRewardIndex(dramaId).iOToMain().subscribe({
+            if (it.isSuccess) onSuccess(it.busParam.orEmpty())
+        }, { it.printStackTrace() })
+    }
+
+    private fun reward(dramaSessionId: String, timerSessionId: String, dramaId: Long, pages: Set<Int>,
+                       accumulated: Int, watched: Int, onSuccess: (Int) -> Unit) {
+        val req = TimerRewardReq(dramaSessionId, timerSessionId, dramaId, 0, accumulated, watched, pages.toList())
+        AppSession.rewardService.watchDJTimerReward(req).iOToMain().subscribe({
+            onSuccess(if (it.isSuccess) (it.busParam ?: 0.0).scaleToInt() else 0)
+            RewardRepository.requestRefresh()
+        }, { onSuccess(0) })
     }
 }

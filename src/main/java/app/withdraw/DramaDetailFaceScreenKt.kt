@@ -2,7 +2,7 @@ package app.withdraw
 
 import app.ads.model.fromDjxDrama
 import app.core.ToastUtils
-import app.launch.GlobalRewardTimer
+import app.launch.GlobalRewardTimer2
 import app.ui.widgets.CircularProgressIcon
 import app.ui.widgets.FullScreenLoadingDialog
 import app.ui.widgets.IconWithLabelButton
@@ -79,12 +79,12 @@ fun DramaDetailFaceScreen(
 
     // 收到奖励事件时，若登录框未展示则弹出
     LaunchedEffect(index) {
-        // Collection restarts whenever index changes. The global isAdShowing flag lets only
+        // Collection restarts whenever index changes. The global isDialogShowing flag lets only
         // one collector open the login sheet per reward, and only the LoginSheet onDismiss below
         // clears it again.
-        GlobalRewardTimer.emitFlow.collect {
-            if (!GlobalRewardTimer.isAdShowing) {
-                GlobalRewardTimer.isAdShowing = true
+        GlobalRewardTimer2.rewardFlow.collect {
+            if (!GlobalRewardTimer2.isDialogShowing) {
+                GlobalRewardTimer2.isDialogShowing = true
                 setPanelVisible(_panelVisible, true)
             }
         }
@@ -254,13 +254,13 @@ fun DramaDetailFaceScreen(
                 verticalArrangement = Arrangement.spacedBy(22.dp),
                 horizontalAlignment = Alignment.Start
             ) {
-                // These values come from GlobalRewardTimer state, so reading them here recomposes
+                // These values come from GlobalRewardTimer2 state, so reading them here recomposes
                 // the icon when the timer updates.
                 CircularProgressIcon(
-                    progress = getTopOffset(GlobalRewardTimer.progress),
-                    running = GlobalRewardTimer.showRewardDialog.value,
-                    count = GlobalRewardTimer.remainingSeconds.intValue,
-                    onAnimationEnd = { GlobalRewardTimer.dismissRewardDialog() },
+                    progress = getTopOffset(GlobalRewardTimer2.progressState),
+                    running = GlobalRewardTimer2.showDialogState.value,
+                    count = GlobalRewardTimer2.watchTimeState.intValue,
+                    onAnimationEnd = { GlobalRewardTimer2.onDialogDismissed() },
                     iconRes = R.mipmap.ic_gold_counter
                 )
                 // 收藏
@@ -340,19 +340,19 @@ fun DramaDetailFaceScreen(
             setReportShown(showReport,false)
         }
     )
-    // Closing the sheet clears isAdShowing and resets progress so the next reward can open it
-    // again. On switch success, the sheet closes only from the notifyRewardCallbackWithCompletion callback,
-    // and that path leaves isAdShowing as it is.
+    // Closing the sheet clears isDialogShowing and resets progress so the next reward can open it
+    // again. On switch success, the sheet closes only from the fireRewardWithCallback callback,
+    // and that path leaves isDialogShowing as it is.
     if (isPanelOpen(_panelVisible)) {
         LoginSheetView(
             setLoading = { qqDialogShowingState.value = it },
             onDismiss = {
                 //关闭登录框的时候的逻辑
                 setPanelVisible(_panelVisible, false)
-                GlobalRewardTimer.isAdShowing = false
-                GlobalRewardTimer.resetProgress()
+                GlobalRewardTimer2.isDialogShowing = false
+                GlobalRewardTimer2.resetProgress()
             }, onSuccess = {
-                GlobalRewardTimer.notifyRewardCallbackWithCompletion {
+                GlobalRewardTimer2.fireRewardWithCallback {
                     //领取奖励后关闭登录框
                     setPanelVisible(_panelVisible, false)
                 }

@@ -8,7 +8,7 @@ import com.miroto.base2.manager.ActivityStackManager
 
 /**
  * The application: owner of the app-scoped view models (GlobalVM), and the activity stack the
- * base library reads, and the watch timer's backend calls.
+ * base library reads, and the watch timers' backend calls.
  */
 class App : Application(), ViewModelStoreOwner {
     override val viewModelStore = ViewModelStore()

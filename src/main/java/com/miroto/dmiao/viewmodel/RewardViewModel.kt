@@ -33,6 +33,7 @@ import kotlinx.coroutines.launch
 import app.ads.model.EarnPageState
 import app.launch.AppSession
 import app.launch.GlobalRewardTimer
+import app.launch.GlobalRewardTimer2
 import app.launch.RemoteConfig
 import kotlinx.coroutines.delay
 import app.util.appMarketComment as appMarketComment2
@@ -72,7 +73,7 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
 
     /**
      * Swaps in the server's prize list and resultData for one task. It does nothing when the state
-     * is not Success or the task is absent. The global reward timer is switched off only when
+     * is not Success or the task is absent. Both global reward timers are switched off only when
      * the update is actually applied.
      */
     private fun updateTaskPrizeResult(info: CommonPrizeResult, rewardType: RewardCategory) {
@@ -93,6 +94,7 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
         )
 
         _state.value = EarnPageState.Success(list)
+        GlobalRewardTimer2.isActive = false
         GlobalRewardTimer.active = false
     }
 
