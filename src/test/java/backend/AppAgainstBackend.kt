@@ -19,9 +19,9 @@ fun BackendServer.serveApp(app: Application) {
     AppSession.clearSession()
 }
 
-/** Runs the main looper, where the app's network replies arrive, until [done] holds or 5 s pass. */
-fun idleUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5000
+/** Runs the main looper, where the app's network replies arrive, until [done] holds or [timeoutMs] pass. */
+fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
     while (!done() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)

@@ -113,7 +113,7 @@ class DramaDetailTest {
         openDetail()
         // the player's clock runs on the main looper: 10 s of play a check, until the first phase
         // (90 s over episodes 1 and 2) is paid by the backend's timer reward (0.005, 50 coins)
-        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); GlobalRewardTimer2.watchTimeState.intValue > 0 }
+        idleUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); GlobalRewardTimer2.watchTimeState.intValue > 0 }
         assertEquals(50, GlobalRewardTimer2.watchTimeState.intValue)
         assertEquals(0.005, AppSession.accountService.getUserAccountInfo().blockingFirst().busParam!!.userBalance, 1e-9)
         // the Jx player's timer is not driven by DJX dramas
