@@ -52,13 +52,18 @@ class WalletTest {
         backend.stop()
     }
 
-    @Test
-    fun alipayBindRefusesAnEmptyFieldAndStoresAFilledForm() {
+    /** Opens the wallet's account page and the bind form of its [card]th account (0 Alipay, 1 WeChat). */
+    private fun openBinding(card: Int) {
         wallet = ActivityScenario.launch(MyWalletActivity::class.java)
         compose.waitForText("账号管理")
         compose.onNodeWithText("账号管理").performScrollTo().performClick()
         compose.waitForText("点击绑定")
-        compose.onAllNodesWithText("点击绑定")[0].performClick()
+        compose.onAllNodesWithText("点击绑定")[card].performClick()
+    }
+
+    @Test
+    fun alipayBindRefusesAnEmptyFieldAndStoresAFilledForm() {
+        openBinding(0)
         compose.waitForText("请输入支付宝账号")
         val fields = compose.onAllNodes(hasSetTextAction())
         fields[0].performTextInput("13812345678")
@@ -77,11 +82,7 @@ class WalletTest {
     @Test
     fun wechatBindTakesTheAuthorisedAccountWithTheFilledForm() {
         AppSession.fetchAppSetting().blockingFirst() // the settings register WeChat with the share SDK
-        wallet = ActivityScenario.launch(MyWalletActivity::class.java)
-        compose.waitForText("账号管理")
-        compose.onNodeWithText("账号管理").performScrollTo().performClick()
-        compose.waitForText("点击绑定")
-        compose.onAllNodesWithText("点击绑定")[1].performClick()
+        openBinding(1)
         compose.waitForText("点击绑定微信账号")
         compose.onNodeWithText("点击绑定微信账号").performClick()
         compose.waitForText("微信用户")
