@@ -283,7 +283,8 @@ class BackendState(private val seed: Seed, var now: () -> LocalDateTime = LocalD
         EarnCenterTaskInfo(RewardCategory.Comment, "5星好评", commentInfo(u)),
     )
 
-    fun timerIndexes(u: User, dramaId: Long) = today(u).timerIndexes[dramaId].orEmpty().sorted()
+    /** A caller without a session (the timer asks at every drama start) has nothing counted. */
+    fun timerIndexes(u: User?, dramaId: Long) = u?.let { today(it).timerIndexes[dramaId] }.orEmpty().sorted()
 
     fun timer(u: User, req: TimerRewardReq): Double {
         val token = req.dramaRewardToken ?: ""

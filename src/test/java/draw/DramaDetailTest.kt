@@ -109,8 +109,10 @@ class DramaDetailTest {
     @Test
     fun playProgressReachesAPaidRoundOnTheDjxWatchTimer() {
         backend.serveApp(ApplicationProvider.getApplicationContext())
-        assertTrue(AppSession.loginWithWechat("小明", "http://x/h.jpg", "wx-open-djx").blockingFirst())
+        // the drama starts logged out, and the login comes while it plays
         openDetail()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(AppSession.loginWithWechat("小明", "http://x/h.jpg", "wx-open-djx").blockingFirst())
         // the player's clock runs on the main looper: 10 s of play a check, until the first phase
         // (90 s over episodes 1 and 2) is paid by the backend's timer reward (0.005, 50 coins)
         idleUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); GlobalRewardTimer2.watchTimeState.intValue > 0 }
