@@ -85,8 +85,8 @@ fun DrawScreen(tabKey: String, isFullScreenState: MutableState<Boolean>, initial
     )
     val coroutineScope = rememberCoroutineScope()
     var topBarBg by remember { mutableStateOf(Color.Transparent) }
-    // The first run of the effect below only sets this flag, so onShow/onHide and topBarBg are not
-    // applied for the initial page. topBarBg stays transparent even when initialPage is not 0.
+    // On the recommend page, the first run of the effect below only sets this flag, so onShow is
+    // left to the tab's visibility effect; another initial page gets its background at once.
     var isFirst by remember { mutableStateOf(false) }
     LaunchedEffect(pagerState.currentPage) {
         // The effect is keyed only on currentPage, so this call is skipped if the fragment has not
@@ -95,7 +95,7 @@ fun DrawScreen(tabKey: String, isFullScreenState: MutableState<Boolean>, initial
         // 当前页是否为推荐页（index == 0）
         val isOnRecommendPage = pagerState.currentPage == 0
         isFullScreenState.value = isOnRecommendPage
-        if (isFirst) {
+        if (isFirst || pagerState.currentPage != 0) {
             if (pagerState.currentPage == 0) {
                 // 推荐页
                 recommendFragment?.onShow()
@@ -105,9 +105,8 @@ fun DrawScreen(tabKey: String, isFullScreenState: MutableState<Boolean>, initial
                 recommendFragment?.onHide()
                 topBarBg = if (dark) Color(0xFF111111) else Color(0xFFF6F6F6)
             }
-        } else {
-            isFirst = true
         }
+        isFirst = true
     }
     LaunchedTabVisibilityEffect(
         tabKey = tabKey,

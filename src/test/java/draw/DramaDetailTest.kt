@@ -121,4 +121,17 @@ class DramaDetailTest {
         // the Jx player's timer is not driven by DJX dramas
         assertEquals(0f, GlobalRewardTimer.accumulatedTime)
     }
+
+    @Test
+    fun aNewDramaStartsItsOwnFirstPhaseOnTheDjxWatchTimer() {
+        backend.serveApp(ApplicationProvider.getApplicationContext())
+        // a round of one drama ended with its dialog closed, then another drama opens at episode 1
+        GlobalRewardTimer2.startDrama(-1L, 1, 30)
+        GlobalRewardTimer2.onDialogDismissed()
+        GlobalRewardTimer2.startDrama(-2L, 1, 30)
+        GlobalRewardTimer2.onPageChanged(1)
+        // its first phase is 90 s, so 45 s of play are half of it
+        repeat(45) { GlobalRewardTimer2.tick(1000) }
+        assertEquals(0.5f, GlobalRewardTimer2.progressState.floatValue, 0.01f)
+    }
 }

@@ -17,7 +17,7 @@ object FileUtils {
      * @param data 文件内容。
      * @param absolute 是否传入绝对路径。
      * @param internal 当 [absolute] 为 false 时，是否使用私有目录（否则使用对外可见目录）。
-     * @return 写入后的文件对象，若目录不可用或内容为空则为 null。
+     * @return 写入后的文件对象，若目录不可用、内容为空或写入失败则为 null。
      */
     fun writeTextFile(
         relativeDir: String = "",
@@ -58,9 +58,10 @@ object FileUtils {
                     }
                     // Appends UTF-8 text after any existing content instead of overwriting it.
                     sink = file.appendingSink().buffer()
-                    sink.writeUtf8(data)
+                    sink.writeUtf8(data).flush()
                 } catch (e: Exception) {
                     Log.error(e)
+                    return null
                 } finally {
                     // Closing has its own try so a close failure is logged without losing the file
                     // result.

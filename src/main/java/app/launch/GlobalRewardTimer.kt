@@ -147,8 +147,7 @@ object GlobalRewardTimer {
             .toInt()
             .coerceAtMost(phases.lastIndex)
 
-        // timerStarted is read before startSession clears it, so a new drama sees the previous
-        // drama's value.
+        // startSession clears timerStarted for a new drama before this reads it.
         val isFirstPlays = currentPage < draw && !timerStarted
         val phase = if (isFirstPlays) {
             // The first phase is 90 seconds, paused every 45 seconds.
@@ -158,8 +157,8 @@ object GlobalRewardTimer {
         }
 
         val multiply = MathUtil.randomBetween(phase.multiplyMin, phase.multiplyMax)
-        // A round already in progress keeps its duration. Only a duration of 0, set at start or by
-        // resetProgress, takes a new phase.
+        // A round already in progress keeps its duration. Only a duration of 0, set at start, for a
+        // new drama or by resetProgress, takes a new phase.
         if (rewardDurationSec <= 0) {
             lastRewardStep = 0
             rewardDurationSec = phase.durationSec
@@ -281,8 +280,6 @@ object GlobalRewardTimer {
     /** 开始计时会话 */
     fun startSession(dramaId: Long, page: Int, totalEpisodes: Int) {
         currentPage = page
-        // This runs for a repeated drama too, but it only changes timing if the duration is 0.
-        setRewardPhases(totalEpisodes, page)
         if (GlobalRewardTimer.dramaId != dramaId) {
             GlobalRewardTimer.dramaId = dramaId
             refreshDramaSessionId()
@@ -290,6 +287,7 @@ object GlobalRewardTimer {
             timerStarted = false
             rewardGranted = false
             visitedPages.clear()
+            rewardDurationSec = 0
             accumulatedTime = 0f
             watchTime = 0f
             progress.floatValue = 0f
@@ -299,6 +297,8 @@ object GlobalRewardTimer {
             reportAllowed = false
             reportReward(GlobalRewardTimer.dramaId)
         }
+        // This runs for a repeated drama too, but it only changes timing if the duration is 0.
+        setRewardPhases(totalEpisodes, page)
         // Set even for the same drama, so a session ended by resetProgress can restart.
         active = true
     }

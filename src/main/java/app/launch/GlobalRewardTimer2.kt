@@ -111,10 +111,8 @@ object GlobalRewardTimer2 {
     fun startDrama(newDramaId: Long, episode: Int, totalEpisodes: Int) {
         //首先初始化剧集到进来的页面，配置观看时长等需要的东西
         currentPage = episode
-        // 总集数和检查规则
-        setRewardPhases(totalEpisodes, currentPage)
-        // Progress, ids and visited pages reset only when the drama changes. rewardedPages is not
-        // cleared here.
+        // Progress, round, ids and visited pages reset only when the drama changes. rewardedPages
+        // is not cleared here.
         if (dramaId != newDramaId) {
             this@GlobalRewardTimer2.dramaId = newDramaId
 //            更新ID
@@ -125,6 +123,7 @@ object GlobalRewardTimer2 {
             pageStalled = false
             visitedPages.clear()
 
+            rewardDurationSec = 0
             accumulatedTime = 0f
             this@GlobalRewardTimer2.watchTime = 0f
             progressState.floatValue = 0f
@@ -137,6 +136,8 @@ object GlobalRewardTimer2 {
             //请求剧信息，查看是否有抽奖
             invokeOnReward(dramaId)
         }
+        // 总集数和检查规则
+        setRewardPhases(totalEpisodes, currentPage)
         // 开始计时
         isActive = true
     }

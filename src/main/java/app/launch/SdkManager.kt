@@ -462,11 +462,11 @@ object SdkManager {
         var adShowCount = 0
         var adRewardedCount = 0
 
-        // In store review with the loading dialog requested, no ads run and each counter is raised
-        // only once.
+        // In store review with the loading dialog requested, no ads run and every ad counts as shown
+        // and rewarded.
         if (ReviewConfig.isStoreReview && showLoadingDialog) {
-            adShowCount++
-            adRewardedCount++
+            adShowCount = adCount
+            adRewardedCount = adCount
         } else {
             loadAdsRepeatedly(
                 context = context,

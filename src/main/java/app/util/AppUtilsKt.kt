@@ -276,8 +276,9 @@ fun Int.chineseNumber(): String {
 }
 fun Double.floorTo2Decimals(): Double {
     val factor = 100.0
-    // This floors toward negative infinity: 1.239 gives 1.23 and -1.231 gives -1.24.
-    return floor(this * factor) / factor
+    // This floors toward negative infinity: 1.239 gives 1.23 and -1.231 gives -1.24. The product is
+    // taken in decimal, so 0.29 gives 0.29, not 0.28 from a binary 28.999999999999996.
+    return floor((this.toBigDecimal() * factor.toBigDecimal()).toDouble()) / factor
 }
 /**
  * This runs on every layout or position change and reports window-relative bounds each time.

@@ -44,10 +44,10 @@ fun launch(scope: CoroutineScope = backgroundScope, block: suspend CoroutineScop
     scope.launch(ioDispatcher, block = block)
 
 
-// On the main thread the work is moved to the IO dispatcher; elsewhere it runs directly.
+// Off the main thread the work is moved to the main dispatcher; on it, it runs directly.
 fun runOnMainThread(runnable: Runnable) {
-    if (!isNotMainThread) {
-        launch {
+    if (isNotMainThread) {
+        backgroundScope.launch(Dispatchers.Main) {
             runnable.run()
         }
     } else {

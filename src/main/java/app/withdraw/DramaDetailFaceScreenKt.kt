@@ -266,7 +266,7 @@ fun DramaDetailFaceScreen(
                 // 收藏
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     // The favourite state flips right away, without waiting for the callback.
-                    // onError only shows a toast and leaves the flipped state in place. If
+                    // onError shows a toast and flips it back. If
                     // DJXSdk.service() is null, no request is sent but the local state still
                     // flips.
                     IconButton(onClick = {
@@ -276,6 +276,8 @@ fun DramaDetailFaceScreen(
                             !isFavorited(favorite), object : IDJXService.IDJXCallback<Any> {
                                 override fun onError(err: DJXError) {
                                     ToastUtils.showToast(err.msg)
+                                    setFavorited(favorite, !isFavorited(favorite))
+                                    drama.isFavor = isFavorited(favorite)
                                 }
 
                                 override fun onSuccess(result: Any?, others: DJXOthers?) {
@@ -341,8 +343,8 @@ fun DramaDetailFaceScreen(
         }
     )
     // Closing the sheet clears isDialogShowing and resets progress so the next reward can open it
-    // again. On switch success, the sheet closes only from the fireRewardWithCallback callback,
-    // and that path leaves isDialogShowing as it is.
+    // again. On switch success, the sheet closes from the fireRewardWithCallback callback, which
+    // clears isDialogShowing and resets progress itself (at once, or when the reward counter ends).
     if (isPanelOpen(_panelVisible)) {
         LoginSheetView(
             setLoading = { qqDialogShowingState.value = it },

@@ -76,7 +76,7 @@ fun JxDramaDetailFaceScreen(
     LaunchedEffect(currentDrama.index) {
         GlobalRewardTimer.emitFlow.collect {
             // The shared flag stops a second timer emission from stacking another sheet while one
-            // is up; only the sheet's onDismiss clears it.
+            // is up; the sheet's onDismiss or the reward's completion clears it.
             if(GlobalRewardTimer.isAdShowing){
                 return@collect
             }

@@ -49,7 +49,8 @@ fun PrivacySettingScreen() {
     val vm = context.getGlobalVM()
     val userInfo by vm.userInfoLiveData.observeAsState()
     var personalizedEnabled by remember { mutableStateOf(userInfo?.personalizedRecommend == PersonalizedType.Recommend) }
-    val spTeenagerMode by SharedPrefDelegate<Boolean>({ "is_teenager_mode" }, Boolean::class.javaObjectType, false)
+    var spTeenagerMode by SharedPrefDelegate<Boolean>({ "is_teenager_mode" }, Boolean::class.javaObjectType, false)
+    var teenagerPassword by SharedPrefDelegate<String>({ "teenager_password" }, String::class.java, "")
     var teenagerMode by remember { mutableStateOf(spTeenagerMode) }
     var pendingTeenagerMode by remember { mutableStateOf<Boolean?>(null) }
     var dialogVisible by remember { mutableStateOf(false) }
@@ -220,8 +221,10 @@ fun PrivacySettingScreen() {
                     confirmButton = {
                         Button(
                             onClick = {
-                                if (inputText.isNotEmpty()) {
-                                    pendingTeenagerMode?.let { teenagerMode = it }
+                                // turning the mode on sets the password; turning it off takes the same one
+                                if (inputText.isNotEmpty() && (pendingTeenagerMode != false || inputText == teenagerPassword)) {
+                                    if (pendingTeenagerMode == true) teenagerPassword = inputText
+                                    pendingTeenagerMode?.let { teenagerMode = it; spTeenagerMode = it }
                                     pendingTeenagerMode = null
                                     inputText = ""
                                     dialogVisible = false

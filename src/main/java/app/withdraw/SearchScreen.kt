@@ -134,6 +134,8 @@ fun SearchScreen(model: DJXViewModel = viewModel(key = "search_vm")) {
     // remember keeps the keyword only while this composition lives; it is not saved across
     // configuration changes.
     val query = remember { mutableStateOf("") }
+    // the keyword of the last search, which its next pages keep
+    val searched = remember { mutableStateOf("") }
 
     val focusRequester = remember { FocusRequester() }
     val focusManager = LocalFocusManager.current
@@ -194,7 +196,7 @@ fun SearchScreen(model: DJXViewModel = viewModel(key = "search_vm")) {
                         placeholder = { Text(text = "输入短剧名称") },
                         singleLine = true,
                         keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Search),
-                        keyboardActions = KeyboardActions(onSearch = { focusManager.clearFocus(); model.l0(true, getQuery(query)) }),
+                        keyboardActions = KeyboardActions(onSearch = { focusManager.clearFocus(); searched.value = getQuery(query); model.l0(true, searched.value) }),
                         colors = TextFieldDefaults.colors().copy(
                             focusedContainerColor = Color.Transparent,
                             unfocusedContainerColor = Color.Transparent,
@@ -208,8 +210,7 @@ fun SearchScreen(model: DJXViewModel = viewModel(key = "search_vm")) {
 
             // 内容容器
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
-                // Loading more reads the text field at the time it fires, so text edited after the
-                // last search is used for the next page.
+                // Loading more asks for the last search's keyword, not text edited after it.
                 VerticalLoadMoreColumn(
                     Modifier.fillMaxSize(),
                     list,
@@ -217,7 +218,7 @@ fun SearchScreen(model: DJXViewModel = viewModel(key = "search_vm")) {
                     getSearchState(state).isRefreshing,
                     list.isNotEmpty(),
                     model.hasMore,
-                    { model.l0(isRefresh = false, keywords = getQuery(query)) },
+                    { model.l0(isRefresh = false, keywords = searched.value) },
                     0.dp,
                     // 点击后跳转到详情页
                     { item -> DJXItemView(imgUrl = item.coverImage, info = item, onClick = DramaClickAction(item, context, DJXDramaEnterFrom.DEFAULT)) }

@@ -60,8 +60,8 @@ fun SettingsScreen() {
     // Decodes the picked image, passes 132 x 132 to encodeBitmapToBase64, then uploads it. The
     // subscription is handed to vm.getAccountInfoData() instead of being kept here.
     val pickAvatar = rememberAvatarPicker { uri ->
-        val stream = context2.contentResolver.openInputStream(uri)
-        val bmp = BitmapFactory.decodeStream(stream)!!
+        val bmp = context2.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+            ?: return@rememberAvatarPicker
         val base64 = encodeBitmapToBase64(bmp, 132, 132) ?: return@rememberAvatarPicker
         val disposable = AppSession.getAccountService().modifyUserHead(base64)
             .iOToMain()

@@ -83,7 +83,7 @@ fun WithdrawAccountScreen(
     val aliPayAccount = accountInfoValue?.aliPayAccount
     // True for both null and empty accounts. It is passed as isBind, which picks the button label.
     val isAliPayEmpty = aliPayAccount.isNullOrEmpty()
-    val aliPayShowName = aliPayAccount ?: "\u672a\u7ed1\u5b9a"
+    val aliPayShowName = aliPayAccount?.takeIf { it.isNotEmpty() } ?: "\u672a\u7ed1\u5b9a"
     val aliPayShowId = maskAliPayAccount(accountInfoValue)
 
     val weChatAccount = accountInfoValue?.weChatAccount

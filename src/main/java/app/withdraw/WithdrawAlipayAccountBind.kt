@@ -337,7 +337,7 @@ fun InputSection(
                 onValueChange = onAliPayIdentityChange,
                 placeholder = "请输入身份证号码",
                 errorMessage = aliPayIdentityError,
-                keyboardType = KeyboardType.Number,
+                keyboardType = KeyboardType.Ascii,
                 imeAction = ImeAction.Done,
                 focusRequester = aliPayIdentityFocusRequester,
                 onNext = {

@@ -77,6 +77,7 @@ class NetworkErrorInterceptor(private val config: ApiConfig) :
                     )
                 }
             }
+            response.body?.close()
             response = response.newBuilder()
                 .code(200)
                 .body(

@@ -7,7 +7,12 @@ import androidx.test.core.app.ApplicationProvider
 import app.ad.mediation.VideoAdHelper
 import app.ads.model.AdPosition
 import app.ads.model.AdPreloader
+import app.ads.model.RedPacketData
+import app.launch.AppSession
+import app.launch.SdkManager
 import cache.AdLoader
+import com.miroto.newapi.cashback.gen.enums.RedPacketAdType
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -70,5 +75,21 @@ class VideoAdHelperTest {
         assertFalse(AdLoader.hasCachedAd(AdPosition.LOOP_REWARD_AD.value))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertEquals("closed:true", events.last())
+    }
+
+    @Test
+    fun aRedPacketWhoseAdsAreSkippedInStoreReviewCountsAsWatched() {
+        val setting = AppSession.getSettingOrDefault()
+        AppSession.updateSetting(setting.copy(otherInfoSetting = setting.otherInfoSetting.orEmpty() + ("AppStoreState" to "Review")))
+        var result = ""
+        try {
+            runBlocking {
+                SdkManager.loadNewbieRedPacketAds(true, activity, activity, RedPacketData(RedPacketAdType.RewardAd, 2, null),
+                    onSuccess = { result = "success" }, onFailure = { result = "failure" })
+            }
+        } finally {
+            AppSession.updateSetting(setting)
+        }
+        assertEquals("success", result)
     }
 }

@@ -62,6 +62,15 @@ class AppSessionTest {
     }
 
     @Test
+    fun aRefusedWechatLoginCallsBackFalse() {
+        var ok: Boolean? = null
+        // no open id: the backend refuses the login
+        GlobalVM(app).updateProfile("小明", "http://x/h.jpg", "") { ok = it }
+        idleUntil { ok != null }
+        assertEquals(false, ok)
+    }
+
+    @Test
     fun failedResponsesToastTheirMessageExceptOnSilentPathsAndForUnauthorized() {
         val mock = MockWebServer()
         mock.enqueue(MockResponse().setBody("""{"Code":"Fail","Msg":"余额不足","IsSuccess":false,"RspTime":"","ReqId":""}"""))

@@ -2,6 +2,7 @@ package app.withdraw
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -23,6 +24,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -209,6 +211,28 @@ class MinePagesTest {
         switch.assertIsOn().performClick()
         until { me!!.recommend == PersonalizedType.NotRecommend && vm.userInfoLiveData.value?.personalizedRecommend == PersonalizedType.NotRecommend }
         switch.assertIsOff()
+    }
+
+    @Test
+    fun teenagerModeIsKeptAndTurnsOffOnlyWithItsPassword() {
+        val prefs = app.getSharedPreferences("save_canch", Context.MODE_PRIVATE)
+        show { PrivacySettingScreen() }
+        val switch = compose.onAllNodes(isToggleable()).onLast()
+        fun confirm(password: String) {
+            compose.onNode(hasSetTextAction()).performTextReplacement(password)
+            compose.onNodeWithText("确定").performClick()
+        }
+        switch.performClick()
+        confirm("1234")
+        switch.assertIsOn()
+        assertTrue(prefs.getBoolean("is_teenager_mode", false))
+        switch.performClick()
+        confirm("4321")
+        compose.onNodeWithText("验证密码后关闭").assertExists()
+        switch.assertIsOn()
+        confirm("1234")
+        switch.assertIsOff()
+        assertFalse(prefs.getBoolean("is_teenager_mode", true))
     }
 
     @Test

@@ -71,8 +71,11 @@ fun CircularProgressIcon(
     // Drive animation sequence when running
     LaunchedEffect(running, count) {
         // Any change to running or count cancels a sequence in progress and restarts it from step
-        // 1.
-        if (!running) return@LaunchedEffect
+        // 1. With running false, the step goes back to idle.
+        if (!running) {
+            step = 0
+            return@LaunchedEffect
+        }
         step = 1
         delay(800)
         step = 2

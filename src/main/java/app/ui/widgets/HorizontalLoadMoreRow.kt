@@ -45,18 +45,12 @@ fun <T> HorizontalLoadMoreRow(
     var endReached by remember { mutableStateOf(false) }
     var isLoading by remember { mutableStateOf(false) }
 
-    // After a load has finished, keep requesting more while the end of the row is visible.
+    // After a load has finished, let the effect below request more while the end of the row is
+    // visible.
     LaunchedEffect(isRefreshing, hasItems) {
         if (hasItems) {
             if (isLoading && !isRefreshing) {
                 endReached = true
-                // The collector suspends until isRefreshing or hasItems changes and restarts this
-                // effect, so the assignment below is skipped while it runs.
-                snapshotFlow { listState.layoutInfo }
-                    .map { (it.visibleItemsInfo.lastOrNull()?.index ?: 0) >= it.totalItemsCount - 2 }
-                    .distinctUntilChanged()
-                    .filter { it && !isLoadingMore && canLoadMore }
-                    .collect { onLoadMore() }
             }
         }
         isLoading = isRefreshing
@@ -64,7 +58,7 @@ fun <T> HorizontalLoadMoreRow(
 
     // Restarting on new data resets distinctUntilChanged, so a row still showing its end asks for
     // more again.
-    LaunchedEffect(items, isLoadingMore, endReached) {
+    LaunchedEffect(items, isLoadingMore, endReached, canLoadMore) {
         // With 10 items this is true once item 8 is visible; an empty row counts as at the end (0
         // >= -2).
         snapshotFlow { listState.layoutInfo }
@@ -85,6 +79,10 @@ fun <T> HorizontalLoadMoreRow(
         ) {
             items(items) { item ->
                 itemContent(item)
+            }
+            // While loading, this extra item is included in totalItemsCount.
+            if (isLoadingMore) {
+                item { loadingIndicator() }
             }
         }
     }

@@ -59,18 +59,18 @@ fun <T> RefreshableGrid(
     pullToRefresh: Boolean = true,
     itemContent: @Composable (T) -> Unit
 ) {
-    // Load-more stays off until a refresh ends with autoResetRefresh on. This is the only place it
-    // is set true.
+    // Load-more stays off until a refresh ends, or the data has loaded, with autoResetRefresh on.
+    // This is the only place it is set true.
     val ptrState = rememberPullToRefreshState()
     val scope = rememberCoroutineScope()
     val shouldLoadMore = remember { mutableStateOf(false) }
     val prevRefreshing = remember { mutableStateOf(false) }
 
-    // 刷新由进行中变为结束时，打开加载更多
-    LaunchedEffect(refreshing, autoResetRefresh) {
+    // 刷新由进行中变为结束或数据已加载时，打开加载更多
+    LaunchedEffect(refreshing, autoResetRefresh, loaded) {
         // Compare with the previous value before overwriting it. Only a true-to-false change of
         // refreshing counts as a refresh ending.
-        if (autoResetRefresh && prevRefreshing.value && !refreshing) {
+        if (autoResetRefresh && (prevRefreshing.value || loaded) && !refreshing) {
             shouldLoadMore.value = true
         }
         prevRefreshing.value = refreshing
@@ -79,7 +79,7 @@ fun <T> RefreshableGrid(
     // The filter reads values captured at launch, so these keys restart collection when they
     // change. A restart also resets distinctUntilChanged, so a grid still at the end after a page
     // loads emits true again and asks for the next page.
-    LaunchedEffect(data, refreshing, loadingMore, shouldLoadMore.value) {
+    LaunchedEffect(data, refreshing, loadingMore, shouldLoadMore.value, hasMore) {
         // The collector below also counts a grid that does not fill the screen as at the end, when
         // autoLoadEnabled is true.
         AtEndFlow(snapshotFlow { state.layoutInfo }, autoLoadEnabled)

@@ -103,9 +103,9 @@ fun <T> RefreshableList(
 	var isInLoadingMore by remember { mutableStateOf(false) }
 	var wasRefreshing by remember { mutableStateOf(false) }
 
-	LaunchedEffect(isRefreshing, autoRefresh) {
-		// 自动模式下，一次刷新结束后才允许触发加载更多
-		if (autoRefresh && wasRefreshing && !isRefreshing) {
+	LaunchedEffect(isRefreshing, autoRefresh, isLoaded) {
+		// 自动模式下，一次刷新结束或首次加载完成后才允许触发加载更多
+		if (autoRefresh && (wasRefreshing || isLoaded) && !isRefreshing) {
 			// The load-more filter needs this flag, and this is the only place it turns true. It
 			// stays true afterwards.
 			isInLoadingMore = true
@@ -116,7 +116,7 @@ fun <T> RefreshableList(
 	}
 	// Restarting on new data, refresh or page changes resets distinctUntilChanged, so a list that
 	// still reaches the bottom after a page loads emits true again and asks for the next page.
-	LaunchedEffect(data, isRefreshing, lastPage, isInLoadingMore) {
+	LaunchedEffect(data, isRefreshing, lastPage, isInLoadingMore, canLoadMore) {
 		snapshotFlow { state.layoutInfo }
 			.map { info ->
 				val lastVisible = info.visibleItemsInfo.lastOrNull()

@@ -47,26 +47,20 @@ fun <T> VerticalLoadMoreColumn(
     val nearEndState = remember { mutableStateOf(false) }
     val layoutReadyState = remember { mutableStateOf(false) }
 
-    // Restarts whenever isRefreshing or isRefreshEnabled changes. collect() below suspends until that
-    // restart, so line 61 is reached only when no watch starts. layoutReadyState therefore holds
-    // the previous run's isRefreshing value.
+    // Restarts whenever isRefreshing or isRefreshEnabled changes. layoutReadyState holds the
+    // previous run's isRefreshing value.
     LaunchedEffect(isRefreshing, isRefreshEnabled) {
-        // Start watching the list once a refresh has just finished
+        // Let the second effect watch the list once a refresh has just finished
         if (isRefreshEnabled && getPrefetchFlag(layoutReadyState) && !isRefreshing) {
             // Turns on the nearEndState gate in the second effect, and also restarts it, because
             // it is one of that effect's keys.
             nearEndState.value = true
-            snapshotFlow { listState.layoutInfo }
-                .map { (it.visibleItemsInfo.lastOrNull()?.index ?: 0) >= it.totalItemsCount - 2 }
-                .distinctUntilChanged()
-                .filter { it && isLoadingMore == false && hasMore }
-                .collect { onLoadMore() }
         }
         layoutReadyState.value = isRefreshing
     }
     // Restarting on new data or a loading change resets distinctUntilChanged. If the list is still
     // near its end after a page arrives, it loads again.
-    LaunchedEffect(items, isLoadingMore, nearEndState.value) {
+    LaunchedEffect(items, isLoadingMore, nearEndState.value, hasMore) {
         // For example, with 20 items, a last visible index of 18 counts as near the end. An empty
         // list also counts (0 >= -2).
         snapshotFlow { listState.layoutInfo }

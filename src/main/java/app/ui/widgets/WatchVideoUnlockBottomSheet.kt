@@ -90,6 +90,7 @@ fun WatchVideoUnlockBottomSheet(
     // 获取状态列表
     LaunchedEffect(isVisible) {
         if (isVisible) {
+            hasError.value = false
             // When both sources are present, the DJX source is used. When neither is, no request
             // is made and the spinner stays up.
             if (drama.djxDrama != null) {

@@ -128,10 +128,10 @@ class FeedAdapter(
                     if (isActive) {
                         val curMs = (cur * 1000).toLong().coerceAtLeast(0L)
                         val durMs = (dur * 1000).toLong().coerceAtLeast(0L)
-                        // Reports only when playback has moved at least 200ms since the last
-                        // report. With a 500ms tick during normal playback, that means about every
-                        // tick.
-                        if (curMs - lastReportedMs >= 200L) {
+                        // Reports when playback has moved at least 200ms since the last report, or
+                        // has gone back behind it (a seek back). With a 500ms tick during normal
+                        // playback, that means about every tick.
+                        if (curMs < lastReportedMs || curMs - lastReportedMs >= 200L) {
                             lastReportedMs = curMs
                             playListener?.onProgress(
                                 position = position,
@@ -812,10 +812,12 @@ class FeedAdapter(
 
                     override fun onPlayEvent(p: TXVodPlayer?, event: Int, param: Bundle?) {
                         when (event) {
+                            // —— 准备完成：只收起 loading，不算开始播放 —— //
+                            2013 -> holders.get(position)?.loadingIcon?.visibility = View.GONE
+
                             // —— 开始渲染 —— //
                             2003,
                             2004,
-                            2013,
                             2014,
                             2033 -> {
                                 holders.get(position)?.let {

@@ -1,9 +1,12 @@
 package com.miroto.base2
 
 import android.app.Application
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.core.SharedPrefDelegate
+import app.util.floorTo2Decimals
+import app.util2.runOnMainThreadBlock
 import com.miroto.base2.bus.LiveEventBus
 import com.miroto.base2.extentions.registerLocalBroadcast
 import com.miroto.base2.extentions.resolveNightResource
@@ -17,7 +20,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
 class BaseLibraryTest {
@@ -80,5 +85,20 @@ class BaseLibraryTest {
         assertEquals(R.mipmap.ic_star_night, resolveNightResource(R.mipmap.ic_star))
         // without a twin the original id stays
         assertEquals(R.mipmap.arrow_right, resolveNightResource(R.mipmap.arrow_right))
+    }
+
+    @Test
+    fun amountsFloorToWholeCents() {
+        assertEquals(0.29, 0.29.floorTo2Decimals(), 0.0) // 0.29 * 100 is 28.999999999999996 in binary
+        assertEquals(-1.24, (-1.231).floorTo2Decimals(), 0.0)
+    }
+
+    @Test
+    fun runOnMainThreadRunsTheWorkOnTheMainThread() {
+        val ran = Collections.synchronizedList(mutableListOf<Thread>())
+        runOnMainThreadBlock { ran += Thread.currentThread() }
+        Thread { runOnMainThreadBlock { ran += Thread.currentThread() } }.apply { start(); join() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(Looper.getMainLooper().thread, Looper.getMainLooper().thread), ran.toList())
     }
 }

@@ -2,7 +2,9 @@ package com.miroto.jx
 
 import android.app.Application
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** The Jx player as a list opens it, against the backend replacement on this machine. */
@@ -36,6 +39,7 @@ import java.time.Duration
 class MyJxDramaDetailActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val backend = BackendServer().start()
+    private lateinit var controller: ActivityController<MyJxDramaDetailActivity>
 
     @Before
     fun setUp() {
@@ -61,12 +65,17 @@ class MyJxDramaDetailActivityTest {
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         DramaClickAction(fromJxDrama(drama), host).invoke()
         val intent = shadowOf(host).nextStartedActivity
-        return Robolectric.buildActivity(MyJxDramaDetailActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MyJxDramaDetailActivity::class.java, intent).setup()
+        return controller.get()
+    }
+
+    private fun page(activity: MyJxDramaDetailActivity, position: Int): View? {
+        val list = activity.findViewById<ViewPager2>(R.id.pager).getChildAt(0) as RecyclerView
+        return list.findViewHolderForAdapterPosition(position)?.itemView
     }
 
     private fun frameText(activity: MyJxDramaDetailActivity, position: Int): String {
-        val list = activity.findViewById<ViewPager2>(R.id.pager).getChildAt(0) as RecyclerView
-        val page = list.findViewHolderForAdapterPosition(position)?.itemView ?: return ""
+        val page = page(activity, position) ?: return ""
         return (page.findViewById<TXCloudVideoView>(R.id.txVideoView).getChildAt(0) as TextView).text.toString()
     }
 
@@ -112,5 +121,49 @@ class MyJxDramaDetailActivityTest {
         // and episode 11 now plays
         idleUntil { frameText(activity, 10).startsWith("jx-${drama.videoId}-11 ") && !frameText(activity, 10).endsWith("‖") }
         assertTrue(frameText(activity, 10), !frameText(activity, 10).endsWith("‖"))
+    }
+
+    @Test
+    fun draggingThePlayingEpisodeBackKeepsItsProgressReported() {
+        val drama = recommended()
+        val activity = open(drama)
+        // the watch timer counts from the start of a round, far from its next pause
+        GlobalRewardTimer.paused = false
+        GlobalRewardTimer.accumulatedTime = 0f
+        idleUntil { frameText(activity, 0).startsWith("jx-${drama.videoId}-1 ") && !frameText(activity, 0).endsWith("‖") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8))
+        // a tap at the start of the seek bar takes the episode back to 0 s while it plays on
+        val bar = page(activity, 0)!!.findViewById<SeekBar>(R.id.seek_progress)
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        val watched = GlobalRewardTimer.watchTime
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val shownSeconds = Regex(" (\\d+)s / ").find(frameText(activity, 0))!!.groupValues[1].toInt()
+        assertTrue(frameText(activity, 0), shownSeconds < 5)
+        assertTrue(GlobalRewardTimer.watchTime > watched + 1f)
+    }
+
+    @Test
+    fun closingThePlayerStopsItsProgressTicks() {
+        val drama = recommended()
+        val activity = open(drama)
+        idleUntil { (page(activity, 0)?.findViewById<SeekBar>(R.id.seek_progress)?.progress ?: 0) > 0 }
+        val bar = page(activity, 0)!!.findViewById<SeekBar>(R.id.seek_progress)
+        val progress = bar.progress
+        controller.pause().stop().destroy()
+        // the released players went back to the pool: nothing reads them into the closed page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(progress, bar.progress)
+    }
+
+    @Test
+    fun aLockedEpisodeStaysPausedWhenItsPlayerIsReady() {
+        val drama = recommended()
+        val activity = open(drama)
+        idleUntil { frameText(activity, 0).startsWith("jx-${drama.videoId}-1 ") }
+        activity.playEpisode(10)
+        idleUntil { activity.findViewById<View>(R.id.btn_unlock_by_ad) != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, page(activity, 10)!!.findViewById<View>(R.id.iv_video_pause).visibility)
     }
 }

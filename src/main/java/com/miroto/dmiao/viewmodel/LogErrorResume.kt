@@ -10,7 +10,7 @@ internal class LogErrorResume(
     private val continuation: ActiveContinuation<List<CommonDrama>>,
 ) : (Throwable) -> Unit {
     override fun invoke(p1: Throwable) {
-        com.miroto.base2.extentions.Log()
+        Log.error(p1)
         // The failure becomes an empty list after the toast, so the caller sees no exception.
         p1.message.showToast()
         continuation.resume(emptyList())

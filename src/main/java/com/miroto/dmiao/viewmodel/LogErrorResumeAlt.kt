@@ -9,7 +9,7 @@ internal class LogErrorResumeAlt(
     private val continuation: ActiveContinuation<List<CommonDrama>>,
 ) : (Throwable) -> Unit {
     override fun invoke(p1: Throwable) {
-        com.miroto.base2.extentions.Log()
+        Log.error(p1)
         // No toast here; the failure resumes the caller with an empty list.
         continuation.resume(emptyList())
     }

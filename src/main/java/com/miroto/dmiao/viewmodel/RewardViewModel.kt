@@ -583,8 +583,9 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
         // Skips the request while a detail screen is already showing, so a second one is not
         // stacked.
         if (!DramaDetailActivity.isDetailShowing(context)) {
+            val service = DJXSdk.service() ?: return
             _loading.value = true
-            DJXSdk.service()?.requestAllDramaByRecommend(1, 1,
+            service.requestAllDramaByRecommend(1, 1,
                 object : IDJXService.IDJXCallback<List<DJXDrama>?> {
                     override fun onSuccess(dramaList: List<DJXDrama>?, others: DJXOthers?) {
                         // An empty or null list just clears loading. Otherwise the first drama is

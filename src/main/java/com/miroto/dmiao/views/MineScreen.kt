@@ -91,10 +91,10 @@ fun MineScreen(
 
 
         val listState = rememberLazyListState()
-        // 首个可见条目的滚动偏移量，Toolbar 内再换算为透明度
+        // 首个可见条目的滚动偏移量，Toolbar 内再换算为透明度；首行移出后保持不透明
         val toolbarAlpha by remember {
             derivedStateOf {
-                listState.firstVisibleItemScrollOffset.toFloat()
+                if (listState.firstVisibleItemIndex > 0) 100f else listState.firstVisibleItemScrollOffset.toFloat()
             }
         }
 

@@ -24,17 +24,19 @@ class LoggingHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler
             Log.e("LoggingHandler", exception.message, exception)
         }
         val thread = Thread.currentThread()
-        // Either handler installed here only resets the thread's handler and never forwards the
-        // throwable.
+        // Either handler installed here resets the thread's handler and then forwards the throwable
+        // to the handler the thread falls back to.
         if (!isMainThread()) {
             val old = thread.uncaughtExceptionHandler
             var new = old
             if (new == null) {
                 new = ClearUncaughtHandler.DEFAULT
             } else {
-                // restores the previous handler once the thread dies with an uncaught exception
+                // restores the previous handler once the thread dies with an uncaught exception, and
+                // hands the exception on to it
                 new = Thread.UncaughtExceptionHandler { t, e ->
                     t.uncaughtExceptionHandler = old
+                    old.uncaughtException(t, e)
                 }
             }
             thread.uncaughtExceptionHandler = new
@@ -50,6 +52,7 @@ class LoggingHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler
         }
         override fun uncaughtException(t: Thread, e: Throwable) {
             t.uncaughtExceptionHandler = null
+            t.threadGroup?.uncaughtException(t, e)
         }
     }
 

@@ -11,11 +11,14 @@ import com.bytedance.sdk.djx.DJXSdkConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onNodeWithText
 import app.withdraw.SearchScreen
@@ -54,6 +57,21 @@ class DJXViewModelTest {
         compose.onNode(hasSetTextAction()).performImeAction()
         waitForText("归来仍是少年")
         waitForText("归来宅门")
+    }
+
+    @Test
+    fun searchPagesKeepTheSearchedKeywordAfterTheTextIsEdited() {
+        val model = DJXViewModel()
+        compose.setContent { SearchScreen(model) }
+        compose.onNode(hasSetTextAction()).performTextInput("男")
+        compose.onNode(hasSetTextAction()).performImeAction()
+        compose.waitUntil(10_000) { idle(); model.uiState.value.run { hasRequested && !isRefreshing } }
+        val found = model.uiState.value.items.map { it.id }
+        // edited, not searched: the next page is still the first keyword's
+        compose.onNode(hasSetTextAction()).performTextReplacement("的")
+        compose.onNode(hasScrollAction()).performScrollToIndex(found.size - 1)
+        compose.waitUntil(10_000) { idle(); !model.hasMore }
+        assertEquals(found, model.uiState.value.items.map { it.id })
     }
 
     private val backend = BackendServer().start()
