@@ -4,15 +4,14 @@ import com.miroto.dmiao.R
 
 /**
  * One tab of the main screen, as TabRegistry builds it. The functions are the forms MainTabPage
- * reads: textColor is the tab page's background colour, and the primary tab ("short") is the one
- * with the red-packet item, drawn over a black page.
+ * reads; the primary tab ("short") is the one with the red-packet item, drawn over a black page.
  */
 data class TabConfig(
     val key: String,
     val title: String,
     val iconUnselected: Int,
     val iconSelected: Int,
-    val textColor: Int,
+    val backgroundColor: Int,
     val isPrimary: Boolean = false,
     val content: TabContent
 ) {
@@ -20,7 +19,7 @@ data class TabConfig(
     fun title() = title
     fun iconRes() = iconUnselected
     fun selectedIconRes() = iconSelected
-    fun backgroundColorRes() = textColor
+    fun backgroundColorRes() = backgroundColor
     fun hasRedPacket() = isPrimary
     fun redPacketColorRes() = R.color.black
 }

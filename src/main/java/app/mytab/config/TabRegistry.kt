@@ -30,7 +30,7 @@ object TabRegistry {
                 title = "刷剧",
                 iconUnselected = R.mipmap.icon_short_unselect,
                 iconSelected = R.mipmap.icon_short_selected,
-                textColor = R.color.white_111111,
+                backgroundColor = R.color.white_111111,
                 isPrimary = true,
                 content = TabContent.ComposableTabContent(AppConfigComposables.shortTabComposable)
             )
@@ -41,7 +41,7 @@ object TabRegistry {
                 title = "广场",
                 iconUnselected = R.mipmap.icon_square_unselect,
                 iconSelected = R.mipmap.icon_square_selected,
-                textColor = R.color.white_111111,
+                backgroundColor = R.color.white_111111,
                 content = TabContent.ComposableTabContent(AppConfigComposables.squareTabComposable)
             )
         },
@@ -51,7 +51,7 @@ object TabRegistry {
                 title = "福利",
                 iconUnselected = R.mipmap.icon_earn_unselect,
                 iconSelected = R.mipmap.icon_earn_selected,
-                textColor = R.color.white_111111,
+                backgroundColor = R.color.white_111111,
                 content = TabContent.ComposableTabContent(AppConfigComposables.earnTabComposable)
             )
         },
@@ -61,7 +61,7 @@ object TabRegistry {
                 title = "我的",
                 iconUnselected = R.mipmap.icon_mine_unselect,
                 iconSelected = R.mipmap.icon_mine_selected,
-                textColor = R.color.white_111111,
+                backgroundColor = R.color.white_111111,
                 content = TabContent.ComposableTabContent(AppConfigComposables.mineTabComposable)
             )
         }
