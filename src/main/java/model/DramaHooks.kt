@@ -45,7 +45,7 @@ object DramaHooks {
     }
 
     /** The lock state of every episode of the drama. */
-    fun loadDetails(): ((Long, (List<LockStatus>) -> Unit) -> Unit)? = { videoId, onResult ->
+    fun loadLockStatuses(): ((Long, (List<LockStatus>) -> Unit) -> Unit)? = { videoId, onResult ->
         AppSession.jxService.getDramaLockStatuses(videoId).iOToMain().subscribe({
             if (it.isSuccess) onResult(it.busParam.mapLockStatuses())
         }, { it.printStackTrace() })

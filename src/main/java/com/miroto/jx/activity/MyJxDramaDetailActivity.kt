@@ -281,7 +281,7 @@ class MyJxDramaDetailActivity : BaseFragmentActivity() {
     fun loadEpisodes(callback: ((List<LockStatus>) -> Unit)? = null) {
         // Without a remembered drama nothing loads and the callback is never called.
         val drama = currentDrama ?: return
-        DramaHooks.loadDetails()?.invoke(drama.videoId) { list ->
+        DramaHooks.loadLockStatuses()?.invoke(drama.videoId) { list ->
             episodes = list.toMutableList()
             callback?.invoke(list)
         }
