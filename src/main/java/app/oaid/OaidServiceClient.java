@@ -41,7 +41,7 @@ public class OaidServiceClient implements oaidcore.OaidSource {
 
         // ServiceBinder binds to the explicit service component and passes the IBinder to this
         // converter to get the OAID string.
-        app.oaid.ServiceBinder.bind(context, intent, callback, new app.oaid.ServiceBinder.BinderConverter() {
+        ServiceBinder.bind(context, intent, callback, new ServiceBinder.BinderConverter() {
             @Override
             public String convert(IBinder service) throws RemoteException {
                 IDeviceIdService idService = IDeviceIdService.Stub.asInterface(service);
