@@ -8,7 +8,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import app.coroutine.CoroutineContexts
-import app.coroutine.CoroutineNameContext
+import kotlinx.coroutines.CoroutineName
 
 /**
  * Lazy holders initialise each value on first access, not when the object loads.
@@ -18,7 +18,7 @@ object AppScopes {
 
     private val backgroundScopeLazy = lazy {
         // Reading logger here also initialises the logger the first time backgroundScope is used.
-        CoroutineContexts.defaultContext + CoroutineNameContext("background") + logger
+        CoroutineContexts.defaultContext + CoroutineName("background") + logger
     }
 
     private val ioDispatcherLazy = lazy { Dispatchers.IO }

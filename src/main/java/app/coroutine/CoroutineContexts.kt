@@ -1,6 +1,5 @@
 package app.coroutine
 
-import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -12,6 +11,3 @@ object CoroutineContexts : CoroutineScope {
 
     val defaultContext: CoroutineScope get() = this
 }
-
-/** 给协程命名的上下文元素 */
-typealias CoroutineNameContext = CoroutineName

@@ -1,7 +1,7 @@
 package app.util2
 
 import android.os.Looper
-import app.coroutine.CoroutineNameContext
+import kotlinx.coroutines.CoroutineName
 import app.coroutine.CoroutineContexts
 import com.miroto.newapi.infrastructure.LoggingHandler
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +18,7 @@ private val loggingHandlerLazy = lazy {
  */
 private val backgroundScopeLazy = lazy {
     CoroutineContexts.defaultContext +
-            CoroutineNameContext("background") +
+            CoroutineName("background") +
             loggingHandler
 }
 
