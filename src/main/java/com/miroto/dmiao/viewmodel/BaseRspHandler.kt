@@ -2,7 +2,7 @@ package com.miroto.dmiao.viewmodel
 
 import app.core.showToast
 
-import coroutine.ActiveContinuation
+import kotlinx.coroutines.CancellableContinuation
 
 import com.miroto.newapi.cashback.gen.models.BaseRsp
 
@@ -10,7 +10,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 class BaseRspHandler(
-    private val continuation: ActiveContinuation<Any>
+    private val continuation: CancellableContinuation<Any>
 ) : (BaseRsp<*>) -> Unit {
 
     fun handleResponse(rsp: BaseRsp<*>) {

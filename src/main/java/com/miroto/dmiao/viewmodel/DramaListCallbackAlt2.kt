@@ -8,11 +8,11 @@ import com.bytedance.sdk.djx.model.DJXOthers
 import com.miroto.base2.extentions.Log
 import app.core.showToast
 import app.ads.model.mapDjxDramas
-import coroutine.ActiveContinuation
+import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
 internal class DramaListCallbackAlt2(
-    private val continuation: ActiveContinuation<List<CommonDrama>>,
+    private val continuation: CancellableContinuation<List<CommonDrama>>,
 ) : IDJXService.IDJXCallback<List<DJXDrama?>> {
     override fun onSuccess(data: List<DJXDrama?>?, others: DJXOthers?) {
         handleResult(data, others)

@@ -5,7 +5,7 @@ import app.ads.model.mapJxDramas
 import app.core.showToast
 import com.miroto.newapi.cashback.gen.models.BasePageRsp
 import com.miroto.newapi.cashback.gen.models.JxDramaDTO
-import coroutine.ActiveContinuation
+import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
@@ -13,7 +13,7 @@ import kotlin.coroutines.resumeWithException
  * 处理短剧分页响应，把映射后的短剧列表交给 continuation
  */
 internal class DramaPageMapper(
-    private val continuation: ActiveContinuation<List<CommonDrama>>,
+    private val continuation: CancellableContinuation<List<CommonDrama>>,
 ) : (BasePageRsp<JxDramaDTO>) -> Unit {
     override fun invoke(p1: BasePageRsp<JxDramaDTO>) = handleResponse(p1)
     private fun handleResponse(data: BasePageRsp<JxDramaDTO>) {

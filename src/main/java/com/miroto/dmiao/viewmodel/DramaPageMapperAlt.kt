@@ -5,12 +5,12 @@ import app.ads.model.mapJxDramas
 import app.core.showToast
 import com.miroto.newapi.cashback.gen.models.BasePageRsp
 import com.miroto.newapi.cashback.gen.models.JxDramaDTO
-import coroutine.ActiveContinuation
+import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 internal class DramaPageMapperAlt(
-    private val continuation: ActiveContinuation<List<CommonDrama>>,
+    private val continuation: CancellableContinuation<List<CommonDrama>>,
 ) : (BasePageRsp<JxDramaDTO>) -> Unit {
     override fun invoke(p1: BasePageRsp<JxDramaDTO>) = handleResponse(p1)
     private fun handleResponse(data: BasePageRsp<JxDramaDTO>) {

@@ -2,14 +2,14 @@ package com.miroto.dmiao.viewmodel
 
 import app.core.showToast
 
-import coroutine.ActiveContinuation
+import kotlinx.coroutines.CancellableContinuation
 
 import com.miroto.base2.extentions.Log
 
 import kotlin.coroutines.resume
 
 class ErrorLogHandler(
-    private val continuation: ActiveContinuation<List<Any?>>
+    private val continuation: CancellableContinuation<List<Any?>>
 ) : (Throwable) -> Unit {
     override fun invoke(t: Throwable) {
         Log.error(t)

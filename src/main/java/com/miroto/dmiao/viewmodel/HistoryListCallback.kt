@@ -5,7 +5,7 @@ import app.ads.model.mapDjxDramas
 
 import app.core.showToast
 
-import coroutine.ActiveContinuation
+import kotlinx.coroutines.CancellableContinuation
 
 import com.bytedance.sdk.djx.IDJXService
 import com.bytedance.sdk.djx.model.DJXDrama
@@ -16,7 +16,7 @@ import com.miroto.base2.extentions.Log
 import kotlin.coroutines.resume
 
 class HistoryListCallback(
-    private val continuation: ActiveContinuation<List<CommonDrama>>
+    private val continuation: CancellableContinuation<List<CommonDrama>>
 ) : IDJXService.IDJXCallback<Any?> {
 
     fun handleList(list: List<DJXDrama?>?, others: DJXOthers?) {

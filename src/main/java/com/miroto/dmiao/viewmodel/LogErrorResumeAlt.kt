@@ -2,11 +2,11 @@ package com.miroto.dmiao.viewmodel
 
 import app.ads.model.CommonDrama
 import com.miroto.base2.extentions.Log
-import coroutine.ActiveContinuation
+import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
 internal class LogErrorResumeAlt(
-    private val continuation: ActiveContinuation<List<CommonDrama>>,
+    private val continuation: CancellableContinuation<List<CommonDrama>>,
 ) : (Throwable) -> Unit {
     override fun invoke(p1: Throwable) {
         Log.error(p1)

@@ -2,10 +2,10 @@ package com.miroto.dmiao.viewmodel
 
 import app.ads.model.CommonDrama
 import app.core.showToast
-import coroutine.ActiveContinuation
+import kotlinx.coroutines.CancellableContinuation
 import com.miroto.base2.extentions.Log
 
-internal class LogErrorResumeEmpty(val continuation: ActiveContinuation<List<CommonDrama>>) :
+internal class LogErrorResumeEmpty(val continuation: CancellableContinuation<List<CommonDrama>>) :
     (Throwable) -> Unit {
     /**
      * Stream errors are logged and toasted, then resume with an empty list, never failure.

@@ -2,7 +2,7 @@ package com.miroto.dmiao.viewmodel
 
 import app.core.showToast
 
-import coroutine.ActiveContinuation
+import kotlinx.coroutines.CancellableContinuation
 
 import com.bytedance.sdk.djx.IDJXService
 import com.bytedance.sdk.djx.model.DJXError
@@ -12,7 +12,7 @@ import com.miroto.base2.extentions.Log
 import kotlin.coroutines.resume
 
 class PlainListCallback(
-    private val continuation: ActiveContinuation<List<Any?>>
+    private val continuation: CancellableContinuation<List<Any?>>
 ) : IDJXService.IDJXCallback<Any?> {
     fun handleList(
         list: List<Any?>?,

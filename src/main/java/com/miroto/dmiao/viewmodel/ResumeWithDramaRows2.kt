@@ -3,11 +3,11 @@ package com.miroto.dmiao.viewmodel
 import app.ads.model.CommonDrama
 import app.ads.model.mapJxDramas
 import app.core.showToast
-import coroutine.ActiveContinuation
+import kotlinx.coroutines.CancellableContinuation
 import com.miroto.newapi.cashback.gen.models.BasePageRsp
 import com.miroto.newapi.cashback.gen.models.JxDramaDTO
 
-internal class ResumeWithDramaRows2(val continuation: ActiveContinuation<List<CommonDrama>>) :
+internal class ResumeWithDramaRows2(val continuation: CancellableContinuation<List<CommonDrama>>) :
     (BasePageRsp<JxDramaDTO>) -> Unit {
     override fun invoke(rsp: BasePageRsp<JxDramaDTO>) {
         try{
