@@ -1,7 +1,6 @@
 package earn.views
 
 import androidx.compose.foundation.lazy.LazyListScope
-import util.ComparisonUtils
 import app.util.scaleToInt
 import com.miroto.newapi.cashback.gen.models.CommonPrizeInfo
 import com.miroto.newapi.cashback.gen.models.EarnCenterTaskInfo
@@ -13,7 +12,7 @@ class Card2PrizeRow(private val earnCenterTaskInfo: EarnCenterTaskInfo) :
             earnCenterTaskInfo.prizeResult.commonPrizeInfoList
         // 未领取的奖励按 data 排序取前三，其中价格最高者被标记
         val tempList = earnCenterTaskInfoList.filter { !it.isReceived }
-            .sortedWith { o1, o2 -> ComparisonUtils.compare(o1.data, o2.data) }
+            .sortedWith { o1, o2 -> compareValues(o1.data, o2.data) }
             .take(3).maxByOrNull { it.price }
         // Null when every prize is received. On equal prices, maxByOrNull keeps the first in data
         // order.

@@ -1,7 +1,6 @@
 package com.miroto.dmiao.viewmodel
 
 import app.ads.model.CommonDrama
-import util.ComparisonUtils
 
 // Newest favorTime first
 internal class DescendingComparator : Comparator<CommonDrama> {
@@ -9,5 +8,5 @@ internal class DescendingComparator : Comparator<CommonDrama> {
      * The arguments are passed in reverse, which turns ascending comparison into descending.
      */
     override fun compare(o1: CommonDrama, o2: CommonDrama): Int =
-        ComparisonUtils.compareValues(o2.favorTime, o1.favorTime)
+        compareValues(o2.favorTime, o1.favorTime)
 }
