@@ -49,7 +49,7 @@ import com.miroto.dmiao.fragment.FragmentContainerWrapperFragment
 import com.miroto.dmiao.fragment.MyDramaDrawFragment2
 import square.SquareContentPage
 
-import util.DelayUtil
+import kotlinx.coroutines.delay
 
 import kotlinx.coroutines.launch
 
@@ -71,7 +71,7 @@ fun DrawScreen(tabKey: String, isFullScreenState: MutableState<Boolean>, initial
                     return@LaunchedEffect
                 }
             }
-            DelayUtil.delay(100)
+            delay(100)
         }
     }
     val ctx = LocalContext.current

@@ -54,7 +54,7 @@ import com.miroto.dmiao.R
 import com.miroto.dmiao.utils.DJXListenerFactory
 import com.miroto.newapi.cashback.gen.models.InstantRedPacketInfo
 import kotlinx.coroutines.launch
-import util.DelayUtil
+import kotlinx.coroutines.delay
 
 /**
  * Expects at least five entries in infos: indexes 0 to 4 are read directly, so a shorter list
@@ -133,7 +133,7 @@ fun AutoAuditRedPacketPopup(
                 System.currentTimeMillis() - startTime < timeoutMillis
             ) {
                 // Checks every 10 ms so the card appears soon after the condition clears.
-                DelayUtil.delay(10L)
+                delay(10L)
             }
         }
         // 显示卡片
@@ -143,7 +143,7 @@ fun AutoAuditRedPacketPopup(
         if (mode != PopupMode.Manual) {
             // 600 ms matches the Auto slide and overshoot scale, so the close button appears only
             // after the card has landed.
-            DelayUtil.delay(600L)
+            delay(600L)
             showCloseButton = true
         }
     }
@@ -273,7 +273,7 @@ fun AutoAuditRedPacketPopup(
                                 coroutineScope.launch {
                                     // 150 ms matches the buttonScale tween, so the press animation
                                     // finishes before the callback runs.
-                                    DelayUtil.delay(150)
+                                    delay(150)
                                     isPressed = false
                                     onAutoDismiss?.invoke()
                                 }

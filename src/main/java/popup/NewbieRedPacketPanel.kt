@@ -1,6 +1,6 @@
 package popup
 
-import util.DelayUtil
+import kotlinx.coroutines.delay
 import app.tab.TabEventCenter
 import app.util.fontAlimamaBold
 import app.util.EasingCurves
@@ -88,14 +88,14 @@ fun NewbieRedPacketPopup(
             && tabEventCenter.currentTabKey == "short"
             && System.currentTimeMillis() - startTime < timeout) {
             // Polls every 10 ms instead of waiting on an event.
-            DelayUtil.pause(10L)
+            delay(10L)
         }
         // Starts all four animations at once: scrim and fade take 300 ms, slide and scale take 600
         // ms.
         showPanel = true
         // Matches the 600 ms slide and scale, so the close button shows only once the panel has
         // settled.
-        DelayUtil.pause(600L)
+        delay(600L)
         showClose = true
     }
 

@@ -42,7 +42,7 @@ import app.ui.widgets.RefreshableGrid
 import com.miroto.dmiao.R
 import com.miroto.dmiao.viewmodel.DJXViewModel
 import kotlinx.coroutines.launch
-import util.DelayUtil
+import kotlinx.coroutines.delay
 import app.withdraw.DramaClickAction
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams.DJXDramaEnterFrom
 
@@ -182,7 +182,7 @@ fun SquareContentPage(
                                 scope.launch {
                                     // 添加缩小动画效果
                                     scale.floatValue = 0.85f
-                                    DelayUtil.delay(100)
+                                    delay(100)
                                     scale.floatValue = 1f
                                     selectedTab = tab
                                     viewModel.loadDramas(

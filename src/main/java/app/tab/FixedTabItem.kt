@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.miroto.dmiao.utils.DJXListenerFactory
 import kotlinx.coroutines.launch
-import util.DelayUtil
+import kotlinx.coroutines.delay
 
 @Composable
 fun FixedTabItem(
@@ -79,7 +79,7 @@ fun FixedTabItem(
                 currentTab == "short" &&
                 System.currentTimeMillis() - startTime < 5000
             ) {
-                DelayUtil.delay(10)
+                delay(10)
             }
 
             repeat(4) {
@@ -98,7 +98,7 @@ fun FixedTabItem(
             // Returns the icon to upright before the rest, since the wiggle ends at 8 degrees.
             animAngle.animateTo(0f, tween(100))
 
-            DelayUtil.delay(3000)
+            delay(3000)
         }
     }
 
@@ -115,7 +115,7 @@ fun FixedTabItem(
                         // dip.
                         scale = 0.85f
 
-                        DelayUtil.delay(80)
+                        delay(80)
 
                         scale = 1f
                         onClick()

@@ -48,7 +48,7 @@ import com.miroto.newapi.cashback.gen.models.FeedbackReplyItem
 import app.ui.widgets.centerTitleTopBar
 import app.util.getGlobalVM
 import app.util.popBackOrFinish
-import util.DelayUtil
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -226,7 +226,7 @@ fun feedbackReplyScreen(navController: NavHostController,vm: FeedbackViewModel) 
                         // The short delay lets the new item lay out so maxValue includes its
                         // height; scrolling at once would stop at the old bottom.
                         scope.launch {
-                            DelayUtil.delay(100)
+                            delay(100)
                             scrollState.animateScrollTo(scrollState.maxValue)
                         }
                     }

@@ -50,7 +50,7 @@ import com.miroto.dmiao.viewmodel.GlobalVM
 import app.core.ToastUtils
 import app.launch.AppSession
 import app.state.LocalGlobalVM
-import util.DelayUtil
+import kotlinx.coroutines.delay
 import app.ui.widgets.centerTitleTopBar
 
 @Composable
@@ -68,7 +68,7 @@ fun ModifyNameScreen() {
     // Keyed on Unit, so it runs once each time the screen enters composition. Focus is requested
     // 200 ms later, after the TextField carrying focusRequester has been composed.
     LaunchedEffect(key1 = Unit) {
-        DelayUtil.delay(200)
+        delay(200)
         focusRequester.requestFocus()
     }
     Scaffold(

@@ -55,7 +55,7 @@ import app.ads.model.CommonDrama
 import app.ads.model.ListUiState
 import app.ui.withdraw.DJXItemView
 import app.ui.widgets.VerticalLoadMoreColumn
-import util.DelayUtil
+import kotlinx.coroutines.delay
 import com.miroto.base2.extentions.resolveNightResource
 import com.miroto.dmiao.R
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams.DJXDramaEnterFrom
@@ -144,7 +144,7 @@ fun SearchScreen(model: DJXViewModel = viewModel(key = "search_vm")) {
     LaunchedEffect(Unit) {
         // Focus is requested after a short wait rather than on the first frame. Because the key is
         // Unit, this runs once each time the screen enters composition.
-        DelayUtil.delay(200)
+        delay(200)
         focusRequester.requestFocus()
     }
     val state = model.uiState.collectAsState()

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 
 import com.miroto.dmiao.R
 
-import util.DelayUtil
+import kotlinx.coroutines.delay
 
 /**
  * Shows each tip for durationMs in random order, every tip once per pass; 10 tips at 1500 ms give
@@ -57,7 +57,7 @@ fun BottomLoadingPanel(
     // 提示词切换逻辑
     LaunchedEffect(tips) {
         while (true) {
-            DelayUtil.delay(durationMs)
+            delay(durationMs)
             currentIndex.intValue += 1
             // After the last index of a pass, the order is reshuffled, so the last tip of one pass
             // can also open the next.

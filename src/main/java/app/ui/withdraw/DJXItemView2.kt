@@ -39,7 +39,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import util.DelayUtil
+import kotlinx.coroutines.delay
 
 /**
  * Drama card with a cover, a status tag, title, episode count, type and watch progress. A follow
@@ -189,7 +189,7 @@ fun DJXItemView2(
                         // Debounce: each tap cancels the pending job, so only the last tap within
                         // 800 ms reaches onFavorChange. Two quick taps send a single callback
                         // carrying the starting value.
-                        DelayUtil.delay(800L)
+                        delay(800L)
                         // isExpanded is read when the delay ends, so the callback reports the
                         // state at that moment rather than at the tap.
                         onFavorChange?.invoke(isExpanded)

@@ -1,6 +1,5 @@
 package com.miroto.base2.extentions
 
-import util.DelayUtil
 import app.core.AppScopes
 import app.core.MainThreadUtils
 import app.core.ValueCodec
@@ -48,7 +47,7 @@ fun Any?.postDelayed(delay: Long, runnable: () -> Unit) {
         // Null receivers and plain objects wait in a coroutine on AppScopes, so the delayed call
         // is not tied to any lifecycle.
         AppScopes.launchOnMain {
-            DelayUtil.delay(delay)
+            kotlinx.coroutines.delay(delay)
             runnable()
         }
     }
@@ -61,7 +60,7 @@ fun LifecycleOwner.post(runnable: () -> Unit) {
 
 fun LifecycleOwner.postDelayed(delay: Long, runnable: () -> Unit) {
     lifecycleScope.launch {
-        DelayUtil.delay(delay)
+        kotlinx.coroutines.delay(delay)
         runnable()
     }
 }
