@@ -11,10 +11,10 @@ import java.util.Map;
  * only the log happens.
  */
 public final class DramaHomeListenerDelegate extends com.bytedance.sdk.djx.interfaces.listener.IDJXDramaHomeListener {
-    public final IDJXDramaHomeListener __listener;
+    public final IDJXDramaHomeListener listener;
 
-    public DramaHomeListenerDelegate(IDJXDramaHomeListener __listener) {
-        this.__listener = __listener;
+    public DramaHomeListenerDelegate(IDJXDramaHomeListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class DramaHomeListenerDelegate extends com.bytedance.sdk.djx.inter
         super.onItemClick(drama, map);
         Log.logd("onItemClick: " + drama + ", " + map);
 
-        IDJXDramaHomeListener listener = this.__listener;
+        IDJXDramaHomeListener listener = this.listener;
         if (listener != null)
             listener.onItemClick(drama, map);
     }

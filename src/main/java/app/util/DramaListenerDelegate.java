@@ -18,19 +18,19 @@ import kotlin.text.StringsKt;
  * the wrapped listener. Play, page and progress events also drive GlobalRewardTimer2.
  */
 public final class DramaListenerDelegate extends IDJXDramaListener {
-    public final IDJXDramaListener __listener;
+    public final IDJXDramaListener listener;
     /**
      * Last progress value seen in onDurationChange. 0 means no baseline yet.
      */
     public long lastDurationMs = 0L;
 
-    public DramaListenerDelegate(IDJXDramaListener __listener) {
-        this.__listener = __listener;
+    public DramaListenerDelegate(IDJXDramaListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public View createCustomView(ViewGroup viewGroup, Map<String, Object> map) {
-        IDJXDramaListener listener = this.__listener;
+        IDJXDramaListener listener = this.listener;
         View view;
         // The wrapped listener's view wins. Super's view is used only when there is no wrapped
         // listener or it returns null.
@@ -47,7 +47,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
     public void onDJXClose() {
         super.onDJXClose();
 
-        IDJXDramaListener listener = this.__listener;
+        IDJXDramaListener listener = this.listener;
         if (listener != null)
             listener.onDJXClose();
     }
@@ -76,7 +76,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
                 ", currentPage=" + currentPage);
 
         // 转发给下游监听
-        IDJXDramaListener listener = this.__listener;
+        IDJXDramaListener listener = this.listener;
         if (listener != null)
             listener.onDJXPageChange(index, param);
     }
@@ -85,7 +85,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
     public void onDJXRequestFail(int code, String msg, Map<String, Object> map) {
         super.onDJXRequestFail(code, msg, map);
         com.miroto.base2.extentions.Log.logd("onDJXRequestFail: " + code + ", " + msg + ", " + map);
-        IDJXDramaListener listener = this.__listener;
+        IDJXDramaListener listener = this.listener;
         if (listener != null)
             listener.onDJXRequestFail(code, msg, map);
     }
@@ -95,7 +95,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
         super.onDJXRequestStart(map);
         com.miroto.base2.extentions.Log.logd("onDJXRequestStart: " + map);
 
-        IDJXDramaListener listener = this.__listener;
+        IDJXDramaListener listener = this.listener;
         if (listener != null)
             listener.onDJXRequestStart(map);
     }
@@ -105,7 +105,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
         super.onDJXRequestSuccess(list);
         com.miroto.base2.extentions.Log.logd("onDJXRequestSuccess: " + list);
 
-        IDJXDramaListener listener = this.__listener;
+        IDJXDramaListener listener = this.listener;
         if (listener != null)
             listener.onDJXRequestSuccess(list);
     }
@@ -114,7 +114,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
     public void onDJXSeekTo(int index, long mss) {
         super.onDJXSeekTo(index, mss);
 
-        IDJXDramaListener listener = this.__listener;
+        IDJXDramaListener listener = this.listener;
         if (listener != null)
             listener.onDJXSeekTo(index, mss);
     }
@@ -123,7 +123,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
     public void onDJXVideoCompletion(Map<String, Object> map) {
         super.onDJXVideoCompletion(map);
 
-        IDJXDramaListener listener = this.__listener;
+        IDJXDramaListener listener = this.listener;
         if (listener != null)
             listener.onDJXVideoCompletion(map);
     }
@@ -131,7 +131,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
     @Override
     public void onDJXVideoContinue(Map<String, Object> map) {
         super.onDJXVideoContinue(map);
-        IDJXDramaListener listener = this.__listener;
+        IDJXDramaListener listener = this.listener;
         if (listener != null)
             listener.onDJXVideoContinue(map);
     }
@@ -139,7 +139,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
     @Override
     public void onDJXVideoOver(Map<String, Object> map) {
         super.onDJXVideoOver(map);
-        IDJXDramaListener listener = this.__listener;
+        IDJXDramaListener listener = this.listener;
         if (listener != null)
             listener.onDJXVideoOver(map);
     }
@@ -147,7 +147,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
     @Override
     public void onDJXVideoPause(Map<String, Object> map) {
         super.onDJXVideoPause(map);
-        IDJXDramaListener listener = this.__listener;
+        IDJXDramaListener listener = this.listener;
         if (listener != null)
             listener.onDJXVideoPause(map);
     }
@@ -195,7 +195,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
                         " item=" + itemId +
                         " total=" + totalPages);
 
-        IDJXDramaListener listener = this.__listener;
+        IDJXDramaListener listener = this.listener;
         if (listener != null)
             listener.onDJXVideoPlay(params);
     }
@@ -203,7 +203,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
     @Override
     public void onDramaGalleryClick(Map<String, Object> map) {
         super.onDramaGalleryClick(map);
-        IDJXDramaListener listener = this.__listener;
+        IDJXDramaListener listener = this.listener;
         if (listener != null)
             listener.onDramaGalleryClick(map);
     }
@@ -211,7 +211,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
     @Override
     public void onDramaGalleryShow(Map<String, Object> map) {
         super.onDramaGalleryShow(map);
-        IDJXDramaListener listener = this.__listener;
+        IDJXDramaListener listener = this.listener;
         if (listener != null)
             listener.onDramaGalleryShow(map);
     }
@@ -221,7 +221,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
         super.onDramaSwitch(map);
         com.miroto.base2.extentions.Log.logd("onDramaSwitch: " + map);
 
-        IDJXDramaListener listener = this.__listener;
+        IDJXDramaListener listener = this.listener;
         if (listener != null)
             listener.onDramaSwitch(map);
     }
@@ -231,7 +231,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
         super.onDurationChange(duration);
         // The wrapped listener is notified before the timer bookkeeping, so it sees every update,
         // counted or not.
-        IDJXDramaListener listener = this.__listener;
+        IDJXDramaListener listener = this.listener;
         if (listener != null)
             listener.onDurationChange(duration);
 
@@ -258,7 +258,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
     @Override
     public void onRewardDialogShow(Map<String, Object> map) {
         super.onRewardDialogShow(map);
-        IDJXDramaListener listener = this.__listener;
+        IDJXDramaListener listener = this.listener;
         if (listener != null)
             listener.onRewardDialogShow(map);
     }
@@ -266,7 +266,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
     @Override
     public void onUnlockDialogAction(String s, Map<String, Object> map) {
         super.onUnlockDialogAction(s, map);
-        IDJXDramaListener listener = this.__listener;
+        IDJXDramaListener listener = this.listener;
         if (listener != null)
             listener.onUnlockDialogAction(s, map);
     }
