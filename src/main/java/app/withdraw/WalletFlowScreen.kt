@@ -23,7 +23,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.ui.widgets.ActionButton
+import app.ui.widgets.WalletTitleBar
 import app.ui.widgets.CustomTabRow4
 import app.ui.widgets.RefreshableList
 import app.ui.withdraw.WithdrawDetailsExpendItemView
@@ -56,7 +56,7 @@ fun WalletFlowScreen(initialPage: Int = 0) {
             ) {
                 // Back finishes the host only when the context is an Activity. Otherwise the tap
                 // does nothing.
-                ActionButton.Show(
+                WalletTitleBar.Show(
                     title = "钱包明细",
                     onBack = { (context as? Activity)?.finish() }
                 )

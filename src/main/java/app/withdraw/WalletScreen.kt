@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import app.core.ToastUtils
 import app.state.LocalGlobalVM
-import app.ui.widgets.ActionButton
+import app.ui.widgets.WalletTitleBar
 import app.ui.widgets.FullScreenLoadingDialog
 import app.ui.widgets.WalletSheet
 import com.miroto.dmiao.R
@@ -70,7 +70,7 @@ fun WalletScreen(navController: NavHostController, vm: WithdrawViewModel) {
     val infos = thresholds?.thresholdInfos.orEmpty()
 
     Scaffold(
-        topBar = { ActionButton.Show(title = "我的钱包", onBack = CloseHostAction(context)) },
+        topBar = { WalletTitleBar.Show(title = "我的钱包", onBack = CloseHostAction(context)) },
         containerColor = colorResource(R.color.cF6F6F6_111111)
     ) { innerPadding ->
         Column(

@@ -31,7 +31,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
-import app.ui.widgets.ActionButton
+import app.ui.widgets.WalletTitleBar
 import app.util.popBackOrFinish
 import com.miroto.dmiao.R
 import com.miroto.dmiao.viewmodel.WithdrawViewModel
@@ -49,7 +49,7 @@ fun WithdrawAccountPage(navController: NavHostController, withdrawViewModel: Wit
 
     Scaffold(
         topBar = {
-            ActionButton.Show(
+            WalletTitleBar.Show(
                 title = "\u8d26\u53f7\u7ba1\u7406",
                 onBack = { popBackOrFinish(navController, context as Activity) }
             )

@@ -55,7 +55,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.graphics.Color as ComposeColor
 import androidx.navigation.NavHostController
 import app.state.LocalGlobalVM
-import app.ui.widgets.ActionButton
+import app.ui.widgets.WalletTitleBar
 import app.ui.widgets.drawDivider
 import app.util.popBackOrFinish
 import com.miroto.dmiao.R
@@ -96,7 +96,7 @@ fun WithdrawAlipayAccountBindScreen(
     Scaffold(
         modifier = Modifier.imePadding(),
         topBar = {
-            ActionButton(
+            WalletTitleBar(
                 title = "支付宝账号",
                 onBack = {
                     popBackOrFinish(navController, context as Activity)

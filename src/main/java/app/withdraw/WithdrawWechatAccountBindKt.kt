@@ -45,7 +45,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import app.state.LocalGlobalVM
-import app.ui.widgets.ActionButton
+import app.ui.widgets.WalletTitleBar
 import app.ui.widgets.FullScreenLoadingDialog
 import app.ui.widgets.drawDivider
 import app.util.loginWechatWithScope
@@ -108,7 +108,7 @@ fun WithdrawWechatAccountBindScreen(
     // only while hasNoErrors accepts both validation messages and isAliPayInfoIncomplete reports
     // the account, real name and ID number as complete.
     Scaffold(modifier = Modifier.imePadding(), topBar = {
-        ActionButton("微信账号", onBack = {
+        WalletTitleBar("微信账号", onBack = {
             popBackOrFinish(navController, context as Activity)
         })
     }, bottomBar = {

@@ -3,7 +3,7 @@ package app.ui.widgets
 import androidx.compose.runtime.Composable
 
 /** The wallet pages' title bar: a centred title with a back button. */
-object ActionButton {
+object WalletTitleBar {
     @Composable
     fun Show(title: String, onBack: () -> Unit) {
         centerTitleTopBar(title, onBackClick = onBack)
