@@ -4,5 +4,5 @@ import androidx.compose.runtime.Composable
 
 /** Navigation icon: get the back icon. */
 val backIconLambda: @Composable () -> Unit = {
-    BackIconLambda()
+    BackIcon()
 }

@@ -8,7 +8,7 @@ import com.miroto.dmiao.R
 
 /** Navigation icon: get the back icon. */
 @Composable
-fun BackIconLambda() {
+fun BackIcon() {
     // The drawable id goes through resolveNightResource before painting; the description serves
     // accessibility.
     Image(
