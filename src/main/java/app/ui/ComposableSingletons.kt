@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  * Shared RowScope content lambdas, created once rather than on every recomposition.
  */
 internal object ComposableSingletons {
-  val lambda1: @Composable RowScope.() -> Unit = { Text(text = "跳转原生播放器") }
-  val lambda2: @Composable RowScope.() -> Unit = { Text(text = "跳转短视频播放器") }
+  val openNativePlayerLabel: @Composable RowScope.() -> Unit = { Text(text = "跳转原生播放器") }
+  val openShortVideoPlayerLabel: @Composable RowScope.() -> Unit = { Text(text = "跳转短视频播放器") }
 }
