@@ -30,18 +30,18 @@ object DailyCheckSheetLambdas {
      * These lambdas are built once per object, so every caller gets the same instance for each
      * slot.
      */
-    val itemLambda: @Composable (CommonPrizeInfo, Modifier) -> Unit = reWrap@{ it, modifier ->
-        DailyCheckItemLambda.drawCheckInItem(item = it, modifier = modifier)
+    val itemLambda: @Composable (CommonPrizeInfo, Modifier) -> Unit = { item, modifier ->
+        DailyCheckItemLambda.drawCheckInItem(item = item, modifier = modifier)
     }
 
     /**
      * Receives the RowScope it runs in and passes it to the button.
      */
-    val textButtonLambda: @Composable RowScope.() -> Unit = reWrap@{
+    val textButtonLambda: @Composable RowScope.() -> Unit = {
         ClaimButtonLambda.drawClaimButton(rowScope = this)
     }
 
-    val previewLambda: @Composable (CommonPrizeInfo, Modifier) -> Unit = @Composable reWrap@{ item, mod ->
+    val previewLambda: @Composable (CommonPrizeInfo, Modifier) -> Unit = @Composable { item, mod ->
         PreviewPlaceholderLambda.drawPlaceholder(item = item, mod = mod)
     }
 

@@ -14,7 +14,7 @@ object FullScreenLoadingLambdas {
     /**
      * Built once, so every caller gets the same lambda instance.
      */
-    val loadingLambda: @Composable () -> Unit = reWrap@{
+    val loadingLambda: @Composable () -> Unit = {
         LoadingSpinnerLambda.drawSpinner()
     }
 
