@@ -42,7 +42,7 @@ fun <T> HorizontalLoadMoreRow(
     val listState = rememberLazyListState()
     // Becomes true only after the first finished load, and never resets, so the effect below stays
     // idle until then.
-    var endReached by remember { mutableStateOf(false) }
+    var loadMoreAllowed by remember { mutableStateOf(false) }
     var isLoading by remember { mutableStateOf(false) }
 
     // After a load has finished, let the effect below request more while the end of the row is
@@ -50,7 +50,7 @@ fun <T> HorizontalLoadMoreRow(
     LaunchedEffect(isRefreshing, hasItems) {
         if (hasItems) {
             if (isLoading && !isRefreshing) {
-                endReached = true
+                loadMoreAllowed = true
             }
         }
         isLoading = isRefreshing
@@ -58,13 +58,13 @@ fun <T> HorizontalLoadMoreRow(
 
     // Restarting on new data resets distinctUntilChanged, so a row still showing its end asks for
     // more again.
-    LaunchedEffect(items, isLoadingMore, endReached, canLoadMore) {
+    LaunchedEffect(items, isLoadingMore, loadMoreAllowed, canLoadMore) {
         // With 10 items this is true once item 8 is visible; an empty row counts as at the end (0
         // >= -2).
         snapshotFlow { listState.layoutInfo }
             .map { (it.visibleItemsInfo.lastOrNull()?.index ?: 0) >= it.totalItemsCount - 2 }
             .distinctUntilChanged()
-            .filter { it && !isLoadingMore && canLoadMore && endReached }
+            .filter { it && !isLoadingMore && canLoadMore && loadMoreAllowed }
             .collect {
                 onLoadMore()
             }

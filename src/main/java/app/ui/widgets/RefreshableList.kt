@@ -93,22 +93,17 @@ fun <T> RefreshableList(
 	autoRefresh: Boolean = true,
 	itemContent: @Composable (T, Boolean) -> Unit,
 ) {
-	val isRefreshing = isRefreshing
-	val lastPage = isNoMore
-	val state = listState
-	val data = items
-	val isLoaded = hasRequested
 	val pullState = rememberPullToRefreshState()
 	val coroutineScope = rememberCoroutineScope()
-	var isInLoadingMore by remember { mutableStateOf(false) }
+	var loadMoreAllowed by remember { mutableStateOf(false) }
 	var wasRefreshing by remember { mutableStateOf(false) }
 
-	LaunchedEffect(isRefreshing, autoRefresh, isLoaded) {
+	LaunchedEffect(isRefreshing, autoRefresh, hasRequested) {
 		// 自动模式下，一次刷新结束或首次加载完成后才允许触发加载更多
-		if (autoRefresh && (wasRefreshing || isLoaded) && !isRefreshing) {
+		if (autoRefresh && (wasRefreshing || hasRequested) && !isRefreshing) {
 			// The load-more filter needs this flag, and this is the only place it turns true. It
 			// stays true afterwards.
-			isInLoadingMore = true
+			loadMoreAllowed = true
 		}
 		// Store the value after the check so the next run compares against the previous refresh
 		// state.
@@ -116,8 +111,8 @@ fun <T> RefreshableList(
 	}
 	// Restarting on new data, refresh or page changes resets distinctUntilChanged, so a list that
 	// still reaches the bottom after a page loads emits true again and asks for the next page.
-	LaunchedEffect(data, isRefreshing, lastPage, isInLoadingMore, canLoadMore) {
-		snapshotFlow { state.layoutInfo }
+	LaunchedEffect(items, isRefreshing, isNoMore, loadMoreAllowed, canLoadMore) {
+		snapshotFlow { listState.layoutInfo }
 			.map { info ->
 				val lastVisible = info.visibleItemsInfo.lastOrNull()
 				val total = info.totalItemsCount
@@ -127,12 +122,12 @@ fun <T> RefreshableList(
 				lastVisible?.index == total - 1 || (loadMoreWhenBottom && (info.visibleItemsInfo.sumOf { it.size } <= info.viewportEndOffset))
 			}
 			.distinctUntilChanged()
-			.filter { it && !isRefreshing && !lastPage && isInLoadingMore && canLoadMore }
+			.filter { it && !isRefreshing && !isNoMore && loadMoreAllowed && canLoadMore }
 			.collect { onLoadMore() }
 	}
 
 	// derivedStateOf recomposes only when the index crosses 5, not on every scroll frame.
-	val showTop by remember { derivedStateOf { state.firstVisibleItemIndex > 5 } }
+	val showTop by remember { derivedStateOf { listState.firstVisibleItemIndex > 5 } }
 
 	PullToRefreshBox(
 		isRefreshing = isRefreshing,
@@ -154,12 +149,12 @@ fun <T> RefreshableList(
 			when {
 				// Error takes priority over empty. Neither shows during a refresh, so the
 				// indicator stays over the list.
-				isLoaded && isError && !isRefreshing -> {
+				hasRequested && isError && !isRefreshing -> {
 					StateView(errorIcon, errorText, onRetry)
 				}
 
 				// An empty last page skips this view, so the list shows only the "no more" footer.
-				isLoaded && data.isEmpty() && !isRefreshing && !lastPage -> {
+				hasRequested && items.isEmpty() && !isRefreshing && !isNoMore -> {
 					StateView(emptyIcon, emptyText, onRetry)
 				}
 
@@ -167,15 +162,15 @@ fun <T> RefreshableList(
 					LazyColumn(
 						modifier = Modifier
 							.fillMaxSize(),
-						state = state
+						state = listState
 					) {
-						itemsIndexed(data) { index, item ->
-							itemContent(item, index == data.lastIndex && !canLoadMore)
+						itemsIndexed(items) { index, item ->
+							itemContent(item, index == items.lastIndex && !canLoadMore)
 						}
 						if (isLoadingMore) item(content = RefreshableListSingletons.getListItemLambda())
 						// The footer counts toward totalItemsCount, so the bottom check looks at
 						// the footer's index when it is present.
-						if (lastPage) item(content = {
+						if (isNoMore) item(content = {
 							Box(
 								modifier = Modifier
 									.fillMaxWidth()
@@ -201,7 +196,7 @@ fun <T> RefreshableList(
 				) {
 					IconButton(
 						onClick = {
-							coroutineScope.launch { state.animateScrollToItem(0) }
+							coroutineScope.launch { listState.animateScrollToItem(0) }
 						},
 						modifier = Modifier.size(48.dp),
 						content = RefreshableListSingletons.getListTopIconLambda()

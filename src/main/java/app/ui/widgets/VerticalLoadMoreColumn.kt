@@ -44,29 +44,29 @@ fun <T> VerticalLoadMoreColumn(
 ) {
 
     val listState = rememberLazyListState()
-    val nearEndState = remember { mutableStateOf(false) }
-    val layoutReadyState = remember { mutableStateOf(false) }
+    val loadMoreAllowed = remember { mutableStateOf(false) }
+    val wasRefreshing = remember { mutableStateOf(false) }
 
-    // Restarts whenever isRefreshing or isRefreshEnabled changes. layoutReadyState holds the
+    // Restarts whenever isRefreshing or isRefreshEnabled changes. wasRefreshing holds the
     // previous run's isRefreshing value.
     LaunchedEffect(isRefreshing, isRefreshEnabled) {
         // Let the second effect watch the list once a refresh has just finished
-        if (isRefreshEnabled && getPrefetchFlag(layoutReadyState) && !isRefreshing) {
-            // Turns on the nearEndState gate in the second effect, and also restarts it, because
+        if (isRefreshEnabled && wasRefreshing.value && !isRefreshing) {
+            // Turns on the loadMoreAllowed gate in the second effect, and also restarts it, because
             // it is one of that effect's keys.
-            nearEndState.value = true
+            loadMoreAllowed.value = true
         }
-        layoutReadyState.value = isRefreshing
+        wasRefreshing.value = isRefreshing
     }
     // Restarting on new data or a loading change resets distinctUntilChanged. If the list is still
     // near its end after a page arrives, it loads again.
-    LaunchedEffect(items, isLoadingMore, nearEndState.value, hasMore) {
+    LaunchedEffect(items, isLoadingMore, loadMoreAllowed.value, hasMore) {
         // For example, with 20 items, a last visible index of 18 counts as near the end. An empty
         // list also counts (0 >= -2).
         snapshotFlow { listState.layoutInfo }
             .map { (it.visibleItemsInfo.lastOrNull()?.index ?: 0) >= it.totalItemsCount - 2 }
             .distinctUntilChanged()
-            .filter { it && isLoadingMore == false && hasMore && nearEndState.value }
+            .filter { it && isLoadingMore == false && hasMore && loadMoreAllowed.value }
             .collect { onLoadMore() }
     }
 
