@@ -229,7 +229,7 @@ fun FixedGrid(
     //item宽度
     val widthPx = (screenWidth - dpToPx(48 + 20)) / 4
     val widthDp = with(LocalDensity.current) { widthPx.toDp() }
-    val widthA =
+    val columnWidth =
         if (items.size != 4 && rowCount <= 0) cellWidth else widthDp
 
     Column(modifier = modifier.fillMaxWidth()) {
@@ -254,8 +254,8 @@ fun FixedGrid(
 
                     val itemWidth =
                         if (row == rowCount - 1 && index == rowItems.lastIndex && remain > 0)
-                            ((remain + 1) * widthA + remain * spacing)
-                        else widthA
+                            ((remain + 1) * columnWidth + remain * spacing)
+                        else columnWidth
 
                     content(
                         item,

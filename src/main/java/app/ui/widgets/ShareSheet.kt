@@ -254,9 +254,8 @@ fun shareToPlatform(
 ) {
 
   //先判断platform是否安装
-  val bool = isPlatformAvailable(platformName)
   // This returns before onLoading(true), so there is no loading state to reset.
-  if (!bool) {
+  if (!isPlatformAvailable(platformName)) {
     // The toast shows the SDK platform name, e.g. "WechatMoments", not the item title.
     ToastUtils.showToast("请先安装 $platformName")
     return

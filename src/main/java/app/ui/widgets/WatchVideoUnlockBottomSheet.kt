@@ -96,7 +96,7 @@ fun WatchVideoUnlockBottomSheet(
             if (drama.djxDrama != null) {
                 // If DJXSdk.service() returns null, no request is sent and the spinner stays up.
                 DJXSdk.service()?.getEpisodesStatus(drama.id, 5, object : IDJXService.IDJXCallback<List<DJXEpisodeStatus>> {
-                    override fun onSuccess(data: List<DJXEpisodeStatus>?, pOthers: DJXOthers?) {
+                    override fun onSuccess(data: List<DJXEpisodeStatus>?, others: DJXOthers?) {
                         episodeList.value = data.mapEpisodeStatuses()
                         hasError.value = false
                         Log.a(data)
@@ -242,7 +242,7 @@ fun WatchVideoUnlockBottomSheet(
                                         episodeList.value = null
                                         if (drama.djxDrama != null) {
                                             DJXSdk.service()?.getEpisodesStatus(drama.id, 5, object : IDJXService.IDJXCallback<List<DJXEpisodeStatus>> {
-                                                override fun onSuccess(data: List<DJXEpisodeStatus>?, pOthers: DJXOthers?) {
+                                                override fun onSuccess(data: List<DJXEpisodeStatus>?, others: DJXOthers?) {
                                                     episodeList.value = data.mapEpisodeStatuses()
                                                     Log.a(data)
                                                 }
