@@ -26,7 +26,6 @@ import com.miroto.dmiao.activity.DramaDetailActivity
 import com.miroto.dmiao.fragment.MyDramaDrawFragment
 import com.miroto.dmiao.fragment.MyDramaDrawFragment2
 import com.miroto.dmiao.utils.DJXListenerFactory
-import kotlin.jvm.internal.Ref
 
 /**
  * Shared setup for the drama SDK. Every widget built here uses the same unlockAdMode.
@@ -90,10 +89,10 @@ object DjxManager {
         config.setBottomOffset(-1)
         // The remote list is read once, when the widget is created, so later config changes do not
         // reach this widget. An empty list means no custom ad provider is set.
-        val ref = Ref.ObjectRef<List<*>>().apply { element = RemoteConfig.insertHomeDrawAd }
-        if (ref.element.isNotEmpty()) {
+        val adPositions: List<*> = RemoteConfig.insertHomeDrawAd
+        if (adPositions.isNotEmpty()) {
             config.adCustomProvider(object : IDJXDramaAdCustomProvider() {
-                override fun getDetailDrawAdPositions(): List<*> = ref.element
+                override fun getDetailDrawAdPositions(): List<*> = adPositions
                 // A new view is built on each request. requireActivity runs at that moment, so the
                 // fragment must still be attached. A missing show type falls back to 0.
                 override fun getDetailAdDrawView(): IDJXCustomView? =
@@ -146,10 +145,10 @@ object DjxManager {
         config.setIcpTipsBottomMargin(-1)
         config.setTopOffset(-1)
         config.setBottomOffset(-1)
-        val ref = Ref.ObjectRef<List<*>>().apply { element = RemoteConfig.insertHomeDrawAd }
-        if (ref.element.isNotEmpty()) {
+        val adPositions: List<*> = RemoteConfig.insertHomeDrawAd
+        if (adPositions.isNotEmpty()) {
             config.adCustomProvider(object : IDJXDramaAdCustomProvider() {
-                override fun getDetailDrawAdPositions(): List<*> = ref.element
+                override fun getDetailDrawAdPositions(): List<*> = adPositions
                 override fun getDetailAdDrawView(): IDJXCustomView? =
                     DramaDrawAdView(RemoteConfig.homeDrawAdShowType ?: 0, fragment.requireActivity())
             })
