@@ -27,9 +27,9 @@ fun Any?.post(runnable: () -> Unit) {
     // LifecycleOwner is checked before View, so an object that is both takes the LifecycleOwner
     // path.
     if (this is LifecycleOwner) {
-        (this as LifecycleOwner).post(runnable)
+        this.post(runnable)
     } else if (this is View) {
-        (this as View).post(runnable)
+        this.post(runnable)
     } else {
         // Null receivers and plain objects fall back to the shared main-thread runner.
         MainThreadUtils.runOnMain { runnable() }
@@ -40,9 +40,9 @@ fun Any?.post(runnable: () -> Unit) {
 @Keep
 fun Any?.postDelayed(delay: Long, runnable: () -> Unit) {
     if (this is LifecycleOwner) {
-        (this as LifecycleOwner).postDelayed(delay, runnable)
+        this.postDelayed(delay, runnable)
     } else if (this is View) {
-        (this as View).postDelayed(runnable, delay)
+        this.postDelayed(runnable, delay)
     } else {
         // Null receivers and plain objects wait in a coroutine on AppScopes, so the delayed call
         // is not tied to any lifecycle.
