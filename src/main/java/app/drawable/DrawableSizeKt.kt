@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.compose.ui.geometry.Size
 
-fun Drawable.getSize2(): Size {
+fun Drawable.getSize(): Size {
     return getIntrinsicSize()
 }
 
