@@ -34,8 +34,8 @@ import com.miroto.newapi.cashback.gen.models.EcpmInfoReq
 import com.miroto.newapi.cashback.gen.models.EcpmReq
 import app.ad.mediation.VideoAdHelper.AdCallback
 import app.ad.mediation.VideoAdHelper
-import cache.AdDisplay
-import cache.AdLoader
+import cache.FullScreenVideoAdCache
+import cache.RewardVideoAdCache
 import app.ad.report.AdReporter
 import app.ads.model.AdPosition
 import app.ads.model.RedPacketData
@@ -340,8 +340,8 @@ object SdkManager {
             onAdFinished?.invoke()
             return
         } else {
-            // The loop-reward position preloads through AdLoader; every other position uses
-            // AdDisplay.
+            // The loop-reward position preloads through RewardVideoAdCache; every other position uses
+            // FullScreenVideoAdCache.
             val isLoopRewardAd = adPosition == AdPosition.LOOP_REWARD_AD.value
             var i = 1
             while (i <= adCount) {
@@ -394,9 +394,9 @@ object SdkManager {
                                 // 还有后续广告时预加载下一条
                                 if (i < adCount) {
                                     if (isLoopRewardAd) {
-                                        AdLoader.preload(context, adPosition)
+                                        RewardVideoAdCache.preload(context, adPosition)
                                     } else {
-                                        AdDisplay.preload(context, adPosition)
+                                        FullScreenVideoAdCache.preload(context, adPosition)
                                     }
                                 }
                             }

@@ -10,7 +10,7 @@ import app.ads.model.AdPreloader
 import app.ads.model.RedPacketData
 import app.launch.AppSession
 import app.launch.SdkManager
-import cache.AdLoader
+import cache.RewardVideoAdCache
 import com.miroto.newapi.cashback.gen.enums.RedPacketAdType
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -67,12 +67,12 @@ class VideoAdHelperTest {
     fun aPreloadedAdIsServedFromTheCacheUnderTheKeyItIsShownBy() {
         AdPreloader.preload(activity, AdPosition.LOOP_REWARD_AD)
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(AdLoader.hasCachedAd(AdPosition.LOOP_REWARD_AD.value))
+        assertTrue(RewardVideoAdCache.hasCachedAd(AdPosition.LOOP_REWARD_AD.value))
 
         VideoAdHelper.showRewardAd(activity, AdPosition.LOOP_REWARD_AD.value, "test", callback)
         // served at once, with no load round
         assertEquals(listOf("start", "loaded", "shown"), events)
-        assertFalse(AdLoader.hasCachedAd(AdPosition.LOOP_REWARD_AD.value))
+        assertFalse(RewardVideoAdCache.hasCachedAd(AdPosition.LOOP_REWARD_AD.value))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertEquals("closed:true", events.last())
     }

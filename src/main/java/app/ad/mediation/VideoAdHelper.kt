@@ -3,8 +3,8 @@ package app.ad.mediation
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import cache.AdDisplay
-import cache.AdLoader
+import cache.FullScreenVideoAdCache
+import cache.RewardVideoAdCache
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -51,10 +51,10 @@ object VideoAdHelper {
         val uuid = UUID.randomUUID().toString()
 
         // 复用已缓存的激励广告
-        if (AdLoader.hasCachedAd(sceneFlag)) {
+        if (RewardVideoAdCache.hasCachedAd(sceneFlag)) {
             // A null from getCachedAd after hasCachedAd still ends the flow, with onLoadFinished
             // and then onError(-1).
-            val ad = AdLoader.getCachedAd(sceneFlag)
+            val ad = RewardVideoAdCache.getCachedAd(sceneFlag)
             if (ad == null) {
                 callback.onLoadFinished()
                 callback.onError(-1, "缓存广告为空")
@@ -153,8 +153,8 @@ object VideoAdHelper {
         callback.onLoadStart()
 
         // 尝试从缓存展示全屏广告
-        if (AdDisplay.hasCachedAd(sceneFlag)) {
-            val ad = AdDisplay.getCachedAd(sceneFlag)
+        if (FullScreenVideoAdCache.hasCachedAd(sceneFlag)) {
+            val ad = FullScreenVideoAdCache.getCachedAd(sceneFlag)
             if (ad == null) {
                 callback.onLoadFinished()
                 callback.onError(-1, "缓存读取失败")
@@ -177,7 +177,7 @@ object VideoAdHelper {
                 override fun onAdClose() {
                     ad.mediationManager?.destroy()
                     callback.onAdClosed(false)
-                    AdDisplay.preload(context, sceneFlag)
+                    FullScreenVideoAdCache.preload(context, sceneFlag)
                 }
             })
             callback.onLoadFinished()

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import androidx.activity.ComponentActivity
-import cache.AdDisplay
-import cache.AdLoader
+import cache.FullScreenVideoAdCache
+import cache.RewardVideoAdCache
 import app.launch.RemoteConfig
 import com.baidu.mobads.sdk.api.MobRewardVideoActivity
 import com.bytedance.sdk.openadsdk.stub.activity.Stub_Standard_Portrait_Activity
@@ -81,13 +81,14 @@ object AdPreloader {
      * 根据位置预加载单个广告。
      */
     fun preload(context: Context, position: AdPosition) {
-        // Reward positions load through AdLoader and the loop full-screen ad through AdDisplay.
+        // Reward positions load through RewardVideoAdCache and the loop full-screen ad through
+        // FullScreenVideoAdCache.
         // Every other position does nothing.
         when (position) {
             AdPosition.VIDEO_REWARD,
             AdPosition.DRAMA_UNLOCK,
-            AdPosition.LOOP_REWARD_AD -> AdLoader.preload(context, position.key)
-            AdPosition.LOOP_FULL_SCREEN -> AdDisplay.preload(context, position.key)
+            AdPosition.LOOP_REWARD_AD -> RewardVideoAdCache.preload(context, position.key)
+            AdPosition.LOOP_FULL_SCREEN -> FullScreenVideoAdCache.preload(context, position.key)
             else -> { /* 无可预加载广告 */ }
         }
     }

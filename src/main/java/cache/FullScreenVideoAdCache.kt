@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.miroto.ad.R
 
 /** The full-screen video cache. */
-object AdDisplay : SceneAdCache<TTFullScreenVideoAd>() {
+object FullScreenVideoAdCache : SceneAdCache<TTFullScreenVideoAd>() {
     override val codeId = R.string.full_media_id
 
     override fun load(context: Context, adSlot: AdSlot, done: (TTFullScreenVideoAd?) -> Unit) {

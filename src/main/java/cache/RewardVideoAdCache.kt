@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.miroto.ad.R
 
 /** The reward-video cache. */
-object AdLoader : SceneAdCache<TTRewardVideoAd>() {
+object RewardVideoAdCache : SceneAdCache<TTRewardVideoAd>() {
     override val codeId = R.string.reward_media_id
 
     override fun load(context: Context, adSlot: AdSlot, done: (TTRewardVideoAd?) -> Unit) {
