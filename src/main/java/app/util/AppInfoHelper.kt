@@ -18,8 +18,8 @@ object AppInfoHelper {
      * The package name always comes from the application context. The parameter is only used for
      * the package manager. A missing key gives 0.
      */
-    fun getChannelCode(content: Context = ActivityStackManager.getApplicationContext()): Int {
-        return content.packageManager.getApplicationInfo(
+    fun getChannelCode(context: Context = ActivityStackManager.getApplicationContext()): Int {
+        return context.packageManager.getApplicationInfo(
             ActivityStackManager.getApplicationContext().packageName,
             PackageManager.GET_META_DATA
         ).metaData.getInt("UMENG_CHANNEL", 0)

@@ -60,9 +60,9 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
         int currentPage = -1;
         // The timer gets the page from the "index" map entry, not the index argument. A missing or
         // non-integer value becomes -1.
-        Object o = param == null ? null : param.get("index");
-        if (o != null) {
-            String raw = o.toString();
+        Object oIndex = param == null ? null : param.get("index");
+        if (oIndex != null) {
+            String raw = oIndex.toString();
             // 尝试解析为 Int
             Integer parsed = StringsKt.toIntOrNull(raw);
             currentPage = parsed == null ? -1 : parsed.intValue();
@@ -264,10 +264,10 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
     }
 
     @Override
-    public void onUnlockDialogAction(String s, Map<String, Object> map) {
-        super.onUnlockDialogAction(s, map);
+    public void onUnlockDialogAction(String action, Map<String, Object> map) {
+        super.onUnlockDialogAction(action, map);
         IDJXDramaListener listener = this.listener;
         if (listener != null)
-            listener.onUnlockDialogAction(s, map);
+            listener.onUnlockDialogAction(action, map);
     }
 }

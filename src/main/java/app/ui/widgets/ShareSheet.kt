@@ -281,18 +281,18 @@ fun shareToPlatform(
   // Every outcome calls onLoading(false), so loading ends on success, error and cancel. Only
   // success reaches onSuccess.
   platform.setPlatformActionListener(object : PlatformActionListener {
-    override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any>?) {
+    override fun onComplete(platform: Platform?, action: Int, hashMap: HashMap<String, Any>?) {
       onLoading(false)
       onSuccess()
     }
 
-    override fun onError(platform: Platform?, i: Int, throwable: Throwable?) {
+    override fun onError(platform: Platform?, action: Int, throwable: Throwable?) {
       onLoading(false)
       val errorMsg = throwable?.message ?: "未知错误"
       ToastUtils.showToast(errorMsg)
     }
 
-    override fun onCancel(platform: Platform?, i: Int) {
+    override fun onCancel(platform: Platform?, action: Int) {
       onLoading(false)
       ToastUtils.showToast("已取消")
     }
