@@ -1,6 +1,6 @@
 package app.util
 
-// The remote-config value parsers (moved here from AppUtilsKt.kt).
+// The remote-config value parsers.
 
 fun parseStringIntMap(value: String): Map<String, Int> {
     // "a:1，b：x,c" gives {a=1}. Pieces with no colon or more than one are dropped, and a repeated

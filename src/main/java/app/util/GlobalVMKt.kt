@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.miroto.dmiao.viewmodel.GlobalVM
 
-// The application-scoped GlobalVM (moved here from AppUtilsKt.kt's Context.globalVM), in the two
-// forms its callers use: context.getGlobalVM() and getGlobalVM(context).
+// The application-scoped GlobalVM, in the two forms its callers use: context.getGlobalVM() and
+// getGlobalVM(context).
 
 fun Context.getGlobalVM(): GlobalVM {
         // This throws unless the Application implements ViewModelStoreOwner. Every context then
