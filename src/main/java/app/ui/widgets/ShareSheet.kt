@@ -254,9 +254,8 @@ fun shareToPlatform(
 ) {
 
   //先判断platform是否安装
-  val bool = isPlatformAvailable(platformName)
   // This returns before onLoading(true), so there is no loading state to reset.
-  if (!bool) {
+  if (!isPlatformAvailable(platformName)) {
     // The toast shows the SDK platform name, e.g. "WechatMoments", not the item title.
     ToastUtils.showToast("请先安装 $platformName")
     return
@@ -282,18 +281,18 @@ fun shareToPlatform(
   // Every outcome calls onLoading(false), so loading ends on success, error and cancel. Only
   // success reaches onSuccess.
   platform.setPlatformActionListener(object : PlatformActionListener {
-    override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any>?) {
+    override fun onComplete(platform: Platform?, action: Int, hashMap: HashMap<String, Any>?) {
       onLoading(false)
       onSuccess()
     }
 
-    override fun onError(platform: Platform?, i: Int, throwable: Throwable?) {
+    override fun onError(platform: Platform?, action: Int, throwable: Throwable?) {
       onLoading(false)
       val errorMsg = throwable?.message ?: "未知错误"
       ToastUtils.showToast(errorMsg)
     }
 
-    override fun onCancel(platform: Platform?, i: Int) {
+    override fun onCancel(platform: Platform?, action: Int) {
       onLoading(false)
       ToastUtils.showToast("已取消")
     }

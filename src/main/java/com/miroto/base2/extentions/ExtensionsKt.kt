@@ -1,6 +1,5 @@
 package com.miroto.base2.extentions
 
-import util.DelayUtil
 import app.core.AppScopes
 import app.core.MainThreadUtils
 import app.core.ValueCodec
@@ -28,9 +27,9 @@ fun Any?.post(runnable: () -> Unit) {
     // LifecycleOwner is checked before View, so an object that is both takes the LifecycleOwner
     // path.
     if (this is LifecycleOwner) {
-        (this as LifecycleOwner).post(runnable)
+        this.post(runnable)
     } else if (this is View) {
-        (this as View).post(runnable)
+        this.post(runnable)
     } else {
         // Null receivers and plain objects fall back to the shared main-thread runner.
         MainThreadUtils.runOnMain { runnable() }
@@ -41,14 +40,14 @@ fun Any?.post(runnable: () -> Unit) {
 @Keep
 fun Any?.postDelayed(delay: Long, runnable: () -> Unit) {
     if (this is LifecycleOwner) {
-        (this as LifecycleOwner).postDelayed(delay, runnable)
+        this.postDelayed(delay, runnable)
     } else if (this is View) {
-        (this as View).postDelayed(runnable, delay)
+        this.postDelayed(runnable, delay)
     } else {
         // Null receivers and plain objects wait in a coroutine on AppScopes, so the delayed call
         // is not tied to any lifecycle.
         AppScopes.launchOnMain {
-            DelayUtil.delay(delay)
+            kotlinx.coroutines.delay(delay)
             runnable()
         }
     }
@@ -61,7 +60,7 @@ fun LifecycleOwner.post(runnable: () -> Unit) {
 
 fun LifecycleOwner.postDelayed(delay: Long, runnable: () -> Unit) {
     lifecycleScope.launch {
-        DelayUtil.delay(delay)
+        kotlinx.coroutines.delay(delay)
         runnable()
     }
 }
