@@ -9,6 +9,6 @@ internal class SetIndexAction(
     private val indexState: MutableIntState
 ) : (Int) -> Unit {
     override fun invoke(value: Int) {
-        indexState.setCurrentIndex(value)
+        indexState.intValue = value
     }
 }

@@ -11,8 +11,8 @@ internal class SubmitResultAction(
      * Stores the outcome and message first, then opens the sheet for both success and failure.
      */
     override fun invoke(success: Boolean, msg: String) {
-        successState.setFlagStateWrapper(success)
-        messageState.setAccountText(msg)
-        sheetState.setSheetFlag(true)
+        successState.value = success
+        messageState.value = msg
+        sheetState.value = true
     }
 }

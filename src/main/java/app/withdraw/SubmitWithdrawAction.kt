@@ -17,7 +17,7 @@ internal class SubmitWithdrawAction(
     override fun invoke() {
         // Index 0 maps to WeChat Pay. Every other value, including negative or out-of-range ones,
         // falls back to AliPay.
-        val type = if (indexState.getCurrentIndex() == 0) {
+        val type = if (indexState.intValue == 0) {
             WithdrawAccountType.WeChatPay
         } else {
             WithdrawAccountType.AliPay

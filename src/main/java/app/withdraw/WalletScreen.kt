@@ -22,8 +22,6 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -190,13 +188,3 @@ private fun WalletChannelRow(icon: Int, selectedIcon: Int, name: String, checked
         Text(name, color = colorResource(R.color.black_white), fontSize = 14.sp)
     }
 }
-
-internal fun MutableIntState.setCurrentIndex(v: Int) { intValue = v }
-internal fun MutableIntState.getCurrentIndex(): Int = intValue
-internal fun MutableState<Boolean>.setFlagStateWrapper(v: Boolean) { value = v }
-internal fun MutableState<String>.setAccountText(v: String) { value = v }
-internal fun MutableState<Boolean>.setSheetFlag(v: Boolean) { value = v }
-internal fun MutableState<WithdrawThresholdInfo?>.updateSelectedThreshold(v: WithdrawThresholdInfo) { value = v }
-internal fun MutableState<Boolean>.setFlag(v: Boolean) { value = v }
-internal fun MutableState<Boolean>.getFlag(): Boolean = value
-internal fun MutableState<Boolean>.setDialogFlag(v: Boolean) { value = v }

@@ -9,12 +9,12 @@ internal class WithdrawSelectAction(
     private val dialogState: MutableState<Boolean>,
 ) : (WithdrawThresholdInfo, Boolean) -> Unit {
     override fun invoke(item: WithdrawThresholdInfo, checked: Boolean) {
-        thresholdState.updateSelectedThreshold(item)
-        checkedState.setFlag(checked)
+        thresholdState.value = item
+        checkedState.value = checked
         // Reads the flag back after writing it. The dialog opens when it reads false and is never
         // closed here.
-        if (!checkedState.getFlag()) {
-            dialogState.setDialogFlag(true)
+        if (!checkedState.value) {
+            dialogState.value = true
         }
     }
 }
