@@ -3,8 +3,8 @@ package app.withdraw
 import app.core.ToastUtils
 
 object ShowUploadErrorAction : (Throwable) -> Unit {
-    override fun invoke(p1: Throwable) {
+    override fun invoke(error: Throwable) {
         // Toasts the upload error message. There is no retry and no state is reset.
-        ToastUtils.showToast(p1.message)
+        ToastUtils.showToast(error.message)
     }
 }

@@ -6,9 +6,9 @@ import com.miroto.dmiao.viewmodel.GlobalVM
 import com.miroto.newapi.cashback.gen.models.BaseRsp
 
 class UploadHeadSuccessAction(private val vm:GlobalVM, private val context: Context) :(BaseRsp<Any>) -> Unit {
-    override fun invoke(p1: BaseRsp<Any>) {
+    override fun invoke(rsp: BaseRsp<Any>) {
         // Only on success: refresh user info, then finish the host if the context is an Activity.
-        if (p1.isSuccess) {
+        if (rsp.isSuccess) {
             vm.refreshUserBaseInfo()
             (context as? Activity)?.finish()
         }
