@@ -7,19 +7,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ClearCacheAction(
-    private val changeAva: MutableState<Boolean>,
-    private val ss: MutableState<String>,
+    private val clearing: MutableState<Boolean>,
+    private val cacheSizeText: MutableState<String>,
     private val context: Context,
 ) : () -> Unit {
     override fun invoke() {
-        // changeAva blocks repeat taps until UpdateCacheSizeCoroutine resets it once clearing
+        // clearing blocks repeat taps until UpdateCacheSizeCoroutine resets it once clearing
         // finishes.
-        if (!changeAva.value) {
-            changeAva.value = true
-            ss.value = "清理中..."
+        if (!clearing.value) {
+            clearing.value = true
+            cacheSizeText.value = "清理中..."
             // Clearing and measuring the cache run on Dispatchers.IO, off the main thread.
             CoroutineScope(Dispatchers.IO).launch {
-                ClearCacheCoroutine(context, ss, changeAva).invokeSuspend()
+                ClearCacheCoroutine(context, cacheSizeText, clearing).invokeSuspend()
             }
         }
     }

@@ -8,8 +8,8 @@ import kotlinx.coroutines.withContext
 
 class ClearCacheCoroutine(
     private val context: Context,
-    private val ss: MutableState<String>,
-    private val changeAva: MutableState<Boolean>
+    private val cacheSizeText: MutableState<String>,
+    private val clearing: MutableState<Boolean>
 ) {
     /**
      * Deletes the cache, then measures what remains, both on the IO thread. Only the state writes
@@ -19,7 +19,7 @@ class ClearCacheCoroutine(
         CacheUtil.clearCache(context)
         val newSize = CacheUtil.totalCacheSize(context)
         withContext(Dispatchers.Main) {
-            UpdateCacheSizeCoroutine(newSize, ss, changeAva).invokeSuspend()
+            UpdateCacheSizeCoroutine(newSize, cacheSizeText, clearing).invokeSuspend()
         }
     }
 }

@@ -10,9 +10,9 @@ import com.bytedance.sdk.djx.model.DJXOthers
  * On success the history row shows the done label. On error only a toast appears and the row text
  * is left as it was.
  */
-class ClearHistoryCallback(private val hh: MutableState<String>): IDJXService.IDJXCallback<List<Any>?> {
+class ClearHistoryCallback(private val historyText: MutableState<String>): IDJXService.IDJXCallback<List<Any>?> {
     override fun onSuccess(t: List<Any>?, others: DJXOthers?) {
-        hh.value = "清理完毕"
+        historyText.value = "清理完毕"
     }
 
     override fun onError(err: DJXError) {

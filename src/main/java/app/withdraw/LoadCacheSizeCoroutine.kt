@@ -6,13 +6,12 @@ import app.util.CacheUtil
 
 class LoadCacheSizeCoroutine(
     private val context: Context,
-    private val ss: MutableState<String>
+    private val cacheSizeText: MutableState<String>
 ) {
     /**
      * Called from LaunchedEffect, so the size is measured on that effect's dispatcher.
      */
     suspend fun invokeSuspend() {
-        val size = CacheUtil.formatSize(CacheUtil.totalCacheSize(context))
-        ss.value = size
+        cacheSizeText.value = CacheUtil.formatSize(CacheUtil.totalCacheSize(context))
     }
 }

@@ -53,28 +53,27 @@ fun SettingsScreen() {
     var sexText by remember { mutableStateOf(userInfo?.userSex.formatSexType()) }
     val sexDialog = remember { mutableStateOf(false) }
     val shareDialog = remember { mutableStateOf(false) }
-    val context2 = context
     // drives the full-screen loading dialog
-    var ss by remember { mutableStateOf(false) }
+    var shareLoading by remember { mutableStateOf(false) }
 
     // Decodes the picked image, passes 132 x 132 to encodeBitmapToBase64, then uploads it. The
     // subscription is handed to vm.getAccountInfoData() instead of being kept here.
     val pickAvatar = rememberAvatarPicker { uri ->
-        val bmp = context2.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+        val bmp = context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
             ?: return@rememberAvatarPicker
         val base64 = encodeBitmapToBase64(bmp, 132, 132) ?: return@rememberAvatarPicker
         val disposable = AppSession.getAccountService().modifyUserHead(base64)
             .iOToMain()
-            .subscribe(UploadHeadSuccessAction(vm, context2), ShowUploadErrorAction)
+            .subscribe(UploadHeadSuccessAction(vm, context), ShowUploadErrorAction)
         vm.disposeBags.add(disposable)
     }
 
     Scaffold(topBar = {
         centerTitleTopBar("设置", true) { FinishActivityAction(context).invoke() }
-    }, containerColor = colorResource(R.color.cF6F6F6_111111), content = { p ->
+    }, containerColor = colorResource(R.color.cF6F6F6_111111), content = { innerPadding ->
         Column(
             modifier = Modifier
-                .padding(p)
+                .padding(innerPadding)
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState())
         ) {
@@ -106,21 +105,21 @@ fun SettingsScreen() {
             SimpleSectionButton("去评分", onClick = OpenRatingAction)
             sectionLine()
             // Placeholder text until LoadCacheSizeCoroutine writes the formatted size.
-            val dd = remember { mutableStateOf("计算中...") }
+            val cacheSizeText = remember { mutableStateOf("计算中...") }
             // While true, ClearCacheAction ignores taps, so only one clear runs at a time.
             val clearing = remember { mutableStateOf(false) }
             // The Unit key runs this once per entry into composition, not on every recomposition.
             LaunchedEffect(Unit) {
-                LoadCacheSizeCoroutine(context, dd).invokeSuspend()
+                LoadCacheSizeCoroutine(context, cacheSizeText).invokeSuspend()
             }
             SimpleSectionButton(
                 "清理缓存",
-                dd.value,
-                onClick = ClearCacheAction(clearing, dd, context))
+                cacheSizeText.value,
+                onClick = ClearCacheAction(clearing, cacheSizeText, context))
             sectionLine()
             // Stays empty until clearing the history succeeds.
-            val hh = remember { mutableStateOf("") }
-            SimpleSectionButton("清理历史", hh.value, onClick = remember { ClearHistoryAction(hh) })
+            val historyText = remember { mutableStateOf("") }
+            SimpleSectionButton("清理历史", historyText.value, onClick = remember { ClearHistoryAction(historyText) })
             sectionLine()
             SimpleSectionButton("关于" + getAppName(context), onClick = OpenAboutAction(context))
             sectionSpace(10.dp)
@@ -145,8 +144,8 @@ fun SettingsScreen() {
             }
         }
     })
-    // ss is set by ShareSheetView's onLoading callback.
-    if (ss) {
+    // shareLoading is set by ShareSheetView's onLoading callback.
+    if (shareLoading) {
         FullScreenLoadingDialog()
     }
     // A choice closes the sheet at once and sends parseSexType(it). The row updates only after the
@@ -163,7 +162,7 @@ fun SettingsScreen() {
     ShareSheetView(
         visible = shareDialog.value,
         onDismiss = { shareDialog.value = false },
-        onLoading = { ss = it }
+        onLoading = { shareLoading = it }
     ) { shareDialog.value = false }
 }
 

@@ -5,14 +5,13 @@ import app.util.CacheUtil
 
 class UpdateCacheSizeCoroutine(
     private val newSize: Long,
-    private val ss: MutableState<String>,
-    private val changeAva: MutableState<Boolean>
+    private val cacheSizeText: MutableState<String>,
+    private val clearing: MutableState<Boolean>
 ) {
     suspend fun invokeSuspend() {
         // A remaining size of 0L shows "清理完毕" instead of a formatted size. Clearing is enabled
         // again only after the text is set.
-        val text = if (newSize == 0L) "清理完毕" else CacheUtil.formatSize(newSize)
-        ss.value = text
-        changeAva.value = false
+        cacheSizeText.value = if (newSize == 0L) "清理完毕" else CacheUtil.formatSize(newSize)
+        clearing.value = false
     }
 }
