@@ -36,8 +36,7 @@ fun MessageScreen(
             centerTitleTopBar(
                 title = "我的消息",
                 onBackClick = {
-                    val activity = context as? Activity
-                    activity?.finish()
+                    (context as? Activity)?.finish()
                 }
             )
         },
@@ -51,30 +50,30 @@ fun MessageScreen(
 private fun RenderContent(model: MessageViewModel, innerPadding: PaddingValues) {
     val context = LocalContext.current
     val ui = model.uiState().collectAsState()
-    var sheetVisible by remember { mutableStateOf(false) }
-    var showLoading by remember { mutableStateOf(false) }
+    var loadRequested by remember { mutableStateOf(false) }
+    var hasLoaded by remember { mutableStateOf(false) }
 
     // Start the first load only once
     LaunchedEffect(Unit) {
-        // sheetVisible only becomes true after a load has been requested, which lets the effect
+        // loadRequested only becomes true after a load has been requested, which lets the effect
         // below tell a finished request from the initial idle state.
-        if (!sheetVisible) {
+        if (!loadRequested) {
             model.loadMessages(true)
-            sheetVisible = true
+            loadRequested = true
         }
     }
 
-    // Once a requested refresh has finished, switch the loading flag on
+    // Once a requested refresh has finished, mark the list as loaded
     LaunchedEffect(ui.value.isRefreshing) {
         // Keyed on isRefreshing, so this runs on first composition and again each time the flag
-        // changes. Nothing here sets showLoading back to false, so once on it stays on while this
+        // changes. Nothing here sets hasLoaded back to false, so once on it stays on while this
         // state is remembered.
-        if (!ui.value.isRefreshing && sheetVisible) {
-            showLoading = true
+        if (!ui.value.isRefreshing && loadRequested) {
+            hasLoaded = true
         }
     }
 
-    // onRefresh also sets sheetVisible, but onRetry and onLoadMore do not.
+    // onRefresh also sets loadRequested, but onRetry and onLoadMore do not.
     RefreshableList(
         modifier = Modifier
             .fillMaxSize()
@@ -86,7 +85,7 @@ private fun RenderContent(model: MessageViewModel, innerPadding: PaddingValues) 
         isError = ui.value.isError,
         canLoadMore = model.canLoadMore(),
         hasRequested = ui.value.hasRequested,
-        onRefresh = { model.loadMessages(true); sheetVisible = true },
+        onRefresh = { model.loadMessages(true); loadRequested = true },
         onLoadMore = { model.loadMessages(false) },
         onRetry = { model.loadMessages(true) }
     ) { item, _ ->
