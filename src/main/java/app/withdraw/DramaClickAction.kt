@@ -7,7 +7,7 @@ import com.miroto.dmiao.activity.DramaDetailActivity
 import com.miroto.jx.activity.MyJxDramaDetailActivity
 
 /**
- * DJXItemView2 的点击跳转; the drama lists (square, search, my videos) open a drama through it.
+ * DJXFollowItemView 的点击跳转; the drama lists (square, search, my videos) open a drama through it.
  * DJX dramas open in DramaDetailActivity, Jx dramas in the Jx player with the drama itself.
  */
 class DramaClickAction(

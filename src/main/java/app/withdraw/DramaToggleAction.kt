@@ -4,7 +4,7 @@ import com.miroto.dmiao.viewmodel.DJXViewModel
 import app.ads.model.CommonDrama
 
 /**
- * DJXItemView2 的 (Boolean) -> Unit 切换回调
+ * DJXFollowItemView 的 (Boolean) -> Unit 切换回调
  */
 class DramaToggleAction(
     private val drama: CommonDrama,

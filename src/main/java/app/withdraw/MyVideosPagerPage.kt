@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.ui.withdraw.DJXItemView2
+import app.ui.withdraw.DJXFollowItemView
 import com.miroto.dmiao.R
 import com.miroto.dmiao.viewmodel.DJXViewModel
 import app.ui.widgets.VerticalLoadMoreColumn
@@ -87,7 +87,7 @@ fun MyVideosPagerPage(
             },
             verticalArrangement = 12.dp,
             itemContent = { item ->
-                DJXItemView2(
+                DJXFollowItemView(
                     imgUrl = item.coverImage,
                     info = item,
                     onClick = DramaClickAction(item, context),

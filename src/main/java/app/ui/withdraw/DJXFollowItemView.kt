@@ -46,7 +46,7 @@ import util.DelayUtil
  * toggle updates at once but reports to onFavorChange only after the debounce.
  */
 @Composable
-fun DJXItemView2(
+fun DJXFollowItemView(
     imgUrl: String,
     info: CommonDrama,
     modifier: Modifier = Modifier,
@@ -58,7 +58,7 @@ fun DJXItemView2(
     val isDarkTheme = isSystemInDarkTheme()
     // Seeded once from info.isFavor. remember has no key, so a later change to info.isFavor does
     // not reset the local toggle.
-    var isExpanded by remember { mutableStateOf(info.isFavor) }
+    var isFavor by remember { mutableStateOf(info.isFavor) }
     // Holds the pending callback across recompositions so the next tap can cancel it.
     var job by remember { mutableStateOf<Job?>(null) }
 
@@ -149,7 +149,7 @@ fun DJXItemView2(
 
             Spacer(modifier = Modifier.height(6.dp))
 
-            val disclaimerText = buildAnnotatedString {
+            val progressText = buildAnnotatedString {
                 // The id "icon" must match the key in the inlineContent map below, or the
                 // placeholder is not drawn. "[icon]" is the alternate text handed to that content
                 // lambda.
@@ -158,7 +158,7 @@ fun DJXItemView2(
             }
             // 观看记录
             Text(
-                text = disclaimerText,
+                text = progressText,
                 color = colorResource(R.color.c8A8A8E_555555),
                 fontSize = 12.sp,
                 inlineContent = mapOf(
@@ -169,7 +169,7 @@ fun DJXItemView2(
                                 placeholderVerticalAlign = PlaceholderVerticalAlign.TextCenter
                             ),
                         ) {
-                            ShareIcon(drawableResId = R.drawable.ic_gray_play)
+                            InlineIcon(drawableResId = R.drawable.ic_gray_play)
                         }
                 )
             )
@@ -183,16 +183,16 @@ fun DJXItemView2(
             // 追剧按钮
             TextButton(
                 onClick = {
-                    isExpanded = !isExpanded
+                    isFavor = !isFavor
                    job?.cancel()
                     job = CoroutineScope(Dispatchers.Main).launch {
                         // Debounce: each tap cancels the pending job, so only the last tap within
                         // 800 ms reaches onFavorChange. Two quick taps send a single callback
                         // carrying the starting value.
                         DelayUtil.delay(800L)
-                        // isExpanded is read when the delay ends, so the callback reports the
+                        // isFavor is read when the delay ends, so the callback reports the
                         // state at that moment rather than at the tap.
-                        onFavorChange?.invoke(isExpanded)
+                        onFavorChange?.invoke(isFavor)
                     }
                 },
                 colors = ButtonDefaults.textButtonColors(
@@ -204,11 +204,11 @@ fun DJXItemView2(
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.spacedBy(6.dp)
                 ) {
-                    // The icon and the label below both follow isExpanded, so they always switch
+                    // The icon and the label below both follow isFavor, so they always switch
                     // together.
                     Image(
                         painter = painterResource(
-                            if (isExpanded)
+                            if (isFavor)
                                 resolveNightResource(R.mipmap.ic_collection_myvideo_selected)
                             else resolveNightResource(R.mipmap.ic_collection_myvideo)
                         ),
@@ -217,9 +217,9 @@ fun DJXItemView2(
                     )
                     // 文本
                     Text(
-                        text = if (isExpanded) "已追剧" else "追剧",
+                        text = if (isFavor) "已追剧" else "追剧",
                         fontSize = 12.sp,
-                        color = if (isExpanded) Color(0xFFEC6576) else colorResource(R.color.black_white)
+                        color = if (isFavor) Color(0xFFEC6576) else colorResource(R.color.black_white)
                     )
 
                 }

@@ -14,9 +14,9 @@ import com.miroto.dmiao.R
  * Holds one shared lambda, created once when the object loads. The String argument is the inline
  * content's alternate text and is ignored.
  */
-object DJXItemView2Singletons {
+object DJXFollowItemViewSingletons {
   // Inline icon content: clock image nudged up by 1dp
-  val lambda1: @Composable (String) -> Unit = {
+  val timeIconContent: @Composable (String) -> Unit = {
     Image(
         painter = painterResource(resolveNightResource(R.mipmap.ic_time)),
         contentDescription = null,

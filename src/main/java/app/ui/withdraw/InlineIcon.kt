@@ -8,6 +8,6 @@ import androidx.compose.ui.res.painterResource
 
 /** The small icon drawn inline in a drama card's caption. */
 @Composable
-fun ShareIcon(drawableResId: Int) {
+fun InlineIcon(drawableResId: Int) {
     Image(painter = painterResource(drawableResId), contentDescription = null, modifier = Modifier.fillMaxSize())
 }
