@@ -38,7 +38,6 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -68,14 +67,14 @@ fun DramaDetailFaceScreen(
     // created for that composition.
     drama ?: return
 
-    val qqDialogShowingState = remember { mutableStateOf(false) }
+    val loadingVisible = remember { mutableStateOf(false) }
 
-    val shareVisible = remember { mutableStateOf(false) }
+    val episodeSheetVisible = remember { mutableStateOf(false) }
 
-    val showReport = remember { mutableStateOf(false) }
+    val shareSheetVisible = remember { mutableStateOf(false) }
 
     //控制登录框展示
-    val _panelVisible = remember { mutableStateOf(false) }
+    val loginSheetVisible = remember { mutableStateOf(false) }
 
     // 收到奖励事件时，若登录框未展示则弹出
     LaunchedEffect(index) {
@@ -85,7 +84,7 @@ fun DramaDetailFaceScreen(
         GlobalRewardTimer2.rewardFlow.collect {
             if (!GlobalRewardTimer2.isDialogShowing) {
                 GlobalRewardTimer2.isDialogShowing = true
-                setPanelVisible(_panelVisible, true)
+                loginSheetVisible.value = true
             }
         }
     }
@@ -96,7 +95,7 @@ fun DramaDetailFaceScreen(
 
     // In full screen only the toggle button is drawn, so its conditions always choose the fold
     // icon and "显示".
-    if (isFullScreen(isFullScreenState)) {
+    if (isFullScreenState.value) {
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -105,21 +104,17 @@ fun DramaDetailFaceScreen(
         ) {
             IconWithLabelButton(
                 modifier = Modifier.padding(horizontal = 16.dp),
-                iconId = if (isFullScreen(isFullScreenState)) R.mipmap.ic_draw_fold else R.mipmap.ic_draw_unfold,
-                label = if (isFullScreen(isFullScreenState)) "显示" else "全屏"
+                iconId = if (isFullScreenState.value) R.mipmap.ic_draw_fold else R.mipmap.ic_draw_unfold,
+                label = if (isFullScreenState.value) "显示" else "全屏"
             ) {
-                // toggleFullScreen stores the value it is given, so the caller passes the
-                // negation.
-                toggleFullScreen(isFullScreenState, !isFullScreen(isFullScreenState))
+                isFullScreenState.value = !isFullScreenState.value
             }
         }
     } else {
         val context = LocalContext.current
         val expanded = remember { mutableStateOf(false) }
-        // 获取备案号
-        val companyName = drama.icpNumber
         // Collapsed text shows 2 lines, ending in an ellipsis. Expanded text has no line limit.
-        val fixLine = if (!isExpanded(expanded)) 2 else Int.MAX_VALUE
+        val fixLine = if (!expanded.value) 2 else Int.MAX_VALUE
         // Seeded from drama.isFavor only on first composition. Later changes to drama do not
         // reseed it.
         val favorite = remember { mutableStateOf(drama.isFavor) }
@@ -142,7 +137,7 @@ fun DramaDetailFaceScreen(
                     style = TextStyle(lineHeight = 16.sp)
                 )
                 //集数和简介
-                val label = if (!isExpanded(expanded)) " 展开" else " 收起"
+                val label = if (!expanded.value) " 展开" else " 收起"
                 // Example: index "3" gives "3集 | " followed by the description and the styled "
                 // 展开" or " 收起" label.
                 val text = buildAnnotatedString {
@@ -168,8 +163,8 @@ fun DramaDetailFaceScreen(
                 Text(
                     text = text,
                     modifier = Modifier
-                        .padding(end = (54 + 0).dp)
-                        .clickable { setExpanded(expanded, !isExpanded(expanded)) }
+                        .padding(end = 54.dp)
+                        .clickable { expanded.value = !expanded.value }
                         .padding(top = 8.dp),
                     color = Color.White,
                     fontSize = 14.sp,
@@ -196,9 +191,9 @@ fun DramaDetailFaceScreen(
                     // The weighted spacer pushes the ICP number to the right end. The number is
                     // drawn only when icpNumber is non-empty.
                     Spacer(Modifier.weight(1f))
-                    if (companyName.isNotEmpty()) {
+                    if (drama.icpNumber.isNotEmpty()) {
                         Text(
-                            text = "短剧备案号：${companyName}",
+                            text = "短剧备案号：${drama.icpNumber}",
                             modifier = Modifier
                                 .padding(start = 4.dp, end = 15.dp),
                             color = Color(0xFFB8B8B8),
@@ -209,9 +204,10 @@ fun DramaDetailFaceScreen(
                 // 底部按钮
                 Row(verticalAlignment = Alignment.Top) {
                     // The offset moves the pill 15dp down when drawn but does not change the Row's
-                    // measured height. Tapping it opens the episode panel through shareVisible.
+                    // measured height. Tapping it opens the episode panel through
+                    // episodeSheetVisible.
                     Surface(
-                        onClick = { setSharePanelShown(shareVisible, true) },
+                        onClick = { episodeSheetVisible.value = true },
                         modifier = Modifier
                             .weight(1f)
                             .height(30.dp)
@@ -241,10 +237,10 @@ fun DramaDetailFaceScreen(
                     Spacer(modifier = Modifier.width(8.dp))
 
                     IconWithLabelButton(
-                        iconId = if (isFullScreen(isFullScreenState)) R.mipmap.ic_draw_fold else R.mipmap.ic_draw_unfold,
-                        label = if (isFullScreen(isFullScreenState)) "显示" else "全屏"
+                        iconId = if (isFullScreenState.value) R.mipmap.ic_draw_fold else R.mipmap.ic_draw_unfold,
+                        label = if (isFullScreenState.value) "显示" else "全屏"
                     ) {
-                        toggleFullScreen(isFullScreenState, !isFullScreen(isFullScreenState))
+                        isFullScreenState.value = !isFullScreenState.value
                     }
                 }
             }
@@ -257,7 +253,7 @@ fun DramaDetailFaceScreen(
                 // These values come from GlobalRewardTimer2 state, so reading them here recomposes
                 // the icon when the timer updates.
                 CircularProgressIcon(
-                    progress = getTopOffset(GlobalRewardTimer2.progressState),
+                    progress = GlobalRewardTimer2.progressState.floatValue,
                     running = GlobalRewardTimer2.showDialogState.value,
                     count = GlobalRewardTimer2.watchTimeState.intValue,
                     onAnimationEnd = { GlobalRewardTimer2.onDialogDismissed() },
@@ -273,11 +269,11 @@ fun DramaDetailFaceScreen(
                         DJXSdk.service()?.favorDrama(
                             drama.id,
                             drama.index,
-                            !isFavorited(favorite), object : IDJXService.IDJXCallback<Any> {
+                            !favorite.value, object : IDJXService.IDJXCallback<Any> {
                                 override fun onError(err: DJXError) {
                                     ToastUtils.showToast(err.msg)
-                                    setFavorited(favorite, !isFavorited(favorite))
-                                    drama.isFavor = isFavorited(favorite)
+                                    favorite.value = !favorite.value
+                                    drama.isFavor = favorite.value
                                 }
 
                                 override fun onSuccess(result: Any?, others: DJXOthers?) {
@@ -285,27 +281,27 @@ fun DramaDetailFaceScreen(
 
                                 }
                             })
-                        setFavorited(favorite, !isFavorited(favorite))
-                        drama.isFavor = isFavorited(favorite)
+                        favorite.value = !favorite.value
+                        drama.isFavor = favorite.value
                     }) {
                         Image(
                             painter = painterResource(
-                                id = if (isFavorited(favorite)) R.mipmap.ic_draw_stared else R.mipmap.ic_draw_star
+                                id = if (favorite.value) R.mipmap.ic_draw_stared else R.mipmap.ic_draw_star
                             ),
                             contentDescription = null
                         )
                     }
                     Text(
-                        text = if (isFavorited(favorite)) formatCount(drama.favoriteCount) else "追剧",
+                        text = if (favorite.value) formatCount(drama.favoriteCount) else "追剧",
                         color = Color.White,
                         fontSize = 12.sp
                     )
                 }
                 // 转发
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    // The forward button sets showReport, which opens ShareSheetView below.
+                    // The forward button sets shareSheetVisible, which opens ShareSheetView below.
                     IconButton(onClick = {
-                        setReportShown(showReport,true)
+                        shareSheetVisible.value = true
                     }) {
                         DramaDetailFaceSingletons.shareIconLambda()
                     }
@@ -315,79 +311,53 @@ fun DramaDetailFaceScreen(
         }
     }
     // 选集面板
-    isSharePanelShown(shareVisible).let { visible ->
+    episodeSheetVisible.value.let { visible ->
         fromDjxDrama(drama).let { dj ->
             index.toInt().let { idx ->
                 WatchVideoUnlockBottomSheet(
                     isVisible = visible,
-                    onDismiss = { setSharePanelShown(shareVisible, false) },
+                    onDismiss = { episodeSheetVisible.value = false },
                     drama = dj,
                     episode = idx,
-                    onSelect = { setSharePanelShown(shareVisible, false); activity.selectEpisode(it) })
+                    onSelect = { episodeSheetVisible.value = false; activity.selectEpisode(it) })
             }
         }
     }
-    // showReport drives this sheet, while shareVisible drives the episode panel above. Both this
-    // sheet and LoginSheet write qqDialogShowingState through onSwitch, so either one can raise
-    // the loading dialog.
+    // shareSheetVisible drives this sheet, while episodeSheetVisible drives the episode panel
+    // above. Both this sheet and LoginSheet write loadingVisible through onSwitch, so either one
+    // can raise the loading dialog.
     ShareSheetView(
-        visible = isReportShown(showReport),
+        visible = shareSheetVisible.value,
         drama = fromDjxDrama(drama),
         onDismiss = {
-            setReportShown(showReport,false)
+            shareSheetVisible.value = false
         },
-        onLoading = { qqDialogShowingState.value = it },
+        onLoading = { loadingVisible.value = it },
         onSuccess = {
             // 转发后关闭面板
-            setReportShown(showReport,false)
+            shareSheetVisible.value = false
         }
     )
     // Closing the sheet clears isDialogShowing and resets progress so the next reward can open it
     // again. On switch success, the sheet closes from the fireRewardWithCallback callback, which
     // clears isDialogShowing and resets progress itself (at once, or when the reward counter ends).
-    if (isPanelOpen(_panelVisible)) {
+    if (loginSheetVisible.value) {
         LoginSheetView(
-            setLoading = { qqDialogShowingState.value = it },
+            setLoading = { loadingVisible.value = it },
             onDismiss = {
                 //关闭登录框的时候的逻辑
-                setPanelVisible(_panelVisible, false)
+                loginSheetVisible.value = false
                 GlobalRewardTimer2.isDialogShowing = false
                 GlobalRewardTimer2.resetProgress()
             }, onSuccess = {
                 GlobalRewardTimer2.fireRewardWithCallback {
                     //领取奖励后关闭登录框
-                    setPanelVisible(_panelVisible, false)
+                    loginSheetVisible.value = false
                 }
             })
     }
     // Covers the screen while a sheet reports a switch in progress through onSwitch.
-    if (isDialogShown(qqDialogShowingState)) {
+    if (loadingVisible.value) {
         FullScreenLoadingDialog()
     }
-}
-
-/**
- * Thin read and write wrappers over state. Reading .value inside composition subscribes the caller
- * to recomposition.
- */
-private fun isDialogShown(state: MutableState<Boolean>): Boolean = state.value
-private fun isPanelOpen(state: MutableState<Boolean>): Boolean = state.value
-private fun isFullScreen(state: MutableState<Boolean>): Boolean = state.value
-private fun setFullScreen(state: MutableState<Boolean>, v: Boolean) { state.value = v }
-private fun isExpanded(state: MutableState<Boolean>): Boolean = state.value
-private fun setExpanded(state: MutableState<Boolean>, v: Boolean) { state.value = v }
-private fun isFavorited(state: MutableState<Boolean>): Boolean = state.value
-private fun setFavorited(state: MutableState<Boolean>, v: Boolean) { state.value = v }
-private fun setPanelVisible(state: MutableState<Boolean>, v: Boolean) { state.value = v }
-private fun getTopOffset(state: MutableFloatState): Float = state.floatValue
-private fun isSharePanelShown(state: MutableState<Boolean>): Boolean = state.value
-private fun setSharePanelShown(state: MutableState<Boolean>, v: Boolean) { state.value = v }
-private fun isReportShown(state: MutableState<Boolean>): Boolean = state.value
-private fun setReportShown(state: MutableState<Boolean>, v: Boolean) { state.value = v }
-
-/**
- * Sets the given value rather than negating it itself.
- */
-private fun toggleFullScreen(state: MutableState<Boolean>, value: Boolean) {
-    setFullScreen(state, value)
 }
