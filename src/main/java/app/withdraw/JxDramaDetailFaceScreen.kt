@@ -111,7 +111,7 @@ fun JxDramaDetailFaceScreen(
         // Remembered inside the non-full-screen branch, so this is dropped on entering full screen
         // and re-read from currentDrama.isFavor on return. The click handler writes that field
         // back for this reason.
-        var isFavorListLoaded = remember { mutableStateOf(currentDrama.isFavor) }
+        val isFavor = remember { mutableStateOf(currentDrama.isFavor) }
         Box(modifier = Modifier
             .fillMaxSize()
             .padding(bottom = tabBarHeight), contentAlignment = Alignment.BottomEnd) {
@@ -123,8 +123,7 @@ fun JxDramaDetailFaceScreen(
             val currentIndex = currentDrama.index
             val recommend = "点击选集 | 共${total}集"
             val type = currentDrama.type
-            val drawEntity = currentDrama
-            val numberStr = drawEntity.icpNumber
+            val numberStr = currentDrama.icpNumber
 
             Column(modifier = Modifier.padding(horizontal = 16.dp),  verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
 
@@ -141,8 +140,7 @@ fun JxDramaDetailFaceScreen(
                 val annotatedString = buildAnnotatedString {
                     // For episode 3 with desc "abc" this yields "3集 | abc" followed by the toggle
                     // label.
-                    val s="${currentIndex}集 | $mDesc"
-                    append(s) // 描述部分
+                    append("${currentIndex}集 | $mDesc") // 描述部分
                     pushStringAnnotation(tag = "TOGGLE", annotation = "toggle")
                     withStyle(
                         style = SpanStyle(
@@ -191,9 +189,8 @@ fun JxDramaDetailFaceScreen(
 
                     // The filing number line appears only when a number is present.
                     if(numberStr.isNotEmpty()){
-                        val s = "短剧备案号：$numberStr"
                         Text(
-                            text = s,  // 数据
+                            text = "短剧备案号：$numberStr",  // 数据
                             fontSize = 11.sp,
                             color = Color(0xFFB8B8B8),
                             modifier = Modifier
@@ -244,8 +241,7 @@ fun JxDramaDetailFaceScreen(
                     .padding(end = 15.dp, bottom = 90.dp)
             ) {
                 // Reading the state values here makes the icon recompose as the timer ticks.
-                val offsetValue =   GlobalRewardTimer.progress.floatValue
-                CircularProgressIcon(progress = offsetValue, running = GlobalRewardTimer.showRewardDialog.value, count = GlobalRewardTimer.remainingSeconds.intValue, onAnimationEnd = {
+                CircularProgressIcon(progress = GlobalRewardTimer.progress.floatValue, running = GlobalRewardTimer.showRewardDialog.value, count = GlobalRewardTimer.remainingSeconds.intValue, onAnimationEnd = {
                     // 点击后关闭弹框
                     GlobalRewardTimer.dismissRewardDialog()
                 }, iconRes = R.mipmap.ic_gold_counter)
@@ -253,23 +249,23 @@ fun JxDramaDetailFaceScreen(
                 Column(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.CenterHorizontally) {
-                    val imgId = if(isFavorListLoaded.value) R.mipmap.ic_draw_stared else R.mipmap.ic_draw_star
+                    val imgId = if(isFavor.value) R.mipmap.ic_draw_stared else R.mipmap.ic_draw_star
                     // A favourited drama shows its favourite count; otherwise the button shows the
                     // "追剧" label.
-                    val text = if(isFavorListLoaded.value) formatCount(currentDrama.favoriteCount) else "追剧"
+                    val text = if(isFavor.value) formatCount(currentDrama.favoriteCount) else "追剧"
                     // The request asks for the opposite of the current flag, and the icon flips at
                     // once without waiting for the reply. A failed reply only shows a toast; the
                     // local flag stays flipped.
                     IconButton(onClick = {
-                        val favorDramaReq = FavorDramaReq(currentDrama.id, !isFavorListLoaded.value)
+                        val favorDramaReq = FavorDramaReq(currentDrama.id, !isFavor.value)
                         AppSession.jxService.favorDrama(favorDramaReq).observeIO()
                             .doOnCallback {
                                 if(!it.isSuccess){
                                     ToastUtils.showToast(it.msg)
                                 }
                             }
-                        isFavorListLoaded.value=!isFavorListLoaded.value
-                        currentDrama.isFavor=isFavorListLoaded.value
+                        isFavor.value=!isFavor.value
+                        currentDrama.isFavor=isFavor.value
                     }) {
                         Image(painter = painterResource(imgId), contentDescription = null)
                     }
@@ -297,11 +293,8 @@ fun JxDramaDetailFaceScreen(
         }
     }
     // The sheets below sit outside the full-screen branch, so they stay composed in both modes.
-    val isShareDialogVisibleValue = isShareDialogVisible.value
     val drawEntity = fromDramaSnapshot(currentDrama)
-    val total = currentDrama.index
-    val sheetState = episodeSheetVisibleState.value
-    WatchVideoUnlockBottomSheet(drama = drawEntity, episode = total, isVisible = sheetState, onDismiss = {
+    WatchVideoUnlockBottomSheet(drama = drawEntity, episode = currentDrama.index, isVisible = episodeSheetVisibleState.value, onDismiss = {
         episodeSheetVisibleState.value = false
     }) { dramaEpisodeNo ->
         episodeSheetVisibleState.value=false
@@ -311,15 +304,14 @@ fun JxDramaDetailFaceScreen(
     }
     ShareSheetView(
         drama = fromDramaSnapshot(currentDrama),
-        visible = isShareDialogVisibleValue,
+        visible = isShareDialogVisible.value,
         onDismiss = { isShareDialogVisible.value = false },
         onLoading = { isDialogVisible.value = it },
         onSuccess = { isShareDialogVisible.value = false }
     )
 
-    val showMemberSheetValue = showMemberSheet.value
     // The member sheet is composed only while the timer collector has raised the flag.
-    if (showMemberSheetValue) {
+    if (showMemberSheet.value) {
         LoginSheetView(
             setLoading = { isDialogVisible.value = it },
             onDismiss = {
@@ -340,8 +332,7 @@ fun JxDramaDetailFaceScreen(
         )
 
     }
-    val dialogState = isDialogVisible.value
-    if (dialogState) {
+    if (isDialogVisible.value) {
         FullScreenLoadingDialog()
     }
 }
