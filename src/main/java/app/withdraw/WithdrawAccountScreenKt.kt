@@ -19,7 +19,6 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -76,9 +75,7 @@ fun WithdrawAccountScreen(
 ) {
     // observeAsState yields null until the LiveData first emits, so every value derived below must
     // tolerate a missing WithdrawAccountInfo.
-    val rawLiveData = withdrawVM.withdrawAccountInfo()
-    val liveState = rawLiveData.observeAsState()
-    val accountInfoValue = unwrapAccountInfo(liveState)
+    val accountInfoValue = withdrawVM.withdrawAccountInfo().observeAsState().value
 
     val aliPayAccount = accountInfoValue?.aliPayAccount
     // True for both null and empty accounts. It is passed as isBind, which picks the button label.
@@ -231,10 +228,6 @@ fun AccountBindingCard(
             }
         }
     }
-}
-
-fun unwrapAccountInfo(liveState: State<WithdrawAccountInfo?>): WithdrawAccountInfo? {
-    return liveState.value
 }
 
 fun maskAliPayAccount(accountInfo: WithdrawAccountInfo?): String {
