@@ -77,15 +77,14 @@ fun WithdrawWechatAccountBindScreen(
         mutableStateOf("")
     }
 
-    // Holds the message returned by validateRealName, not an account type. It starts null and
-    // changes only when the real-name field is edited, so a prefilled name is not validated until
-    // the user types.
-    val accountType = remember {
+    // Holds the message returned by validateRealName. It starts null and changes only when the
+    // real-name field is edited, so a prefilled name is not validated until the user types.
+    val realNameError = remember {
         mutableStateOf<String?>(null)
     }
     // Holds the message returned by validateIdNumber. Like the real-name message, it starts null
     // and is set only from the ID field's change handler.
-    val idCard = remember {
+    val identityError = remember {
         mutableStateOf<String?>(null)
     }
 
@@ -105,8 +104,8 @@ fun WithdrawWechatAccountBindScreen(
     val pageBg = colorResource(R.color.cF6F6F6_111111)
 
     // imePadding on the Scaffold lifts the bottom bar above the soft keyboard. Save is enabled
-    // only while hasNoErrors accepts both validation messages and isAliPayInfoIncomplete reports
-    // the account, real name and ID number as complete.
+    // only while isAllErrorNull accepts both validation messages and isAnyInputEmpty finds the
+    // account, real name and ID number all filled in.
     Scaffold(modifier = Modifier.imePadding(), topBar = {
         ActionButton("微信账号", onBack = {
             popBackOrFinish(navController, context as Activity)
@@ -115,8 +114,8 @@ fun WithdrawWechatAccountBindScreen(
         SaveButton(
             enabled = isAllErrorNull(
                 null,
-                getAccountType(accountType),
-                getIdentityCardState(idCard)
+                getRealNameError(realNameError),
+                getIdentityError(identityError)
             ) && !isAnyInputEmpty(
                 getWeChatAccount(weChatAccount), getRealName(realName),
                 getWeChatIdentityNum(weChatIdentityNum)
@@ -173,20 +172,20 @@ fun WithdrawWechatAccountBindScreen(
                     realName = getRealName(realName),
                     onRealNameChange = {
                         setRealName(realName, it)
-                        setAccountType(accountType, validateRealName(it))
+                        setRealNameError(realNameError, validateRealName(it))
                     },
                     weChatIdentity = getWeChatIdentityNum(weChatIdentityNum),
                     onWechatIdentityChange = {
                         setWeChatIdentityNum(weChatIdentityNum, it)
-                        setIdentityCardState(idCard, validateIdNumber(it))
+                        setIdentityError(identityError, validateIdNumber(it))
                     },
-                    realNameError =getAccountType(accountType ),
-                    identityError = getIdentityCardState(idCard),
+                    realNameError = getRealNameError(realNameError),
+                    identityError = getIdentityError(identityError),
                 ) {
                     // The loading callback drives isLoading, which shows the full-screen dialog
                     // while the login runs. The second callback value is ignored.
                     loginWechatWithScope(scope, setLoading = {
-                        setAgreementChecked(isLoading, it)
+                        setLoading(isLoading, it)
                     }) { nickNameNew, _, authCode ->
                         setNickName(nickName, nickNameNew)
                         // The auth code from the latest login is stored as the account value and
@@ -397,24 +396,23 @@ private fun getWeChatIdentityNum(weChatIdentityNum: MutableState<String>) =
 
 private fun getNickName(nickName: MutableState<String>) = nickName.value
 
-private fun setAccountType(accountType: MutableState<String?>, string: String?) {
-    accountType.value = string
+private fun setRealNameError(realNameError: MutableState<String?>, string: String?) {
+    realNameError.value = string
 }
 
-private fun setIdentityCardState(idCard: MutableState<String?>, string: String?) {
-    idCard.value = string
+private fun setIdentityError(identityError: MutableState<String?>, string: String?) {
+    identityError.value = string
 }
 
 /**
- * Returns the real-name validation message. The name is not what the value holds.
+ * Returns the real-name validation message.
  */
-private fun getAccountType(accountType: MutableState<String?>) = accountType.value
+private fun getRealNameError(realNameError: MutableState<String?>) = realNameError.value
 
-private fun getIdentityCardState(idCard: MutableState<String?>) = idCard.value
+private fun getIdentityError(identityError: MutableState<String?>) = identityError.value
 /**
- * Writes the loading flag that the screen reads to show the loading dialog, whatever the name
- * suggests.
+ * Writes the loading flag that the screen reads to show the loading dialog.
  */
-private fun setAgreementChecked(isLoading: MutableState<Boolean>, value: Boolean) {
+private fun setLoading(isLoading: MutableState<Boolean>, value: Boolean) {
     isLoading.value = value
 }
