@@ -149,8 +149,7 @@ fun SearchScreen(model: DJXViewModel = viewModel(key = "search_vm")) {
     }
     val state = model.uiState.collectAsState()
 
-    val rawList = getSearchState(state).items
-    val list: List<CommonDrama> = rawList
+    val list: List<CommonDrama> = getSearchState(state).items
 
     val isDark = isSystemInDarkTheme()
     Box(modifier = Modifier
