@@ -106,7 +106,7 @@ fun FeedbackHistoryScreen(
 
         val isRequested = remember { mutableStateOf(false) }
         val isInitialized = remember { mutableStateOf(false) }
-        val isScreenShown = remember { mutableStateOf(false) }
+        val isLoading = remember { mutableStateOf(false) }
         LaunchedEffect(Unit) {
             if (!isRequested.value) {
                 vm.load(true)
@@ -144,10 +144,10 @@ fun FeedbackHistoryScreen(
                 feedback = feedback,
                 onClick = {
                     vm.selectedFeedbackId.longValue = feedback.id
-                    isScreenShown.value = true
+                    isLoading.value = true
                     vm.requestReply(
                         onSuccess = { hasReply ->
-                            isScreenShown.value = false
+                            isLoading.value = false
                             if (hasReply) {
                                 navController.navigate("FeedbackReply")
                             }
@@ -157,7 +157,7 @@ fun FeedbackHistoryScreen(
             )
         }
 
-        if (isScreenShown.value) {
+        if (isLoading.value) {
             FullScreenLoadingDialog()
         }
     }
