@@ -20,72 +20,72 @@ import app.withdraw.WalletFlowScreen
  * recomposition.
  */
 internal object ComposableSingletons {
-    val lambda_1: @Composable () -> Unit = {
+    val messageScreen: @Composable () -> Unit = {
         MessageScreen()
     }
-    val lambda_2: @Composable () -> Unit = {
+    val settingsScreen: @Composable () -> Unit = {
         SettingsScreen()
     }
-    val lambda_3: @Composable () -> Unit = {
+    val modifyNameScreen: @Composable () -> Unit = {
         ModifyNameScreen()
     }
     /**
-     * Unlike lambda_3, this binds LocalGlobalVM to the Context's global VM for ModifyNameScreen
+     * Unlike modifyNameScreen, this binds LocalGlobalVM to the Context's global VM for ModifyNameScreen
      * and everything it composes, so it does not depend on an outer provider.
      */
-    val lambda_4: @Composable () -> Unit = {
+    val modifyNameScreenWithGlobalVM: @Composable () -> Unit = {
         val context = LocalContext.current
         val vm = context.getGlobalVM()
         CompositionLocalProvider(LocalGlobalVM provides vm) {
             ModifyNameScreen()
         }
     }
-    val lambda_5: @Composable () -> Unit = {
+    val aboutScreen: @Composable () -> Unit = {
         AboutScreen()
     }
-    val lambda_6: @Composable () -> Unit = {
+    val privacySettingScreen: @Composable () -> Unit = {
             PrivacySettingScreen()
     }
     /**
-     * Same pattern as lambda_4, for PrivacySettingScreen.
+     * Same pattern as modifyNameScreenWithGlobalVM, for PrivacySettingScreen.
      */
-    val lambda_7: @Composable () -> Unit = {
+    val privacySettingScreenWithGlobalVM: @Composable () -> Unit = {
         val context = LocalContext.current
         val vm = context.getGlobalVM()
         CompositionLocalProvider(LocalGlobalVM provides vm) {
             PrivacySettingScreen()
         }
     }
-    val lambda_8: @Composable () -> Unit = {
+    val modifyAccountScreen: @Composable () -> Unit = {
         ModifyAccountScreen()
     }
     /**
-     * Same pattern as lambda_4, for ModifyAccountScreen.
+     * Same pattern as modifyNameScreenWithGlobalVM, for ModifyAccountScreen.
      */
-    val lambda_9: @Composable () -> Unit = {
+    val modifyAccountScreenWithGlobalVM: @Composable () -> Unit = {
         val context = LocalContext.current
         val vm = context.getGlobalVM()
         CompositionLocalProvider(LocalGlobalVM provides vm) {
             ModifyAccountScreen()
         }
     }
-    val lambda_10: @Composable () -> Unit = {
+    val unsubscribeScreen: @Composable () -> Unit = {
         UnsubscribeScreen()
     }
     /**
-     * Same pattern as lambda_4, for UnsubscribeScreen.
+     * Same pattern as modifyNameScreenWithGlobalVM, for UnsubscribeScreen.
      */
-    val lambda_11: @Composable () -> Unit = {
+    val unsubscribeScreenWithGlobalVM: @Composable () -> Unit = {
         val context = LocalContext.current
         val vm = context.getGlobalVM()
         CompositionLocalProvider(LocalGlobalVM provides vm) {
             UnsubscribeScreen()
         }
     }
-    val lambda_12: @Composable () -> Unit = {
+    val searchScreen: @Composable () -> Unit = {
         SearchScreen()
     }
-    val lambda_13: @Composable () -> Unit = {
+    val walletFlowScreen: @Composable () -> Unit = {
         WalletFlowScreen()
     }
 }

@@ -33,15 +33,15 @@ class SecondMainActivity : ComponentActivity() {
                         setResult(RESULT_OK, Intent().putExtra("login_from", fromKey))
                         finish()
                     }
-                    MainType.MESSAGE -> ComposableSingletons.lambda_1()
-                    MainType.SETTINGS -> ComposableSingletons.lambda_2()
-                    MainType.MODIFY_NAME -> ComposableSingletons.lambda_4()
-                    MainType.ABOUT -> ComposableSingletons.lambda_5()
-                    MainType.PRIVACY_SETTING -> ComposableSingletons.lambda_7()
-                    MainType.MODIFY_ACCOUNT -> ComposableSingletons.lambda_9()
-                    MainType.UNSUBSCRIBE -> ComposableSingletons.lambda_11()
-                    MainType.SEARCH -> ComposableSingletons.lambda_12()
-                    MainType.WALLET_FLOW -> ComposableSingletons.lambda_13()
+                    MainType.MESSAGE -> ComposableSingletons.messageScreen()
+                    MainType.SETTINGS -> ComposableSingletons.settingsScreen()
+                    MainType.MODIFY_NAME -> ComposableSingletons.modifyNameScreenWithGlobalVM()
+                    MainType.ABOUT -> ComposableSingletons.aboutScreen()
+                    MainType.PRIVACY_SETTING -> ComposableSingletons.privacySettingScreenWithGlobalVM()
+                    MainType.MODIFY_ACCOUNT -> ComposableSingletons.modifyAccountScreenWithGlobalVM()
+                    MainType.UNSUBSCRIBE -> ComposableSingletons.unsubscribeScreenWithGlobalVM()
+                    MainType.SEARCH -> ComposableSingletons.searchScreen()
+                    MainType.WALLET_FLOW -> ComposableSingletons.walletFlowScreen()
                 }
             }
         }
