@@ -19,8 +19,8 @@ object ConfigStep : LaunchStep {
         if (RemoteConfig.isNewbieRedPacket() != true) return true
         val done = AtomicBoolean(false)
         return suspendCancellableCoroutine { cont ->
-            (context as? MainActivity)?.l()?.value = AdEvent.Shown
-            (context as? MainActivity)?.m()?.value = {
+            (context as? MainActivity)?.currentSheetState()?.value = AdEvent.Shown
+            (context as? MainActivity)?.sheetFinishedState()?.value = {
                 resumeOnce(cont, true, done)
             }
         }

@@ -18,10 +18,10 @@ object RedPacketTask : LaunchStep {
         // A null config is treated as off, and the step passes straight away.
         return if (RemoteConfig.isInstantRedPacket() == true) {
             val done = AtomicBoolean(false)
-            // Suspends with no timeout until the callback stored through m() calls resumeOnce.
+            // Suspends with no timeout until the callback stored through sheetFinishedState() calls resumeOnce.
             suspendCancellableCoroutine { cont ->
-                (context as? MainActivity)?.l()?.value = AdEvent.Opened
-                (context as? MainActivity)?.m()?.value = {
+                (context as? MainActivity)?.currentSheetState()?.value = AdEvent.Opened
+                (context as? MainActivity)?.sheetFinishedState()?.value = {
                     resumeOnce(cont, true, done)
                 }
             }

@@ -35,8 +35,8 @@ object SignInPopupTask : LaunchStep {
                 // the chain carries on.
                 withTimeout(2000L) {
                     suspendCancellableCoroutine { cont ->
-                        (context as? MainActivity)?.l()?.value = AdEvent.Closed
-                        (context as? MainActivity)?.m()?.value = {
+                        (context as? MainActivity)?.currentSheetState()?.value = AdEvent.Closed
+                        (context as? MainActivity)?.sheetFinishedState()?.value = {
                             resumeOnce(cont, true, done)
                         }
                     }

@@ -25,9 +25,9 @@ class MainActivity : FragmentActivity() {
     /** 弹窗结束时的回调，由启动链步骤设置 */
     private val onSheetFinished = mutableStateOf<(() -> Unit)?>(null)
 
-    fun l(): MutableState<AdEvent> = currentSheet
+    fun currentSheetState(): MutableState<AdEvent> = currentSheet
 
-    fun m(): MutableState<(() -> Unit)?> = onSheetFinished
+    fun sheetFinishedState(): MutableState<(() -> Unit)?> = onSheetFinished
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,7 +35,7 @@ class MainActivity : FragmentActivity() {
         val globalVM = getGlobalVM()
         setContent {
             CompositionLocalProvider(LocalGlobalVM provides globalVM) {
-                MainScreen(l(), showFixedItem, onFinished = { m().value?.invoke() })
+                MainScreen(currentSheetState(), showFixedItem, onFinished = { sheetFinishedState().value?.invoke() })
             }
         }
         LaunchChainRunner.launch(this)
