@@ -195,7 +195,7 @@ fun showAmountRow(enabled: Boolean, amount: Double) {
             Row(
                 Modifier.clickable(enabled) { SecondMainActivity.start(context, MainType.WALLET_FLOW) },
                 verticalAlignment = Alignment.CenterVertically,
-                content = EarnScreenSingletons.lambda2
+                content = EarnScreenSingletons.coinDetailsEntry
             )
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
@@ -243,7 +243,7 @@ fun showRewardTaskList(
                     }
                     RewardCategory.WatchDramaCount ->
                         LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                            Card2PrizeRow(task)(this)
+                            WatchCountPrizeRow(task)(this)
                         }
                     else -> Unit
                 }

@@ -17,13 +17,13 @@ object EarnScreenSingletons {
     /**
      * Empty content slot that renders nothing.
      */
-    val lambda1: @Composable () -> Unit = { }
+    val emptyContent: @Composable () -> Unit = { }
 
     /**
      * Needs a RowScope receiver, so it must be called inside a Row, which places icon, label and
      * arrow left to right.
      */
-    val lambda2: @Composable RowScope.() -> Unit = {
+    val coinDetailsEntry: @Composable RowScope.() -> Unit = {
         Image(
             painter = painterResource(id = R.mipmap.ic_earn_gold),
             contentDescription = null,

@@ -69,7 +69,7 @@ fun showTaskInfoItem(taskInfo: EarnCenterTaskInfo, onClick: () -> Unit) {
             items(result.commonPrizeInfoList.size) { index ->
                 val prize = result.commonPrizeInfoList[index]
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    setCoinsVisible(prize.price.scaleToInt(), prize.price.scaleToInt(), prize.isReceived)
+                    showRedPacketItem(prize.price.scaleToInt(), prize.price.scaleToInt(), prize.isReceived)
                     Text("第${index + 1}天", fontSize = 12.sp, color = colorResource(R.color.black_white))
                 }
             }
@@ -102,7 +102,7 @@ fun showTaskProgressBar(data: Int, coins: Int, highlighted: Boolean, received: B
 
 /** One red packet: closed with its coins, or opened once received. */
 @Composable
-fun setCoinsVisible(coins: Int, totalCoins: Int, received: Boolean) {
+fun showRedPacketItem(coins: Int, totalCoins: Int, received: Boolean) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Image(
             painterResource(if (received) R.mipmap.ic_earn_redpacket2 else R.mipmap.ic_earn_redpacket),

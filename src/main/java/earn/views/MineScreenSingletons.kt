@@ -23,7 +23,7 @@ object MineScreenSingletons {
     /**
      * Start arrangement with vertical centering keeps label and arrow on one centered line.
      */
-    val lambda1: @Composable () -> Unit = {
+    val loginEntry: @Composable () -> Unit = {
         Row(
             modifier = Modifier,
             horizontalArrangement = Arrangement.Start,
@@ -57,7 +57,7 @@ object MineScreenSingletons {
      * Text color is a fixed white literal, not a resource, so it stays the same whatever resources
      * are in use.
      */
-    val lambda2: @Composable () -> Unit = {
+    val myFollowedDramasLabel: @Composable () -> Unit = {
         Row(
             modifier = Modifier.padding(horizontal = 12.dp),
             horizontalArrangement = Arrangement.Start,
@@ -82,7 +82,7 @@ object MineScreenSingletons {
      * This is the only icon here with a content description, so accessibility services announce it
      * instead of skipping it.
      */
-    val lambda3: @Composable () -> Unit = {
+    val settingsIcon: @Composable () -> Unit = {
         Image(
             painter = painterResource(id = resolveNightResource(id = R.mipmap.ic_setting)),
             contentDescription = "设置",

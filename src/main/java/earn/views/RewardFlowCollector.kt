@@ -15,10 +15,10 @@ import reward.RewardRepository
 suspend fun collectRewards(
     viewModel: RewardViewModel,
     context: Context,
-    openViewFullDialog: MutableState<Boolean>,
-    openViewFullDialogTaskList: MutableState<List<EarnCenterTaskInfo>>,
-    enableRewardVideoEvent: Boolean,
-    registerForActivityResult: ManagedActivityResultLauncher<Intent, ActivityResult>,
+    shareVisible: MutableState<Boolean>,
+    taskList: MutableState<List<EarnCenterTaskInfo>>,
+    enabled: Boolean,
+    launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
 ) {
     // Suspends until collect returns or the calling coroutine is cancelled; every emitted value
     // goes to the one collector built from these arguments.
@@ -26,10 +26,10 @@ suspend fun collectRewards(
         RewardCategoryCollector(
             viewModel,
             context,
-            openViewFullDialog,
-            openViewFullDialogTaskList,
-            enableRewardVideoEvent,
-            registerForActivityResult
+            shareVisible,
+            taskList,
+            enabled,
+            launcher
         )
     )
 }

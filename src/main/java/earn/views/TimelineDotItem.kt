@@ -25,13 +25,13 @@ import com.miroto.dmiao.R
 import com.miroto.newapi.cashback.gen.models.CommonPrizeInfo
 
 /**
- * Item renderer for a lazy list; index is read straight from earnCenterTaskInfo, so the item count
+ * Item renderer for a lazy list; index is read straight from prizes, so the item count
  * must not exceed its size.
  */
-class TimelineDotItem(private val earnCenterTaskInfo: List<CommonPrizeInfo>) {
+class TimelineDotItem(private val prizes: List<CommonPrizeInfo>) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val prizeInfo = earnCenterTaskInfo[index]
+        val prizeInfo = prizes[index]
         Column(
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.spacedBy(4.dp)

@@ -5,20 +5,20 @@ import app.util.scaleToInt
 import com.miroto.newapi.cashback.gen.models.CommonPrizeInfo
 
 class WatchVideoPrizeRow(
-    private val earnCenterTaskInfo: List<CommonPrizeInfo>,
-    private val breakValue: Int,
+    private val prizes: List<CommonPrizeInfo>,
+    private val shownCount: Int,
 ) :
     (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
-        // The total covers every prize in the list, including those past breakValue.
+        // The total covers every prize in the list, including those past shownCount.
         var total = 0.0
-        earnCenterTaskInfo.forEach {
+        prizes.forEach {
             total += it.price
         }
-        // A breakValue larger than the list size makes the index lookup throw.
-        scope.items(breakValue) { index ->
-            val currentItem = earnCenterTaskInfo[index]
-            setCoinsVisible(
+        // A shownCount larger than the list size makes the index lookup throw.
+        scope.items(shownCount) { index ->
+            val currentItem = prizes[index]
+            showRedPacketItem(
                 currentItem.price.scaleToInt(),
                 total.scaleToInt(),
                 currentItem.isReceived
