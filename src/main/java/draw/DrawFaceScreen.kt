@@ -62,7 +62,7 @@ object DrawFaceScreen {
         val context = LocalContext.current
         // True means the description is expanded. It drives both the line limit and the " 收起"/"
         // 展开" label.
-        val isOverflow = remember { mutableStateOf(false) }
+        val isExpanded = remember { mutableStateOf(false) }
         val icp = drama.icpNumber
         // The state is seeded from drama.isFavor once and then changed only by taps. Each tap also
         // writes it back to the drama object.
@@ -100,7 +100,7 @@ object DrawFaceScreen {
                     ) {
                         // The label is part of the same string as the description. It is clipped
                         // or ellipsized along with the text when collapsed.
-                        append(if (isOverflow.value) " 收起" else " 展开")
+                        append(if (isExpanded.value) " 收起" else " 展开")
                     }
                     pop()
                 }
@@ -113,10 +113,10 @@ object DrawFaceScreen {
                     fontSize = 14.sp,
                     color = Color.White,
                     overflow = TextOverflow.Ellipsis,
-                    maxLines = if (isOverflow.value) Int.MAX_VALUE else 2,
+                    maxLines = if (isExpanded.value) Int.MAX_VALUE else 2,
                     modifier = Modifier
                         .padding(end = 54.dp)
-                        .clickable { isOverflow.value = !isOverflow.value }
+                        .clickable { isExpanded.value = !isExpanded.value }
                         .padding(top = 8.dp)
                 )
 
@@ -160,7 +160,7 @@ object DrawFaceScreen {
                 }
 
 
-                // An empty ICP number hides this row. Line 169 checks the same condition to lift
+                // An empty ICP number hides this row. The right-hand column below checks it to lift
                 // the right-hand buttons by 65dp instead of 43dp.
                 if (icp.isNotEmpty()) {
                     Row(

@@ -65,9 +65,9 @@ fun DrawScreen(tabKey: String, isFullScreenState: MutableState<Boolean>, initial
     LaunchedEffect(fragment) {
         repeat(30) {
             if (fragment.isAdded && fragment.activity != null) {
-                val fh = fragment.childFragmentManager.findFragmentByTag("draw_recommend") as? MyDramaDrawFragment2
-                if (fh != null && fh.isAdded) {
-                    recommendFragment = fh
+                val child = fragment.childFragmentManager.findFragmentByTag("draw_recommend") as? MyDramaDrawFragment2
+                if (child != null && child.isAdded) {
+                    recommendFragment = child
                     return@LaunchedEffect
                 }
             }

@@ -335,7 +335,7 @@ fun RedPacketCard(
     highlighted: Boolean = false // 表示当前这个随机出来的显示为高亮状态
 ) {
     // 高亮时缩小
-    val offsetUpAnimation = animateFloatAsState(
+    val shrinkAnimation = animateFloatAsState(
         targetValue = if (highlighted) 0.8f else 1f,
         animationSpec = tween(
             durationMillis = 300
@@ -355,8 +355,8 @@ fun RedPacketCard(
             .height(100.dp)
             .width(84.dp)
             .graphicsLayer {
-                scaleX = offsetUpAnimation.value
-                scaleY = offsetUpAnimation.value
+                scaleX = shrinkAnimation.value
+                scaleY = shrinkAnimation.value
                 // 透明度变化
                 alpha = grayOutAnimation.value
             },

@@ -131,7 +131,7 @@ fun AutoAuditRedPacketContent(
                             scope = scope,
                             context = context,
                             selfLifecycleOwner = selfLifecycleOwner,
-                            amount = reward,
+                            packet = reward,
                             rewardVM = rewardVM,
                             closeGrid = { forceCloseAutoAudit() },
                             onComplete = {
@@ -172,7 +172,7 @@ fun AutoAuditRedPacketContent(
                         scope = scope,
                         context = context,
                         selfLifecycleOwner = selfLifecycleOwner,
-                        amount = reward,
+                        packet = reward,
                         rewardVM = rewardVM,
                         closeGrid = { forceCloseAutoAudit() },
                         onComplete = {
@@ -215,7 +215,7 @@ private fun showRewardAd(
     scope: CoroutineScope,
     context: Context,
     selfLifecycleOwner: LifecycleOwner,
-    amount: InstantRedPacketInfo,
+    packet: InstantRedPacketInfo,
     rewardVM: RewardViewModel,
     closeGrid: () -> Unit,
     onComplete: () -> Unit,
@@ -226,16 +226,16 @@ private fun showRewardAd(
         SdkManager.loadNewbieRedPacketAds(
             context = context,
             lifecycleOwner = selfLifecycleOwner,
-            redPacketData = RedPacketData(amount.adType, amount.adCount, amount.toast),
+            redPacketData = RedPacketData(packet.adType, packet.adCount, packet.toast),
             onSuccess = {
                 val level = RemoteConfig.level?.toInt() ?: 0
                 rewardVM.claimRedPacketInstantPrice(
-                    GetRedPacketPrizeReq(amount.id, amount.price, level, amount.index, LoginType.WeChat)
+                    GetRedPacketPrizeReq(packet.id, packet.price, level, packet.index, LoginType.WeChat)
                 ) { success ->
                     // 领奖失败走 onFail；index >= 4 时关闭，否则刷新列表
                     if (!success) {
                         onFail()
-                    } else if (amount.index >= 4) {
+                    } else if (packet.index >= 4) {
                         closeGrid()
                     } else {
                         onComplete()

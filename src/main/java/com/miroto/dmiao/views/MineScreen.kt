@@ -119,17 +119,17 @@ fun MineScreen(
         // 复制数据到新的 List 中
         val finalItems = buildList {
             // 初始化一个计数器，用来判断当前是第几个条目
-            var dramaCount = 0
+            var itemPosition = 0
             // 遍历原始数据列表
             for (item in allItems) {
 
                 // The counter is incremented before the lookup, so the first item is position 1.
-                dramaCount++
+                itemPosition++
 
                 add(item)
                 //第一个对应1
-                if (insertAdMap.containsKey(dramaCount)) {
-                    val bannerType = insertAdMap[dramaCount]
+                if (insertAdMap.containsKey(itemPosition)) {
+                    val bannerType = insertAdMap[itemPosition]
                     // A value of 1 gives BannerB, which is banner(true). Any other value gives
                     // BannerA.
                     if (bannerType == 1) {
