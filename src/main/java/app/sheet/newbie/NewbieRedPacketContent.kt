@@ -40,10 +40,10 @@ fun showContent(
     isLoggedIn: Boolean,
     onDismiss: (() -> Unit)?
 ) {
-        // ✅ 只声明一次红包状态变量
+        // 只声明一次红包状态变量
         val redPacketState = remember { mutableStateOf<RedpacktInfo?>(null) }
 
-        // ✅ 获取 ViewModel
+        // 获取 ViewModel
         val rewardVM: RewardViewModel =
             viewModel(factory = RewardViewModelFactory(globalVM))
 

@@ -78,7 +78,7 @@ fun MainScreen(
                 }
             }
 
-            // This resolves to the SheetState2 provided above, because it is read inside that
+            // This resolves to the SheetState provided above, because it is read inside that
             // provider.
             val sheet = LocalSheetState.current
             when (val data = sheet.currentSheet.value) {

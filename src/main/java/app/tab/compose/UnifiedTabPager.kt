@@ -43,8 +43,7 @@ fun UnifiedTabPager(
                             fragmentScopedComposable = { fullScreenState ->
                                 {
                                     // 调用模块提供的 Composable，并传递 fullScreenState
-                                    val moduleContent = content.composable
-                                    moduleContent.invoke(fullScreenState)
+                                    content.composable.invoke(fullScreenState)
                                 }
                             },
                             fullScreenState = isFullScreenState,
