@@ -46,7 +46,7 @@ import app.withdraw.MyVideosPagerPage
 import com.miroto.dmiao.R
 import com.miroto.dmiao.activity.SecondMainActivity
 import com.miroto.dmiao.fragment.FragmentContainerWrapperFragment
-import com.miroto.dmiao.fragment.MyDramaDrawFragment2
+import com.miroto.dmiao.fragment.ShortTabDramaDrawFragment
 import square.SquareContentPage
 
 import util.DelayUtil
@@ -58,14 +58,14 @@ fun DrawScreen(tabKey: String, isFullScreenState: MutableState<Boolean>, initial
     val fragment = remember {
         FragmentContainerWrapperFragment.create("draw_recommend")
     }
-    var recommendFragment by remember { mutableStateOf<MyDramaDrawFragment2?>(null) }
+    var recommendFragment by remember { mutableStateOf<ShortTabDramaDrawFragment?>(null) }
     // Polls up to 30 times at 100 ms (about 3 s) for the child fragment tagged "draw_recommend".
     // If it never appears, recommendFragment stays null and every call made through it below does
     // nothing.
     LaunchedEffect(fragment) {
         repeat(30) {
             if (fragment.isAdded && fragment.activity != null) {
-                val child = fragment.childFragmentManager.findFragmentByTag("draw_recommend") as? MyDramaDrawFragment2
+                val child = fragment.childFragmentManager.findFragmentByTag("draw_recommend") as? ShortTabDramaDrawFragment
                 if (child != null && child.isAdded) {
                     recommendFragment = child
                     return@LaunchedEffect

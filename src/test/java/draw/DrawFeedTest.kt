@@ -19,7 +19,7 @@ import com.bytedance.sdk.djx.model.DJXOthers
 import com.miroto.base2.manager.ActivityStackManager
 import com.miroto.dmiao.activity.DramaDetailActivity
 import com.miroto.dmiao.fragment.FragmentContainerWrapperFragment
-import com.miroto.dmiao.fragment.MyDramaDrawFragment2
+import com.miroto.dmiao.fragment.ShortTabDramaDrawFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -61,7 +61,7 @@ class DrawFeedTest {
         val wrapper = FragmentContainerWrapperFragment.create("draw_recommend")
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, wrapper).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(wrapper.childFragmentManager.findFragmentByTag("draw_recommend") is MyDramaDrawFragment2)
+        assertTrue(wrapper.childFragmentManager.findFragmentByTag("draw_recommend") is ShortTabDramaDrawFragment)
 
         // the first page of the feed is the most favourited drama, with the app's overlay on it
         compose.onNodeWithText(top.title).assertExists()

@@ -24,7 +24,7 @@ import com.bytedance.sdk.djx.params.DJXWidgetDrawParams
 import com.miroto.base2.bus.LiveEventBus
 import com.miroto.dmiao.activity.DramaDetailActivity
 import com.miroto.dmiao.fragment.MyDramaDrawFragment
-import com.miroto.dmiao.fragment.MyDramaDrawFragment2
+import com.miroto.dmiao.fragment.ShortTabDramaDrawFragment
 import com.miroto.dmiao.utils.DJXListenerFactory
 import kotlin.jvm.internal.Ref
 
@@ -125,7 +125,7 @@ object DjxManager {
      * Same as createDrawWidget, except for the enter delegate and createDrawListener2. Keep the
      * two builders in step.
      */
-    fun createDrawWidget2(fragment: MyDramaDrawFragment2): IDJXWidget {
+    fun createDrawWidget2(fragment: ShortTabDramaDrawFragment): IDJXWidget {
         val config = DJXDramaDetailConfig.obtain(
             unlockAdMode,
             5,

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 /**
- * A plain container that holds the tab's feed fragment (MyDramaDrawFragment2) as a child under
+ * A plain container that holds the tab's feed fragment (ShortTabDramaDrawFragment) as a child under
  * the tag it was created with, so the tab can look the feed up by that tag.
  */
 class FragmentContainerWrapperFragment : androidx.fragment.app.Fragment() {
@@ -19,7 +19,7 @@ class FragmentContainerWrapperFragment : androidx.fragment.app.Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (childFragmentManager.findFragmentByTag(childTag) == null) {
-            childFragmentManager.beginTransaction().replace(view.id, MyDramaDrawFragment2(), childTag)
+            childFragmentManager.beginTransaction().replace(view.id, ShortTabDramaDrawFragment(), childTag)
                 .commitNowAllowingStateLoss()
         }
     }

@@ -17,7 +17,7 @@ import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaUnlockListener
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDrawListener
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.miroto.dmiao.fragment.MyDramaDrawFragment
-import com.miroto.dmiao.fragment.MyDramaDrawFragment2
+import com.miroto.dmiao.fragment.ShortTabDramaDrawFragment
 import draw.DrawFaceScreen
 
 /**
@@ -73,7 +73,7 @@ object DJXListenerFactory {
 
     fun createDrawListener(fragment: MyDramaDrawFragment): IDJXDrawListener = FeedListener()
 
-    fun createDrawListener2(fragment: MyDramaDrawFragment2): IDJXDrawListener = FeedListener()
+    fun createDrawListener2(fragment: ShortTabDramaDrawFragment): IDJXDrawListener = FeedListener()
 
     /** The detail page's own listener (the activity also follows the episodes itself). */
     fun createDramaListener(): IDJXDramaListener = object : IDJXDramaListener() {

@@ -7,7 +7,7 @@ import com.bytedance.sdk.djx.IDJXWidget
  * The short-drama tab's feed (DjxManager.createDrawWidget2): it plays only while its pager page
  * is selected, its tab is attached to the host and the tab is shown.
  */
-class MyDramaDrawFragment2 : MyDramaDrawFragment() {
+class ShortTabDramaDrawFragment : MyDramaDrawFragment() {
     private var pageSelected = true
     private var hostAttached = true
     private var shown = true
