@@ -1,5 +1,6 @@
 package square
 
+import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.background
@@ -152,7 +153,7 @@ fun SquareContentPage(
 
                     val animatedScale by animateFloatAsState(
                         targetValue = scale.floatValue, animationSpec = spring(
-                            dampingRatio = 0.5f, stiffness = 1500f
+                            dampingRatio = Spring.DampingRatioMediumBouncy, stiffness = Spring.StiffnessMedium
                         ), label = "SubTabScale"
                     )
 

@@ -55,10 +55,10 @@ fun SquareScreen( initialPage: Int = 0,) {
         contentAlignment = Alignment.TopStart
     ) {
 
-        val darkModel = isSystemInDarkTheme();
+        val isDarkMode = isSystemInDarkTheme();
         // The gradient band is drawn only in light theme, behind the Scaffold; the Scaffold's
         // transparent container lets it show through.
-        if(!darkModel){
+        if(!isDarkMode){
             Box(Modifier
                 .fillMaxWidth()
                 .height(208.dp)
