@@ -37,11 +37,11 @@ class ContinuesUnlockPopupView(
         } else {
             // The second range spans lockSet episodes but is clamped to total, so endIndex 9,
             // lockSet 5 and total 10 give 9-10, not 9-13.
-            var count = endIndex + lockSet - 1
-            if (count > total) {
-                count = total
+            var lastEpisode = endIndex + lockSet - 1
+            if (lastEpisode > total) {
+                lastEpisode = total
             }
-            "再解锁第${endIndex}-${count}集"
+            "再解锁第${endIndex}-${lastEpisode}集"
         }
 
         findViewById<TextView>(R.id.tv_unlock_desc)?.text = desc
