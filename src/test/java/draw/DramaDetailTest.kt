@@ -13,7 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.ad.startAdSdk
 import app.launch.AppSession
 import app.launch.GlobalRewardTimer
-import app.launch.GlobalRewardTimer2
+import app.launch.DjxRewardTimer
 import backend.BackendServer
 import backend.idleUntil
 import backend.serveApp
@@ -115,8 +115,8 @@ class DramaDetailTest {
         assertTrue(AppSession.loginWithWechat("小明", "http://x/h.jpg", "wx-open-djx").blockingFirst())
         // the player's clock runs on the main looper: 10 s of play a check, until the first phase
         // (90 s over episodes 1 and 2) is paid by the backend's timer reward (0.005, 50 coins)
-        idleUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); GlobalRewardTimer2.watchTimeState.intValue > 0 }
-        assertEquals(50, GlobalRewardTimer2.watchTimeState.intValue)
+        idleUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); DjxRewardTimer.watchTimeState.intValue > 0 }
+        assertEquals(50, DjxRewardTimer.watchTimeState.intValue)
         assertEquals(0.005, AppSession.accountService.getUserAccountInfo().blockingFirst().busParam!!.userBalance, 1e-9)
         // the Jx player's timer is not driven by DJX dramas
         assertEquals(0f, GlobalRewardTimer.accumulatedTime)
@@ -126,12 +126,12 @@ class DramaDetailTest {
     fun aNewDramaStartsItsOwnFirstPhaseOnTheDjxWatchTimer() {
         backend.serveApp(ApplicationProvider.getApplicationContext())
         // a round of one drama ended with its dialog closed, then another drama opens at episode 1
-        GlobalRewardTimer2.startDrama(-1L, 1, 30)
-        GlobalRewardTimer2.onDialogDismissed()
-        GlobalRewardTimer2.startDrama(-2L, 1, 30)
-        GlobalRewardTimer2.onPageChanged(1)
+        DjxRewardTimer.startDrama(-1L, 1, 30)
+        DjxRewardTimer.onDialogDismissed()
+        DjxRewardTimer.startDrama(-2L, 1, 30)
+        DjxRewardTimer.onPageChanged(1)
         // its first phase is 90 s, so 45 s of play are half of it
-        repeat(45) { GlobalRewardTimer2.tick(1000) }
-        assertEquals(0.5f, GlobalRewardTimer2.progressState.floatValue, 0.01f)
+        repeat(45) { DjxRewardTimer.tick(1000) }
+        assertEquals(0.5f, DjxRewardTimer.progressState.floatValue, 0.01f)
     }
 }

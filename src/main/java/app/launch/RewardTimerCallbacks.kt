@@ -6,7 +6,7 @@ import com.miroto.newapi.cashback.gen.models.TimerRewardReq
 import reward.RewardRepository
 
 /**
- * Hands the watch timers their backend (GlobalRewardTimer for the Jx player, GlobalRewardTimer2 for
+ * Hands the watch timers their backend (GlobalRewardTimer for the Jx player, DjxRewardTimer for
  * DJX dramas): the episodes of a drama already counted today, and the reward for a finished round
  * (its coins go to the timer's reward dialog; 0 resets the round). The program registers them once
  * at start.
@@ -15,8 +15,8 @@ object RewardTimerCallbacks {
     fun register() {
         GlobalRewardTimer.setReportCallback(::countedEpisodes)
         GlobalRewardTimer.setRewardCallback(::reward)
-        GlobalRewardTimer2.setRewardListener(::countedEpisodes)
-        GlobalRewardTimer2.setRewardCallback(::reward)
+        DjxRewardTimer.setRewardListener(::countedEpisodes)
+        DjxRewardTimer.setRewardCallback(::reward)
     }
 
     private fun countedEpisodes(dramaId: Long, onSuccess: (List<Int>) -> Unit) {

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.launch.GlobalRewardTimer2;
+import app.launch.DjxRewardTimer;
 
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaListener;
 
@@ -15,7 +15,7 @@ import kotlin.text.StringsKt;
 
 /**
  * Decorator for an optional IDJXDramaListener. Each callback calls super first, then forwards to
- * the wrapped listener. Play, page and progress events also drive GlobalRewardTimer2.
+ * the wrapped listener. Play, page and progress events also drive DjxRewardTimer.
  */
 public final class DramaListenerDelegate extends IDJXDramaListener {
     public final IDJXDramaListener __listener;
@@ -69,7 +69,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
         }
 
         // 通知计时器页数变化
-        GlobalRewardTimer2.INSTANCE.onPageChanged(currentPage);
+        DjxRewardTimer.INSTANCE.onPageChanged(currentPage);
 
         // index + 1 logs the argument as 1-based.
         Log.d("FeedPlay", "pageChanged -> index=" + (index + 1) +
@@ -188,7 +188,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
         }
 
         // 通知计时器当前剧、当前页和总页数
-        GlobalRewardTimer2.INSTANCE.startDrama(itemId, currentPage, totalPages);
+        DjxRewardTimer.INSTANCE.startDrama(itemId, currentPage, totalPages);
 
         Log.d("FeedPlay",
                 "start index=" + currentPage +
@@ -245,7 +245,7 @@ public final class DramaListenerDelegate extends IDJXDramaListener {
             delta = duration - lastDurationMs;
             lastDurationMs = duration;
             if (1L <= delta && delta < 5001L) {
-                GlobalRewardTimer2.INSTANCE.tick(delta);
+                DjxRewardTimer.INSTANCE.tick(delta);
             }
         } else {
             // A reported value of 0 leaves the baseline at 0, so the next update is treated as the

@@ -2,7 +2,7 @@ package app.withdraw
 
 import app.ads.model.fromDjxDrama
 import app.core.ToastUtils
-import app.launch.GlobalRewardTimer2
+import app.launch.DjxRewardTimer
 import app.ui.widgets.CircularProgressIcon
 import app.ui.widgets.FullScreenLoadingDialog
 import app.ui.widgets.IconWithLabelButton
@@ -82,9 +82,9 @@ fun DramaDetailFaceScreen(
         // Collection restarts whenever index changes. The global isDialogShowing flag lets only
         // one collector open the login sheet per reward, and only the LoginSheet onDismiss below
         // clears it again.
-        GlobalRewardTimer2.rewardFlow.collect {
-            if (!GlobalRewardTimer2.isDialogShowing) {
-                GlobalRewardTimer2.isDialogShowing = true
+        DjxRewardTimer.rewardFlow.collect {
+            if (!DjxRewardTimer.isDialogShowing) {
+                DjxRewardTimer.isDialogShowing = true
                 setPanelVisible(_panelVisible, true)
             }
         }
@@ -254,13 +254,13 @@ fun DramaDetailFaceScreen(
                 verticalArrangement = Arrangement.spacedBy(22.dp),
                 horizontalAlignment = Alignment.Start
             ) {
-                // These values come from GlobalRewardTimer2 state, so reading them here recomposes
+                // These values come from DjxRewardTimer state, so reading them here recomposes
                 // the icon when the timer updates.
                 CircularProgressIcon(
-                    progress = getTopOffset(GlobalRewardTimer2.progressState),
-                    running = GlobalRewardTimer2.showDialogState.value,
-                    count = GlobalRewardTimer2.watchTimeState.intValue,
-                    onAnimationEnd = { GlobalRewardTimer2.onDialogDismissed() },
+                    progress = getTopOffset(DjxRewardTimer.progressState),
+                    running = DjxRewardTimer.showDialogState.value,
+                    count = DjxRewardTimer.watchTimeState.intValue,
+                    onAnimationEnd = { DjxRewardTimer.onDialogDismissed() },
                     iconRes = R.mipmap.ic_gold_counter
                 )
                 // 收藏
@@ -351,10 +351,10 @@ fun DramaDetailFaceScreen(
             onDismiss = {
                 //关闭登录框的时候的逻辑
                 setPanelVisible(_panelVisible, false)
-                GlobalRewardTimer2.isDialogShowing = false
-                GlobalRewardTimer2.resetProgress()
+                DjxRewardTimer.isDialogShowing = false
+                DjxRewardTimer.resetProgress()
             }, onSuccess = {
-                GlobalRewardTimer2.fireRewardWithCallback {
+                DjxRewardTimer.fireRewardWithCallback {
                     //领取奖励后关闭登录框
                     setPanelVisible(_panelVisible, false)
                 }

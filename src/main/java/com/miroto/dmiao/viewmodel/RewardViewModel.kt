@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import app.ads.model.EarnPageState
 import app.launch.AppSession
 import app.launch.GlobalRewardTimer
-import app.launch.GlobalRewardTimer2
+import app.launch.DjxRewardTimer
 import app.launch.RemoteConfig
 import kotlinx.coroutines.delay
 import app.util.appMarketComment as appMarketComment2
@@ -94,7 +94,7 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
         )
 
         _state.value = EarnPageState.Success(list)
-        GlobalRewardTimer2.isActive = false
+        DjxRewardTimer.isActive = false
         GlobalRewardTimer.active = false
     }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
-object GlobalRewardTimer2 {
+object DjxRewardTimer {
 
 
     // 视频观看时长（秒）
@@ -114,7 +114,7 @@ object GlobalRewardTimer2 {
         // Progress, round, ids and visited pages reset only when the drama changes. rewardedPages
         // is not cleared here.
         if (dramaId != newDramaId) {
-            this@GlobalRewardTimer2.dramaId = newDramaId
+            dramaId = newDramaId
 //            更新ID
             regenerateSessionId()
             regenerateTimerId()
@@ -125,7 +125,7 @@ object GlobalRewardTimer2 {
 
             rewardDurationSec = 0
             accumulatedTime = 0f
-            this@GlobalRewardTimer2.watchTime = 0f
+            watchTime = 0f
             progressState.floatValue = 0f
             showDialogState.value = false
             watchTimeState.intValue = 0
@@ -159,7 +159,7 @@ object GlobalRewardTimer2 {
 
     //    设置回调
     fun setRewardCallback(
-        callback: (sessionId: String, timerId: String, dramaId: Long, pageNums: LinkedHashSet<Int>, likeInfo: Int, duration: Int, onSuccess: (Int) -> Unit) -> Unit
+        callback: (sessionId: String, timerId: String, dramaId: Long, pageNums: LinkedHashSet<Int>, accumulated: Int, duration: Int, onSuccess: (Int) -> Unit) -> Unit
     ) {
         rewardCallback = callback
     }
@@ -281,11 +281,11 @@ object GlobalRewardTimer2 {
 
     private fun regenerateTimerId() {
         // A 32-character hex id with the hyphens removed.
-        this@GlobalRewardTimer2.timerId = UUID.randomUUID().toString().replace("-", "")
+        timerId = UUID.randomUUID().toString().replace("-", "")
     }
 
     private fun regenerateSessionId() {
-        this@GlobalRewardTimer2.sessionId = UUID.randomUUID().toString().replace("-", "")
+        sessionId = UUID.randomUUID().toString().replace("-", "")
     }
 
     private var lastLoggedWatchTime = -1
