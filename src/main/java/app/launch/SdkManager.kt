@@ -23,7 +23,7 @@ import com.miroto.ad.views.ad.DrawAdScreen
 import com.miroto.ad.views.ad.FeedAdScreen
 import com.miroto.ad.views.ad.FullScreenAdScreen
 import com.miroto.ad.views.ad.RewardAdScreen
-import com.miroto.ad.views.ad.SplashAdScreen2
+import com.miroto.ad.views.ad.SplashAdScreen
 import com.miroto.base2.extentions.log
 import com.miroto.base2.extentions.dpToPx
 import com.miroto.base2.extentions.getString
@@ -171,7 +171,7 @@ object SdkManager {
         return {
             // A missing remote splashCount falls back to one splash ad.
             val splashCount = RemoteConfig.splashCount?.toInt() ?: 1
-            SplashAdScreen2(
+            SplashAdScreen(
                 Modifier.padding(bottom = 60.dp),
                 dpToPx(60f),
                 AdPosition.OPEN_SCREEN.value,

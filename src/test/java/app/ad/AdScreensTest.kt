@@ -11,7 +11,7 @@ import app.ad.report.AdReporter
 import com.miroto.ad.views.ad.FeedAdScreen
 import androidx.test.core.app.ApplicationProvider
 import app.ads.model.AdPosition
-import com.miroto.ad.views.ad.SplashAdScreen2
+import com.miroto.ad.views.ad.SplashAdScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -39,7 +39,7 @@ class AdScreensTest {
         var finished = 0
         var skipped = 0
         compose.setContent {
-            SplashAdScreen2(platform = AdPosition.OPEN_SCREEN.value, count = 2, onClose = { finished++ }, onSkip = { skipped++ })
+            SplashAdScreen(platform = AdPosition.OPEN_SCREEN.value, count = 2, onClose = { finished++ }, onSkip = { skipped++ })
         }
         compose.waitForIdle()
         repeat(2) {

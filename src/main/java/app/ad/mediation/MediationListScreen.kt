@@ -19,7 +19,7 @@ import com.miroto.ad.views.ad.DrawAdScreen
 import com.miroto.ad.views.ad.FeedAdScreen
 import com.miroto.ad.views.ad.FullScreenAdScreen
 import com.miroto.ad.views.ad.RewardAdScreen
-import com.miroto.ad.views.ad.SplashAdScreen2
+import com.miroto.ad.views.ad.SplashAdScreen
 
 import z1.DensityUtils
 
@@ -31,7 +31,7 @@ fun MediationListScreen() {
     val context = LocalContext.current
     when (selectedAd) {
         // Each onClose resets the selection to null, which recomposes back to the menu.
-        AdType.Splash -> SplashAdScreen2(platform = -1, onClose = { selectedAd = null })
+        AdType.Splash -> SplashAdScreen(platform = -1, onClose = { selectedAd = null })
         // The reward callback does nothing here; closing only returns to the menu.
         AdType.Reward -> RewardAdScreen(platform = -1, onClose = { selectedAd = null }, onReward = {})
         AdType.Full -> FullScreenAdScreen(platform = -1, onClose = { selectedAd = null })

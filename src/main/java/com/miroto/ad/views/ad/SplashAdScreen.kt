@@ -26,7 +26,7 @@ import com.miroto.ad.R
  * closeOnError is set, onClose runs once. The skip button ends the splash with onSkip.
  */
 @Composable
-fun SplashAdScreen2(
+fun SplashAdScreen(
     modifier: Modifier = Modifier,
     bottomPx: Int = 0,
     platform: Int,
