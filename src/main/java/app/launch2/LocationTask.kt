@@ -46,7 +46,7 @@ object LocationTask : LaunchStep {
                 client.newCall(request).enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
                         Log.e("GetLocationByIp", "请求失败: ${e.message}")
-                        vm.insertIpInfo2 {
+                        vm.askServerInsertIpInfo {
                             // The isActive guard skips the resume once the continuation is
                             // cancelled or already resumed. A second resume would throw
                             // IllegalStateException.
@@ -56,7 +56,7 @@ object LocationTask : LaunchStep {
 
                     override fun onResponse(call: Call, response: Response) {
                         // string() reads the whole body. A null or blank body falls back to
-                        // insertIpInfo2.
+                        // askServerInsertIpInfo.
                         val json = response.body?.string()
                         if (!json.isNullOrBlank()) { // 检查body内容是否为空
                             try {
@@ -65,7 +65,7 @@ object LocationTask : LaunchStep {
                                 val ipData = Gson().fromJson(json, IpApiData::class.java)
 
                                 // Only a "success" status leads to uploadIpInfo. Any other status
-                                // takes the insertIpInfo2 path.
+                                // takes the askServerInsertIpInfo path.
                                 if (ipData.status == "success") {
                                     val result = "${ipData.country}, ${ipData.regionName}, ${ipData.city}, ${ipData.isp} (${ipData.query})"
                                     Log.d("GetLocationByIp", "解析成功：$result")
@@ -75,19 +75,19 @@ object LocationTask : LaunchStep {
                                 } else {
                                     Log.w("GetLocationByIp", "IP定位失败：$json")
 
-                                    vm.insertIpInfo2 {
+                                    vm.askServerInsertIpInfo {
                                         if (cont.isActive) cont.resume(true)
                                     }
                                 }
                             } catch (e: Exception) {
                                 Log.e("GetLocationByIp", "JSON解析异常: ${e.message}")
-                                vm.insertIpInfo2 {
+                                vm.askServerInsertIpInfo {
                                     if (cont.isActive) cont.resume(true)
                                 }
                             }
                         } else {
                             Log.w("GetLocationByIp", "响应体为空")
-                            vm.insertIpInfo2 {
+                            vm.askServerInsertIpInfo {
                                 if (cont.isActive) cont.resume(true)
                             }
                         }

@@ -249,7 +249,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
         }
     }
 
-    fun insertIpInfo2(callback: (Boolean) -> Unit) {
+    fun askServerInsertIpInfo(callback: (Boolean) -> Unit) {
         val disposable = AppSession.appSettingService.askServerInsertIpInfo()
             .observeIO()
             .subscribe(
@@ -301,15 +301,15 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
      * Toasts the error message without logging it.
      */
     private object ToastErrorHandler : (Throwable) -> Unit {
-        override fun invoke(p1: Throwable) {
+        override fun invoke(error: Throwable) {
             ToastUtils.showToast(
-                p1.message,
+                error.message,
             )
         }
     }
 
     private object IgnoreBooleanHandler : (Boolean) -> Unit {
-        override fun invoke(p1: Boolean) {
+        override fun invoke(result: Boolean) {
         }
     }
 }
