@@ -196,7 +196,7 @@ fun SearchScreen(model: DJXViewModel = viewModel(key = "search_vm")) {
                         placeholder = { Text(text = "输入短剧名称") },
                         singleLine = true,
                         keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Search),
-                        keyboardActions = KeyboardActions(onSearch = { focusManager.clearFocus(); searched.value = getQuery(query); model.l0(true, searched.value) }),
+                        keyboardActions = KeyboardActions(onSearch = { focusManager.clearFocus(); searched.value = getQuery(query); model.loadSearch(true, searched.value) }),
                         colors = TextFieldDefaults.colors().copy(
                             focusedContainerColor = Color.Transparent,
                             unfocusedContainerColor = Color.Transparent,
@@ -218,7 +218,7 @@ fun SearchScreen(model: DJXViewModel = viewModel(key = "search_vm")) {
                     getSearchState(state).isRefreshing,
                     list.isNotEmpty(),
                     model.hasMore,
-                    { model.l0(isRefresh = false, keywords = searched.value) },
+                    { model.loadSearch(isRefresh = false, keywords = searched.value) },
                     0.dp,
                     // 点击后跳转到详情页
                     { item -> DJXItemView(imgUrl = item.coverImage, info = item, onClick = DramaClickAction(item, context, DJXDramaEnterFrom.DEFAULT)) }

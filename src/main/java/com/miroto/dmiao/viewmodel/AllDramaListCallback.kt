@@ -11,7 +11,7 @@ import app.ads.model.mapDjxDramas
 import coroutine.ActiveContinuation
 import kotlin.coroutines.resume
 
-internal class DramaListCallbackAlt(
+internal class AllDramaListCallback(
     private val continuation: ActiveContinuation<List<CommonDrama>>,
 ) : IDJXService.IDJXCallback<List<DJXDrama?>> {
     override fun onSuccess(data: List<DJXDrama?>?, others: DJXOthers?) {

@@ -50,9 +50,9 @@ class DJXViewModel : ViewModel() {
 
     fun tagMaps(): List<JxTagMap> = tags
 
-    fun loadRecommend(refresh: Boolean) = load(refresh, FetchModelCoroutine(this))
+    fun loadRecommend(refresh: Boolean) = load(refresh, FetchRecommendCoroutine(this))
 
-    fun loadHistory(refresh: Boolean) = load(refresh, FetchModelCoroutineAlt(this))
+    fun loadHistory(refresh: Boolean) = load(refresh, FetchHistoryCoroutine(this))
 
     /** The favourites ("在追"), the second tab of my videos. */
     fun loadSecondTabList(refresh: Boolean) = load(refresh) { fetchFavorites() }
@@ -61,7 +61,7 @@ class DJXViewModel : ViewModel() {
         load(isRefresh) { FetchDramasCoroutine(this@DJXViewModel, tabName, similarLabel, page)(it) }
 
     /** Search; a blank keyword asks nothing and shows an empty list. */
-    fun l0(isRefresh: Boolean, keywords: String) =
+    fun loadSearch(isRefresh: Boolean, keywords: String) =
         load(isRefresh, FetchDramasByKeyCoroutine(this, keywords.trim()))
 
     /** Clears the watch history, then shows the (now empty) history again. */
@@ -129,12 +129,12 @@ class DJXViewModel : ViewModel() {
 
     internal suspend fun fetchHistory(): Any? = merge(
         { getDramaHistory(page, PAGE_SIZE, HistoryListCallback(it)) },
-        { it.subscribe(AppSession.jxService.pageWatchDrama(PageWatchDramaReq(page, PAGE_SIZE)), ResumeWithDramaRows(it), LogErrorResumeEmpty2(it)) }
+        { it.subscribe(AppSession.jxService.pageWatchDrama(PageWatchDramaReq(page, PAGE_SIZE)), ResumeWithDramaRows(it), LogErrorResumeEmptyHistory(it)) }
     ).sortedWith(DescendingValueComparator())
 
     private suspend fun fetchFavorites(): List<CommonDrama> = merge(
-        { getFavorList(page, PAGE_SIZE, RecommendListCallbackB(it)) },
-        { it.subscribe(AppSession.jxService.pageFavorDrama(PageFavorDramaReq(page, PAGE_SIZE)), ResumeWithDramaRows2(it), LogErrorResumeEmpty3(it)) }
+        { getFavorList(page, PAGE_SIZE, FavorListCallback(it)) },
+        { it.subscribe(AppSession.jxService.pageFavorDrama(PageFavorDramaReq(page, PAGE_SIZE)), ResumeWithFavorRows(it), LogErrorResumeEmptyFavor(it)) }
     ).sortedWith(DescendingComparator())
 
     /**
@@ -146,8 +146,8 @@ class DJXViewModel : ViewModel() {
     internal suspend fun fetchDramas(category: String, type: String, page: Int): Any? {
         val all = type == ALL
         if (category == SQUARE && all) return merge(
-            { requestAllDrama(page, PAGE_SIZE, true, DramaListCallbackAlt(it)) },
-            { it.subscribe(AppSession.jxService.requestDramaByCategory(JxDramaByCategoryReq(emptyList(), page, PAGE_SIZE)), ResumeWithRows2(it), LogErrorResumeEmpty4(it)) }
+            { requestAllDrama(page, PAGE_SIZE, true, AllDramaListCallback(it)) },
+            { it.subscribe(AppSession.jxService.requestDramaByCategory(JxDramaByCategoryReq(emptyList(), page, PAGE_SIZE)), ResumeWithAllRows(it), LogErrorResumeEmptyAll(it)) }
         )
         val tag = tags.firstOrNull { it.display == type }.takeIf { category == SQUARE }
         val djxCategory = tag?.pangle ?: if (all) category else type
@@ -161,8 +161,8 @@ class DJXViewModel : ViewModel() {
     internal suspend fun fetchDramasByKey(keyword: String): Any? {
         if (keyword.isEmpty()) return emptyList<CommonDrama>()
         return merge(
-            { searchDrama(keyword, true, page, PAGE_SIZE, DramaListCallbackAlt2(it)) },
-            { it.subscribe(AppSession.jxService.searchDrama(JxDramaBySearchReq(keyword, page, PAGE_SIZE)), DramaPageMapperAlt(it), LogErrorResumeAlt(it)) }
+            { searchDrama(keyword, true, page, PAGE_SIZE, SearchDramaListCallback(it)) },
+            { it.subscribe(AppSession.jxService.searchDrama(JxDramaBySearchReq(keyword, page, PAGE_SIZE)), SearchPageMapper(it), LogErrorResumeWithoutToast(it)) }
         )
     }
 

@@ -8,7 +8,7 @@ internal class DisposeOnError5(
     /**
      * Any error disposes the held Disposable; the throwable is not inspected.
      */
-    override fun invoke(p1: Throwable) {
+    override fun invoke(t: Throwable) {
         disposable.dispose()
     }
 }

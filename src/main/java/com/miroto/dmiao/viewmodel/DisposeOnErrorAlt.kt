@@ -8,7 +8,7 @@ internal class DisposeOnErrorAlt(
     /**
      * Disposes the held Disposable on any error, whatever the throwable is.
      */
-    override fun invoke(p1: Throwable) {
+    override fun invoke(t: Throwable) {
         disposable.dispose()
     }
 }

@@ -15,7 +15,7 @@ import kotlin.coroutines.resumeWithException
 internal class DramaPageMapper(
     private val continuation: ActiveContinuation<List<CommonDrama>>,
 ) : (BasePageRsp<JxDramaDTO>) -> Unit {
-    override fun invoke(p1: BasePageRsp<JxDramaDTO>) = handleResponse(p1)
+    override fun invoke(rsp: BasePageRsp<JxDramaDTO>) = handleResponse(rsp)
     private fun handleResponse(data: BasePageRsp<JxDramaDTO>) {
         try {
             // Success with null rows counts as failure: the server message is shown and an empty

@@ -15,7 +15,7 @@ import com.miroto.base2.extentions.Log
 
 import kotlin.coroutines.resume
 
-class RecommendListCallbackB(
+class FavorListCallback(
     private val continuation: ActiveContinuation<List<CommonDrama>>
 ) : IDJXService.IDJXCallback<Any?> {
 

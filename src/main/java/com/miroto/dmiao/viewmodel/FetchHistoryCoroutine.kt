@@ -2,7 +2,7 @@ package com.miroto.dmiao.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class FetchModelCoroutineAlt(
+internal class FetchHistoryCoroutine(
     private val model: DJXViewModel,
 ) : suspend (CoroutineScope) -> Any? {
     /**

@@ -2,7 +2,7 @@ package com.miroto.dmiao.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class FetchModelCoroutine(
+internal class FetchRecommendCoroutine(
     private val model: DJXViewModel,
 ) : suspend (CoroutineScope) -> Any? {
     /**

@@ -31,7 +31,7 @@ class HistoryListCallback(
         continuation.resume(emptyList())
     }
 
-    override fun onSuccess(o1: Any?, others: DJXOthers?) {
-        handleList(o1 as List<DJXDrama?>?, others)
+    override fun onSuccess(data: Any?, others: DJXOthers?) {
+        handleList(data as List<DJXDrama?>?, others)
     }
 }

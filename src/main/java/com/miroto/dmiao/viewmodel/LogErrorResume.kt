@@ -9,10 +9,10 @@ import kotlin.coroutines.resume
 internal class LogErrorResume(
     private val continuation: ActiveContinuation<List<CommonDrama>>,
 ) : (Throwable) -> Unit {
-    override fun invoke(p1: Throwable) {
-        Log.error(p1)
+    override fun invoke(error: Throwable) {
+        Log.error(error)
         // The failure becomes an empty list after the toast, so the caller sees no exception.
-        p1.message.showToast()
+        error.message.showToast()
         continuation.resume(emptyList())
     }
 }

@@ -5,7 +5,7 @@ import app.core.showToast
 import coroutine.ActiveContinuation
 import com.miroto.base2.extentions.Log
 
-internal class LogErrorResumeEmpty3(val continuation: ActiveContinuation<List<CommonDrama>>) :
+internal class LogErrorResumeEmptyFavor(val continuation: ActiveContinuation<List<CommonDrama>>) :
     (Throwable) -> Unit {
     /**
      * Stream errors are logged and toasted, then resume with an empty list, never failure.

@@ -5,11 +5,11 @@ import com.miroto.base2.extentions.Log
 import coroutine.ActiveContinuation
 import kotlin.coroutines.resume
 
-internal class LogErrorResumeAlt(
+internal class LogErrorResumeWithoutToast(
     private val continuation: ActiveContinuation<List<CommonDrama>>,
 ) : (Throwable) -> Unit {
-    override fun invoke(p1: Throwable) {
-        Log.error(p1)
+    override fun invoke(error: Throwable) {
+        Log.error(error)
         // No toast here; the failure resumes the caller with an empty list.
         continuation.resume(emptyList())
     }

@@ -7,7 +7,7 @@ import coroutine.ActiveContinuation
 import com.miroto.newapi.cashback.gen.models.BasePageRsp
 import com.miroto.newapi.cashback.gen.models.JxDramaDTO
 
-internal class ResumeWithRows2(val continuation: ActiveContinuation<List<CommonDrama>>) : (BasePageRsp<JxDramaDTO>) -> Unit {
+internal class ResumeWithAllRows(val continuation: ActiveContinuation<List<CommonDrama>>) : (BasePageRsp<JxDramaDTO>) -> Unit {
     override fun invoke(rsp: BasePageRsp<JxDramaDTO>) {
         try{
             // A failed response or null rows toast the message and resume with an empty list, not

@@ -7,7 +7,7 @@ import coroutine.ActiveContinuation
 import com.miroto.newapi.cashback.gen.models.BasePageRsp
 import com.miroto.newapi.cashback.gen.models.JxDramaDTO
 
-internal class ResumeWithDramaRows2(val continuation: ActiveContinuation<List<CommonDrama>>) :
+internal class ResumeWithFavorRows(val continuation: ActiveContinuation<List<CommonDrama>>) :
     (BasePageRsp<JxDramaDTO>) -> Unit {
     override fun invoke(rsp: BasePageRsp<JxDramaDTO>) {
         try{

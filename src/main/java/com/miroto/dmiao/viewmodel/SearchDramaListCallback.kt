@@ -11,7 +11,7 @@ import app.ads.model.mapDjxDramas
 import coroutine.ActiveContinuation
 import kotlin.coroutines.resume
 
-internal class DramaListCallbackAlt2(
+internal class SearchDramaListCallback(
     private val continuation: ActiveContinuation<List<CommonDrama>>,
 ) : IDJXService.IDJXCallback<List<DJXDrama?>> {
     override fun onSuccess(data: List<DJXDrama?>?, others: DJXOthers?) {

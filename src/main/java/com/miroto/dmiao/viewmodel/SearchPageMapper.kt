@@ -9,10 +9,10 @@ import coroutine.ActiveContinuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-internal class DramaPageMapperAlt(
+internal class SearchPageMapper(
     private val continuation: ActiveContinuation<List<CommonDrama>>,
 ) : (BasePageRsp<JxDramaDTO>) -> Unit {
-    override fun invoke(p1: BasePageRsp<JxDramaDTO>) = handleResponse(p1)
+    override fun invoke(rsp: BasePageRsp<JxDramaDTO>) = handleResponse(rsp)
     private fun handleResponse(data: BasePageRsp<JxDramaDTO>) {
         try {
             // Both a success flag and non-null rows are needed; otherwise the message is toasted

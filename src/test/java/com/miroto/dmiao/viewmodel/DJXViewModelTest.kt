@@ -125,7 +125,7 @@ class DJXViewModelTest {
     @Test
     fun anEmptyKeywordFindsNothing() {
         val vm = DJXViewModel()
-        assertTrue(vm.run { l0(true, "  ") }.isEmpty())
+        assertTrue(vm.run { loadSearch(true, "  ") }.isEmpty())
         assertFalse(vm.hasMore)
     }
 
