@@ -74,14 +74,14 @@ object AppSession {
     val jxService: JxService get() {
         ensureInitialized()
         return ApiClient.getInstance()!!
-            .createRetrofit(net.config.ApiConfig.getDefault())
+            .createRetrofit(ApiConfig.getDefault())
             .create(JxService::class.java)
     }
 
     val withdrawService: WithdrawService get() {
         ensureInitialized()
         return ApiClient.getInstance()!!
-            .createRetrofit(net.config.ApiConfig.getDefault())
+            .createRetrofit(ApiConfig.getDefault())
             .create(WithdrawService::class.java)
     }
 
@@ -90,7 +90,7 @@ object AppSession {
     val messageService: MessageService get() {
         ensureInitialized()
         return ApiClient.getInstance()!!
-            .createRetrofit(net.config.ApiConfig.getDefault())
+            .createRetrofit(ApiConfig.getDefault())
             .create(MessageService::class.java)
     }
 
@@ -98,7 +98,7 @@ object AppSession {
     val rewardService: RewardService get() {
         ensureInitialized()
         return ApiClient.getInstance()!!
-            .createRetrofit(net.config.ApiConfig.getDefault())
+            .createRetrofit(ApiConfig.getDefault())
             .create(RewardService::class.java)
     }
 
@@ -108,7 +108,7 @@ object AppSession {
     val customerServiceService: CustomerServiceService get() {
         ensureInitialized()
         return ApiClient.getInstance()!!
-            .createRetrofit(net.config.ApiConfig.getDefault())
+            .createRetrofit(ApiConfig.getDefault())
             .create(CustomerServiceService::class.java)
     }
 
@@ -144,8 +144,8 @@ object AppSession {
     private var accountInfo: UserAccountInfoRsp? = null
     fun getAccountInfo() = accountInfo
 
-    fun setAccountInfo(accountInfo1: UserAccountInfoRsp?) {
-        this.accountInfo = accountInfo1
+    fun setAccountInfo(accountInfo: UserAccountInfoRsp?) {
+        this.accountInfo = accountInfo
     }
 
     fun fetchAccountInfo(): Observable<LoadResult> {
@@ -161,7 +161,7 @@ object AppSession {
     fun getAccountService(): AccountService {
         ensureInitialized()
         return ApiClient.getInstance()!!
-            .createRetrofit(net.config.ApiConfig.getDefault())
+            .createRetrofit(ApiConfig.getDefault())
             .create(AccountService::class.java)
     }
 
@@ -171,8 +171,8 @@ object AppSession {
      */
     private var baseInfo: UserBaseInfoRsp? = null
     fun getBaseInfo() = baseInfo
-    fun setBaseInfo(baseInfo1: UserBaseInfoRsp?) {
-        this.baseInfo = baseInfo1
+    fun setBaseInfo(baseInfo: UserBaseInfoRsp?) {
+        this.baseInfo = baseInfo
     }
 
     fun fetchBaseInfo(): Observable<LoadResult> {
@@ -190,11 +190,11 @@ object AppSession {
     private fun createBaseReq(context: Context): BaseReq<Any> {
         val packageKey = context.getString(R.string.app_package_key)
         val authToken = getCachedToken()
-        val oemId = if (isTestMode) testChannel2 else AppInfoHelper.getChannelCode(context)
-        val versionId = if (isTestMode) testVersion2 else AppInfoHelper.getVersionCode(context)
+        val oemId = if (isTestMode) testChannel else AppInfoHelper.getChannelCode(context)
+        val versionId = if (isTestMode) testVersion else AppInfoHelper.getVersionCode(context)
         // Elvis binds inside the else branch: test mode uses the stored level, and otherwise -1 is
         // sent when RemoteConfig has no level.
-        val userLevel = if (isTestMode) testLevel2 else RemoteConfig.level ?: -1
+        val userLevel = if (isTestMode) testLevel else RemoteConfig.level ?: -1
         val phoneModel: String = android.os.Build.MODEL
         val deviceId = this.deviceId
         val osVersion = android.os.Build.VERSION.RELEASE
@@ -223,10 +223,6 @@ object AppSession {
     var testVersion: Int by SharedPrefDelegate({ "test_version" }, Int::class.javaObjectType, 100)
     var testLevel: Int by SharedPrefDelegate({ "test_level" }, Int::class.javaObjectType, 0)
 
-    val testChannel2 get() = testChannel
-    val testVersion2 get() = testVersion
-    val testLevel2 get() = testLevel
-
 
     /**
      * 微信登录
@@ -244,7 +240,7 @@ object AppSession {
     val appSettingService: AppSettingService get() {
         ensureInitialized()
         return ApiClient.getInstance()!!
-            .createRetrofit(net.config.ApiConfig.getDefault())
+            .createRetrofit(ApiConfig.getDefault())
             .create(AppSettingService::class.java)
     }
 
