@@ -11,9 +11,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 object GlobalInitTask : LaunchStep {
 
-    private const val initTaskName = "初始化全局配置"
-
-    override val name = initTaskName
+    override val name = "初始化全局配置"
 
 
     override suspend fun execute(context: Context): Boolean =

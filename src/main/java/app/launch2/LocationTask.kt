@@ -19,9 +19,7 @@ import okhttp3.Request
 import okhttp3.Response
 
 object LocationTask : LaunchStep {
-    private val title = "根据IP获取位置信息"
-    override val name: String
-        get() = title
+    override val name = "根据IP获取位置信息"
 
     override suspend fun execute(context: Context): Boolean {
         // A null config counts as disabled, and the step returns true without any request.

@@ -10,9 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 object RedPacketTask : LaunchStep {
-    private val title = "拆红包秒到账"
-    override val name: String
-        get() = title
+    override val name = "拆红包秒到账"
 
     override suspend fun execute(context: Context): Boolean {
         // A null config is treated as off, and the step passes straight away.

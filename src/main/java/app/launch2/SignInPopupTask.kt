@@ -16,9 +16,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 
 object SignInPopupTask : LaunchStep {
-    private val title = "日签弹窗"
-    override val name: String
-        get() = title
+    override val name = "日签弹窗"
 
     override suspend fun execute(context: Context): Boolean {
         val tabConfigs = TabRegistry.loadTabs()
