@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import app.launch2.AdTrigger
-import app.launch2.ConfigStep
+import app.launch2.NewbieRedPacketStep
 import app.launch2.LocationTask
 import app.launch2.RedPacketTask
 import app.launch2.SignInPopupTask
@@ -21,7 +21,7 @@ object LaunchChainRunner {
      */
     private val steps: List<LaunchStep> = listOf(
         LocationTask,
-        ConfigStep,
+        NewbieRedPacketStep,
         RedPacketTask,
         SignInPopupTask,
         AdTrigger

@@ -12,7 +12,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 /**
  * 新人红包弹窗：远程配置开启时展示，关闭后继续。
  */
-object ConfigStep : LaunchStep {
+object NewbieRedPacketStep : LaunchStep {
     override val name = "新人红包弹窗"
 
     override suspend fun execute(context: Context): Boolean {

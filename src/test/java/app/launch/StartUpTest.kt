@@ -89,7 +89,7 @@ class StartUpTest {
         runUntil(5) { false }
         compose.waitForIdle()
         show("主界面")
-        // the post-launch chain opens the newbie red-packet sheet (ConfigStep), the backend's settings having it on
+        // the post-launch chain opens the newbie red-packet sheet (NewbieRedPacketStep), the backend's settings having it on
         compose.onAllNodesWithText("新用户专享红包").onFirst().assertExists()
         for ((tab, key) in listOf("广场" to "square", "福利" to "earn", "我的" to "mine", "刷剧" to "short")) {
             compose.onAllNodesWithText(tab).onFirst().performClick()
