@@ -14,7 +14,7 @@ object RewardRepository {
 
     suspend fun openTask(category: RewardCategory) = tasks.emit(category)
 
-    fun getInstance(): Flow<RewardCategory> = tasks
+    fun taskRequests(): Flow<RewardCategory> = tasks
 
     fun refreshSignals(): Flow<Unit> = refresh
 

@@ -22,7 +22,7 @@ suspend fun collectRewards(
 ) {
     // Suspends until collect returns or the calling coroutine is cancelled; every emitted value
     // goes to the one collector built from these arguments.
-    RewardRepository.getInstance().collect(
+    RewardRepository.taskRequests().collect(
         RewardCategoryCollector(
             viewModel,
             context,
