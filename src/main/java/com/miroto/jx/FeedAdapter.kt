@@ -495,12 +495,12 @@ class FeedAdapter(
      */
     fun releaseExcept(keepPositions: Set<Int>) {
         // Keys are collected first for the same reason as in removeKeysAbove.
-        val it = ArrayList<Int>(players.size())
+        val toRelease = ArrayList<Int>(players.size())
         for (i in 0 until players.size()) {
             val k = players.keyAt(i)
-            if (!keepPositions.contains(k)) it.add(k)
+            if (!keepPositions.contains(k)) toRelease.add(k)
         }
-        for (k in it) {
+        for (k in toRelease) {
             players.get(k)?.let { p ->
                 runCatching { p.setPlayerView(null as TXCloudVideoView?) }  // 先脱离渲染
                 runCatching { p.stopPlay(true) }       // 真正释放解码/网络
@@ -706,7 +706,7 @@ class FeedAdapter(
             return
         }
 
-        var handler0 = Handler(Looper.getMainLooper())
+        var handler = Handler(Looper.getMainLooper())
         var downX = 0f
         var downY = 0f
         var isLongPressed = false
@@ -726,7 +726,7 @@ class FeedAdapter(
                     isLongPressed = false
                     // 450ms hold starts fast forward. Returning false lets the click handler still
                     // see the down event.
-                    handler0.postDelayed(longPressRunnable, 450)
+                    handler.postDelayed(longPressRunnable, 450)
                     false // 让点击暂停/播放照常生效
                 }
                 MotionEvent.ACTION_MOVE -> {
@@ -737,12 +737,12 @@ class FeedAdapter(
                         // against 64.
                         val dist2 = dx * dx + dy * dy
                         val slop2 = (touchSlop * touchSlop)
-                        if (dist2 > slop2) handler0.removeCallbacks(longPressRunnable)
+                        if (dist2 > slop2) handler.removeCallbacks(longPressRunnable)
                         false
                     } else true
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                    handler0.removeCallbacks(longPressRunnable)
+                    handler.removeCallbacks(longPressRunnable)
                     if (isLongPressed) {
                         stopFastForward(position)
                         v.parent?.requestDisallowInterceptTouchEvent(false)

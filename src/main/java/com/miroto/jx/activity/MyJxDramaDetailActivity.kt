@@ -403,7 +403,7 @@ class MyJxDramaDetailActivity : BaseFragmentActivity() {
         // at the lowest locked one in the list. With no locked episode at all there is nothing to
         // unlock.
         val targetStart =
-            currentEpisode?.let { if (isEpisodeLockedByIndex(it)) it else findFirstUnlockedFrom(it) }
+            currentEpisode?.let { if (isEpisodeLockedByIndex(it)) it else findFirstLockedFrom(it) }
                 ?: episodes.firstOrNull { it.locked }?.index
                 ?: return null
 
@@ -421,7 +421,7 @@ class MyJxDramaDetailActivity : BaseFragmentActivity() {
             pager.currentItem + 1
         }
     //获取从指定集数起第一个上锁的集数
-    private fun findFirstUnlockedFrom(startInclusive: Int): Int? {
+    private fun findFirstLockedFrom(startInclusive: Int): Int? {
         return episodes
             .asSequence()
             .filter { it.locked && it.index >= startInclusive }
