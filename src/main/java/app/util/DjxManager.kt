@@ -122,8 +122,8 @@ object DjxManager {
     }
 
     /**
-     * Same as createDrawWidget, except for the enter delegate and createDrawListener2. Keep the
-     * two builders in step.
+     * Same as createDrawWidget, except for the enter delegate and the fragment it hands to
+     * createDrawListener. Keep the two builders in step.
      */
     fun createDrawWidget2(fragment: MyDramaDrawFragment2): IDJXWidget {
         val config = DJXDramaDetailConfig.obtain(
@@ -172,7 +172,7 @@ object DjxManager {
                 .hideChannelName(true)
                 .detailConfig(config)
                 .bottomOffset(FactorHolder.factor.toInt() + 56)
-                .listener(DrawListenerDelegate(DJXListenerFactory.createDrawListener2(fragment)))
+                .listener(DrawListenerDelegate(DJXListenerFactory.createDrawListener(fragment)))
         )
     }
 

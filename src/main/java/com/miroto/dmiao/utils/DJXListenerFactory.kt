@@ -73,7 +73,7 @@ object DJXListenerFactory {
 
     fun createDrawListener(fragment: MyDramaDrawFragment): IDJXDrawListener = FeedListener()
 
-    fun createDrawListener2(fragment: MyDramaDrawFragment2): IDJXDrawListener = FeedListener()
+    fun createDrawListener(fragment: MyDramaDrawFragment2): IDJXDrawListener = FeedListener()
 
     /** The detail page's own listener (the activity also follows the episodes itself). */
     fun createDramaListener(): IDJXDramaListener = object : IDJXDramaListener() {
