@@ -36,7 +36,7 @@ import app.launch.GlobalRewardTimer
 import app.launch.DjxRewardTimer
 import app.launch.RemoteConfig
 import kotlinx.coroutines.delay
-import app.util.appMarketComment as appMarketComment2
+import app.util.appMarketComment
 import app.util.DeviceIds.getTodayDate
 import app.util.goToAppMarket
 import app.util.scaleToInt
@@ -62,10 +62,10 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
 
     var todaySignIn by todaySignInPref
     /**
-     * Starts true when appMarketComment2 is any positive value. No date comparison is made here,
+     * Starts true when appMarketComment is any positive value. No date comparison is made here,
      * so a value stored on an earlier day still counts.
      */
-    private val signedInToday = mutableStateOf(appMarketComment2 > 0L)
+    private val signedInToday = mutableStateOf(appMarketComment > 0L)
     val signInState: MutableState<Boolean>
         get() {
             return signedInToday
@@ -285,13 +285,13 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
     }
 
     /**
-     * Waits delay(30000), then stores the current time in appMarketComment2 and flips signInState.
+     * Waits delay(30000), then stores the current time in appMarketComment and flips signInState.
      * That marks the step done for this session and for the next start of the ViewModel.
      */
     private fun launchRefreshTimer() {
         viewModelScope.launch {
             delay(30000)
-            appMarketComment2 = System.currentTimeMillis()
+            appMarketComment = System.currentTimeMillis()
             signInState.value = true
         }
     }
