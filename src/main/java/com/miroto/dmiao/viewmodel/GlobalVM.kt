@@ -26,16 +26,16 @@ import reward.EcpmInfo
 
 class GlobalVM(application: Application) : BaseAppViewModelM(application) {
     private val settingsData = MutableLiveData<AppGlobalSettingDTO?>(null)
-    val settingsLiveData = settingsData as LiveData<AppGlobalSettingDTO?>
+    val settingsLiveData: LiveData<AppGlobalSettingDTO?> = settingsData
 
     private val userInfoData = MutableLiveData<UserBaseInfoRsp?>(null)
     @get:JvmName("userInfoLiveData")
-    val userInfoLiveData = userInfoData as LiveData<UserBaseInfoRsp?>
+    val userInfoLiveData: LiveData<UserBaseInfoRsp?> = userInfoData
 
     fun getUserInfoLiveData(): LiveData<UserBaseInfoRsp?> = userInfoData
 
     private val accountInfoData = MutableLiveData<UserAccountInfoRsp?>(null)
-    val accountInfoLiveData = accountInfoData as LiveData<UserAccountInfoRsp?>
+    val accountInfoLiveData: LiveData<UserAccountInfoRsp?> = accountInfoData
 
     /**
      * Refreshes settings and, when a token is cached, user and account info. Every result other
