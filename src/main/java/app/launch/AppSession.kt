@@ -306,7 +306,7 @@ object AppSession {
     /**
      * 错误提示
      */
-    private val errorToast: (BaseRsp<*>) -> Unit = { it ->
+    private val errorToast: (BaseRsp<*>) -> Unit = {
         val currentPath = PathRecorder.getCurrentPath()
         val errOkPaths = listOf(
             "/reward/redpacket_newbie_info",

@@ -63,8 +63,7 @@ object SdkManager {
     /**
      * Gson is built on first use of gson, not when SdkManager is loaded.
      */
-    private val gsonLazy = lazy { Gson() }
-    val gson: Gson get() = gsonLazy.value
+    val gson: Gson by lazy { Gson() }
 
     fun getDrawAdScreen(
         drawAdType: Int,
