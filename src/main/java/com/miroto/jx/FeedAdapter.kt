@@ -158,8 +158,8 @@ class FeedAdapter(
             holder.seekBar.setOnSeekBarChangeListener(this)
             lastReportedMs = 0L
             handler.post(tickTask)
-            val dur0 = (p?.duration ?: 0f).coerceAtLeast(0f)
-            holder.timeDur.text = formatTime(dur0)
+            val dur = (p?.duration ?: 0f).coerceAtLeast(0f)
+            holder.timeDur.text = formatTime(dur)
         }
 
         fun unbind() {
