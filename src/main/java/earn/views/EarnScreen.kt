@@ -271,10 +271,10 @@ fun showRewardTaskList(
                         else TaskButton("去刷剧", true) { viewModel.openRecommendedDrama(context) }
                     task.rewardType == RewardCategory.DailyShare -> TaskButton("去分享", receivable, onShare)
                     task.rewardType == RewardCategory.Comment ->
-                        if (viewModel.signInState.value && receivable) {
+                        if (viewModel.marketCommentState.value && receivable) {
                             TaskButton("领取", true) { viewModel.requestCommentReward() }
                         } else {
-                            TaskButton("去好评", true) { viewModel.refreshOnDismiss() }
+                            TaskButton("去好评", true) { viewModel.goToMarketComment() }
                         }
                     else -> Unit
                 }

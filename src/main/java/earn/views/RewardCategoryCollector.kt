@@ -24,7 +24,7 @@ internal class RewardCategoryCollector(
         // Each category triggers one action; unlisted categories are ignored.
         when (value) {
             RewardCategory.WatchDramaDuration, RewardCategory.WatchDramaCount -> viewModel.openRecommendedDrama(context)
-            RewardCategory.Comment -> viewModel.refreshOnDismiss()
+            RewardCategory.Comment -> viewModel.goToMarketComment()
             RewardCategory.DailyShare -> setVisibleFlag(dialogState, true)
             RewardCategory.DailyCheck -> viewModel.signIn()
             RewardCategory.WatchVideoRedPacket -> {

@@ -65,10 +65,10 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
      * Starts true when appMarketComment is any positive value. No date comparison is made here,
      * so a value stored on an earlier day still counts.
      */
-    private val signedInToday = mutableStateOf(appMarketComment > 0L)
-    val signInState: MutableState<Boolean>
+    private val marketCommented = mutableStateOf(appMarketComment > 0L)
+    val marketCommentState: MutableState<Boolean>
         get() {
-            return signedInToday
+            return marketCommented
         }
 
     /**
@@ -285,22 +285,23 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
     }
 
     /**
-     * Waits delay(30000), then stores the current time in appMarketComment and flips signInState.
-     * That marks the step done for this session and for the next start of the ViewModel.
+     * Waits delay(30000), then stores the current time in appMarketComment and flips
+     * marketCommentState. That marks the step done for this session and for the next start of the
+     * ViewModel.
      */
     private fun launchRefreshTimer() {
         viewModelScope.launch {
             delay(30000)
             appMarketComment = System.currentTimeMillis()
-            signInState.value = true
+            marketCommentState.value = true
         }
     }
 
     /**
-     * The timer starts only from the goToAppMarket callback, so signInState changes only after the
-     * market flow reports back.
+     * The timer starts only from the goToAppMarket callback, so marketCommentState changes only
+     * after the market flow reports back.
      */
-    fun refreshOnDismiss() {
+    fun goToMarketComment() {
         goToAppMarket(true) {
             launchRefreshTimer()
         }
