@@ -26,16 +26,16 @@ import reward.EcpmInfo
 
 class GlobalVM(application: Application) : BaseAppViewModelM(application) {
     private val settingsData = MutableLiveData<AppGlobalSettingDTO?>(null)
-    val settingsLiveData = settingsData as LiveData<AppGlobalSettingDTO?>
+    val settingsLiveData: LiveData<AppGlobalSettingDTO?> = settingsData
 
     private val userInfoData = MutableLiveData<UserBaseInfoRsp?>(null)
     @get:JvmName("userInfoLiveData")
-    val userInfoLiveData = userInfoData as LiveData<UserBaseInfoRsp?>
+    val userInfoLiveData: LiveData<UserBaseInfoRsp?> = userInfoData
 
     fun getUserInfoLiveData(): LiveData<UserBaseInfoRsp?> = userInfoData
 
     private val accountInfoData = MutableLiveData<UserAccountInfoRsp?>(null)
-    val accountInfoLiveData = accountInfoData as LiveData<UserAccountInfoRsp?>
+    val accountInfoLiveData: LiveData<UserAccountInfoRsp?> = accountInfoData
 
     /**
      * Refreshes settings and, when a token is cached, user and account info. Every result other
@@ -249,7 +249,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
         }
     }
 
-    fun insertIpInfo2(callback: (Boolean) -> Unit) {
+    fun askServerInsertIpInfo(callback: (Boolean) -> Unit) {
         val disposable = AppSession.appSettingService.askServerInsertIpInfo()
             .observeIO()
             .subscribe(
@@ -301,15 +301,15 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
      * Toasts the error message without logging it.
      */
     private object ToastErrorHandler : (Throwable) -> Unit {
-        override fun invoke(p1: Throwable) {
+        override fun invoke(error: Throwable) {
             ToastUtils.showToast(
-                p1.message,
+                error.message,
             )
         }
     }
 
     private object IgnoreBooleanHandler : (Boolean) -> Unit {
-        override fun invoke(p1: Boolean) {
+        override fun invoke(result: Boolean) {
         }
     }
 }

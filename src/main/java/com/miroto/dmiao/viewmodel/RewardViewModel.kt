@@ -33,10 +33,10 @@ import kotlinx.coroutines.launch
 import app.ads.model.EarnPageState
 import app.launch.AppSession
 import app.launch.GlobalRewardTimer
-import app.launch.GlobalRewardTimer2
+import app.launch.DjxRewardTimer
 import app.launch.RemoteConfig
 import kotlinx.coroutines.delay
-import app.util.appMarketComment as appMarketComment2
+import app.util.appMarketComment
 import app.util.DeviceIds.getTodayDate
 import app.util.goToAppMarket
 import app.util.scaleToInt
@@ -62,13 +62,13 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
 
     var todaySignIn by todaySignInPref
     /**
-     * Starts true when appMarketComment2 is any positive value. No date comparison is made here,
+     * Starts true when appMarketComment is any positive value. No date comparison is made here,
      * so a value stored on an earlier day still counts.
      */
-    private val signedInToday = mutableStateOf(appMarketComment2 > 0L)
-    val signInState: MutableState<Boolean>
+    private val marketCommented = mutableStateOf(appMarketComment > 0L)
+    val marketCommentState: MutableState<Boolean>
         get() {
-            return signedInToday
+            return marketCommented
         }
 
     /**
@@ -94,7 +94,7 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
         )
 
         _state.value = EarnPageState.Success(list)
-        GlobalRewardTimer2.isActive = false
+        DjxRewardTimer.isActive = false
         GlobalRewardTimer.active = false
     }
 
@@ -285,22 +285,23 @@ class RewardViewModel(private val globalVM: GlobalVM) : BaseViewModel() {
     }
 
     /**
-     * Waits delay(30000), then stores the current time in appMarketComment2 and flips signInState.
-     * That marks the step done for this session and for the next start of the ViewModel.
+     * Waits delay(30000), then stores the current time in appMarketComment and flips
+     * marketCommentState. That marks the step done for this session and for the next start of the
+     * ViewModel.
      */
     private fun launchRefreshTimer() {
         viewModelScope.launch {
             delay(30000)
-            appMarketComment2 = System.currentTimeMillis()
-            signInState.value = true
+            appMarketComment = System.currentTimeMillis()
+            marketCommentState.value = true
         }
     }
 
     /**
-     * The timer starts only from the goToAppMarket callback, so signInState changes only after the
-     * market flow reports back.
+     * The timer starts only from the goToAppMarket callback, so marketCommentState changes only
+     * after the market flow reports back.
      */
-    fun refreshOnDismiss() {
+    fun goToMarketComment() {
         goToAppMarket(true) {
             launchRefreshTimer()
         }

@@ -2,12 +2,12 @@ package com.miroto.dmiao.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class FetchModelCoroutine(
+internal class FetchHistoryCoroutine(
     private val model: DJXViewModel,
 ) : suspend (CoroutineScope) -> Any? {
     /**
-     * The scope is unused; the result comes straight from fetchRecommend.
+     * The scope is unused; the result comes straight from fetchHistory.
      */
     override suspend fun invoke(scope: CoroutineScope): Any? =
-        model.fetchRecommend()
+        model.fetchHistory()
 }

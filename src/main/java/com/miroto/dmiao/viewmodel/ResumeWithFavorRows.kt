@@ -7,7 +7,7 @@ import kotlinx.coroutines.CancellableContinuation
 import com.miroto.newapi.cashback.gen.models.BasePageRsp
 import com.miroto.newapi.cashback.gen.models.JxDramaDTO
 
-internal class ResumeWithDramaRows2(val continuation: CancellableContinuation<List<CommonDrama>>) :
+internal class ResumeWithFavorRows(val continuation: CancellableContinuation<List<CommonDrama>>) :
     (BasePageRsp<JxDramaDTO>) -> Unit {
     override fun invoke(rsp: BasePageRsp<JxDramaDTO>) {
         try{

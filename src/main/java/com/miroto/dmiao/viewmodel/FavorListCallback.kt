@@ -15,7 +15,7 @@ import com.miroto.base2.extentions.Log
 
 import kotlin.coroutines.resume
 
-class RecommendListCallbackB(
+class FavorListCallback(
     private val continuation: CancellableContinuation<List<CommonDrama>>
 ) : IDJXService.IDJXCallback<Any?> {
 

@@ -5,7 +5,7 @@ import app.core.showToast
 import kotlinx.coroutines.CancellableContinuation
 import com.miroto.base2.extentions.Log
 
-internal class LogErrorResumeEmpty3(val continuation: CancellableContinuation<List<CommonDrama>>) :
+internal class LogErrorResumeEmptyAll(val continuation: CancellableContinuation<List<CommonDrama>>) :
     (Throwable) -> Unit {
     /**
      * Stream errors are logged and toasted, then resume with an empty list, never failure.

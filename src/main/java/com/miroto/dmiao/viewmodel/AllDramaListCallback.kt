@@ -11,7 +11,7 @@ import app.ads.model.mapDjxDramas
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-internal class DramaListCallbackAlt(
+internal class AllDramaListCallback(
     private val continuation: CancellableContinuation<List<CommonDrama>>,
 ) : IDJXService.IDJXCallback<List<DJXDrama?>> {
     override fun onSuccess(data: List<DJXDrama?>?, others: DJXOthers?) {
