@@ -124,7 +124,7 @@ object DjxManager {
      * Same as createDrawWidget, except for the enter delegate and the fragment it hands to
      * createDrawListener. Keep the two builders in step.
      */
-    fun createDrawWidget2(fragment: ShortTabDramaDrawFragment): IDJXWidget {
+    fun createShortTabDrawWidget(fragment: ShortTabDramaDrawFragment): IDJXWidget {
         val config = DJXDramaDetailConfig.obtain(
             unlockAdMode,
             5,

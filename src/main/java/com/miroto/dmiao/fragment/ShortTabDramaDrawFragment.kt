@@ -4,15 +4,15 @@ import app.util.DjxManager
 import com.bytedance.sdk.djx.IDJXWidget
 
 /**
- * The short-drama tab's feed (DjxManager.createDrawWidget2): it plays only while its pager page
- * is selected, its tab is attached to the host and the tab is shown.
+ * The short-drama tab's feed (DjxManager.createShortTabDrawWidget): it plays only while its pager
+ * page is selected, its tab is attached to the host and the tab is shown.
  */
 class ShortTabDramaDrawFragment : MyDramaDrawFragment() {
     private var pageSelected = true
     private var hostAttached = true
     private var shown = true
 
-    override fun createWidget(): IDJXWidget = DjxManager.createDrawWidget2(this)
+    override fun createWidget(): IDJXWidget = DjxManager.createShortTabDrawWidget(this)
 
     fun setPageSelected(selected: Boolean) {
         pageSelected = selected
