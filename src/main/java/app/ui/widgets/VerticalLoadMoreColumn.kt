@@ -7,7 +7,6 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
@@ -18,16 +17,6 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
-
-fun getStateFlag(state: MutableState<Boolean>): Boolean = state.value
-fun setStateFlag(state: MutableState<Boolean>, value: Boolean) {
-    state.value = value
-}
-
-fun getPrefetchFlag(state: MutableState<Boolean>): Boolean = state.value
-fun setPrefetchFlag(state: MutableState<Boolean>, value: Boolean) {
-    state.value = value
-}
 
 @Composable
 fun <T> VerticalLoadMoreColumn(
